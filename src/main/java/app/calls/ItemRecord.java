@@ -1,0 +1,69 @@
+package app.calls;
+
+import intrinsics.Intrinsics;
+
+/**
+ * Neither constructor stores comment, so it is always null. equals and hashCode therefore compare
+ * only phone, type and name.
+ */
+public final class ItemRecord {
+    public final String comment;
+    public String name;
+    public final String phone;
+    public final int type;
+
+    public ItemRecord(String phone, int type, String name, String comment) {
+        this.phone = phone;
+        this.type = type;
+        this.name = name;
+        this.comment = null;
+    }
+
+    public String toString() {
+        return "BwItemClass(phone=" + this.phone + ", type=" + this.type + ", name=" + this.name + ", comment=" + this.comment + ')';
+    }
+
+    /**
+     * phone and name must be non-null here. Only the five-argument constructor checks them.
+     */
+    public int hashCode() {
+        int result = (((((this.phone.hashCode() * 31) + Integer.hashCode(this.type)) * 31) + this.name.hashCode()) * 31) + 0;
+        String str = this.comment;
+        return result + (str == null ? 0 : str.hashCode());
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ItemRecord)) {
+            return false;
+        }
+        ItemRecord itemClass = (ItemRecord) other;
+        if (!Intrinsics.areEqual(this.phone, itemClass.phone)) {
+            return false;
+        }
+        if (this.type != itemClass.type) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.name, itemClass.name)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.comment, itemClass.comment)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * mask is not read.
+     */
+    public ItemRecord(String phone, int type, String name, String comment, int mask) {
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(name, "name");
+        this.phone = phone;
+        this.type = type;
+        this.name = name;
+        this.comment = null;
+    }
+}

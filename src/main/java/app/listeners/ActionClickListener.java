@@ -1,0 +1,308 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.calls.BlockListHelper;
+import app.calls.ItemRecord;
+
+import callfilter.app.AskActivity;
+import callfilter.app.BackupActivity;
+import callfilter.app.CoinActivity;
+import callfilter.app.DisableSecurityActivity;
+import callfilter.app.First5Fragment;
+import callfilter.app.HelpDefaultApp10;
+import callfilter.app.HelpDefaultApp79;
+import callfilter.app.HelpPrivacy;
+import callfilter.app.PassiveModeActivity;
+import callfilter.app.R;
+import callfilter.app.addReview_positive;
+import callfilter.app.addReview_question;
+import callfilter.app.ui.status.StatusFragment;
+
+import e3.h2_2;
+
+import g7.l_2;
+
+import service.PurchaseVerifier;
+
+import x4.e_2;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final Object target;
+    public final int action;
+
+    public ActionClickListener(Object obj, int action) {
+        this.action = action;
+        target = obj;
+    }
+
+    public void onClick(View v) {
+        switch (this.action) {
+            case 0: {
+                AskActivity activity = (AskActivity) target;
+                int i = AskActivity.NONE;
+                h2_2.k(activity, "this$0");
+                Context context = activity.getApplicationContext();
+                h2_2.j(context, "applicationContext");
+                BlockListHelper blockListHelper = new BlockListHelper(context);
+                Intent intent = activity.getIntent();
+                String number = "";
+                if (intent != null) {
+                    String stringExtra = intent.getStringExtra("phone");
+                    if (stringExtra != null) {
+                        number = stringExtra;
+                    }
+                }
+                ItemRecord in_case = new ItemRecord(number, 2, "", null, 8);
+                Context context2 = activity.getApplicationContext();
+                h2_2.j(context2, "applicationContext");
+                blockListHelper.addToBlockList(in_case, context2);
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sAskAddedBwToast), Toast.LENGTH_SHORT).show();
+                activity.finish();
+                return;
+            }
+
+            case 1: {
+                BackupActivity activity2 = (BackupActivity) target;
+                int i2 = BackupActivity.NONE;
+                h2_2.k(activity2, "this$0");
+                activity2.createDatabases();
+                File externalFilesDir = activity2.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
+                String absolutePath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath();
+                String stringBuilder = activity2.getCacheDir() + "/backup";
+                File file = new File(stringBuilder);
+                if (!file.exists()) {
+                    file.mkdir();
+                }
+                activity2.deleteRecursively(new File(h2_2.D(absolutePath, "/CallFilter_backup.gzz")));
+                String string = activity2.getString(R.string.messageSaveSettings);
+                h2_2.j(string, "getString(R.string.messageSaveSettings)");
+                activity2.appendStatus(string);
+                String stringBuilder2 = h2_2.D(stringBuilder, "/");
+                activity2.backupPreferences(new File(stringBuilder2, "Settings.zbf"), "Settings");
+                String stringBuilder3 = h2_2.D(stringBuilder, "/");
+                activity2.backupPreferences(new File(stringBuilder3, "Aa.zbf"), "agreement");
+                String stringBuilder4 = h2_2.D(stringBuilder, "/");
+                activity2.backupPreferences(new File(stringBuilder4, "Ma.zbf"), "Main");
+                String stringBuilder5 = h2_2.D(stringBuilder, "/");
+                activity2.backupPreferences(new File(stringBuilder5, "Se.zbf"), "Security");
+                String string2 = activity2.getString(R.string.messageSavingDatabases);
+                h2_2.j(string2, "getString(R.string.messageSavingDatabases)");
+                activity2.appendStatus(string2);
+                activity2.backupDatabase("bwDB", h2_2.D(stringBuilder, "/"));
+                activity2.backupDatabase("RecentCalls", h2_2.D(stringBuilder, "/"));
+                String string3 = activity2.getString(R.string.messagePackingFile);
+                h2_2.j(string3, "getString(R.string.messagePackingFile)");
+                activity2.appendStatus(string3);
+                String[] files = {h2_2.D(stringBuilder, "/Settings.zbf"), h2_2.D(stringBuilder, "/Aa.zbf"), h2_2.D(stringBuilder, "/Ma.zbf"), h2_2.D(stringBuilder, "/Se.zbf"), h2_2.D(stringBuilder, "/bwDB"), h2_2.D(stringBuilder, "/RecentCalls")};
+                String zipFile = h2_2.D(absolutePath, "/CallFilter_backup.gzz");
+                try {
+                    BufferedInputStream origin;
+                    FileOutputStream dest = new FileOutputStream(zipFile);
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(dest);
+                    ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream);
+                    byte[] bArr = new byte[2048];
+                    int i3 = 0;
+                    // Packs all six files above into the archive
+                    while (true) {
+                        int i4 = i3 + 1;
+                        Log.v("Compress", h2_2.D("Adding: ", files[i3]));
+                        FileInputStream fi = new FileInputStream(files[i3]);
+                        origin = new BufferedInputStream(fi, 2048);
+                        int slashIndex = l_2.I0(files[i3], "/", 0, false, 6);
+                        String substring = files[i3].substring(slashIndex + 1);
+                        h2_2.j(substring, "this as java.lang.String).substring(startIndex)");
+                        {
+                            ZipEntry entry = new ZipEntry(substring);
+                            zipOutputStream.putNextEntry(entry);
+                            while (true) {
+                                int count = origin.read(bArr, 0, 2048);
+                                if (count == -1) break;
+                                zipOutputStream.write(bArr, 0, count);
+                            }
+                            origin.close();
+                        }
+                        if (i4 > 5) {
+                            zipOutputStream.close();
+                            break;
+                        }
+                        i3 = i4;
+                    }
+                } catch (Exception ex) {
+                    e_2.a().c(ex);
+                }
+                activity2.deleteRecursively(new File(stringBuilder));
+                String string4;
+                if (activity2.isValidBackup(h2_2.D(absolutePath, "/CallFilter_backup.gzz"))) {
+                    string4 = activity2.getString(R.string.messageBackupCreated);
+                    h2_2.j(string4, "getString(R.string.messageBackupCreated)");
+                    Toast.makeText(activity2, activity2.getString(R.string.messageBackupCreated), Toast.LENGTH_SHORT).show();
+                    String string5 = activity2.getString(R.string.messageOpenSharingDialog);
+                    h2_2.j(string5, "getString(R.string.messageOpenSharingDialog)");
+                    activity2.appendStatus(string5);
+                } else {
+                    string4 = activity2.getString(R.string.messageBackupFailed);
+                    h2_2.j(string4, "getString(R.string.messageBackupFailed)");
+                }
+                activity2.appendStatus(string4);
+                String sharePath = "/";
+                File externalFilesDir2 = activity2.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
+                if (externalFilesDir2 != null) {
+                    String absolutePath2 = externalFilesDir2.getAbsolutePath();
+                    if (absolutePath2 != null) {
+                        sharePath = absolutePath2;
+                    }
+                }
+                File file2 = new File(h2_2.D(sharePath, "/CallFilter_backup.gzz"));
+                if (file2.exists()) {
+                    Uri b = FileProvider.a(activity2, h2_2.D(activity2.getApplicationContext().getPackageName(), ".provider")).b(file2);
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setType("application/zip");
+                    shareIntent.putExtra("android.intent.extra.STREAM", b);
+                    shareIntent.addFlags(1);
+                    shareIntent.putExtra("android.intent.extra.SUBJECT", activity2.getString(R.string.textBackupSharingSubject));
+                    shareIntent.putExtra("android.intent.extra.TEXT", activity2.getString(R.string.textBackupSharingText));
+                    activity2.startActivity(Intent.createChooser(shareIntent, activity2.getString(R.string.textBackupSharingTitle)));
+                }
+                return;
+            }
+            case 2: {
+                CoinActivity activity4 = (CoinActivity) target;
+                int i4 = CoinActivity.DEFAULT_VALUE;
+                h2_2.k(activity4, "this$0");
+                String obj = ((EditText) activity4.findViewById(R.id.editTextTextPersonName)).getText().toString();
+                if (obj.length() > 22) {
+                    String substring2 = obj.substring(0, 4);
+                    h2_2.j(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    String substring3 = obj.substring(8, 9);
+                    h2_2.j(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    String substring4 = obj.substring(13, 14);
+                    h2_2.j(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    String substring5 = obj.substring(18, 19);
+                    h2_2.j(substring5, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    if (h2_2.g(substring2, "GPA.") & h2_2.g(substring3, substring4) & h2_2.g(substring4, substring5) & h2_2.g(substring5, "-")) {
+                        Context applicationContext2 = activity4.getApplicationContext();
+                        h2_2.j(applicationContext2, "applicationContext");
+                        PurchaseVerifier verifier = new PurchaseVerifier(applicationContext2);
+                        SharedPreferences sp2 = applicationContext2.getSharedPreferences("Settings", 0);
+                        SharedPreferences.Editor e2 = sp2 != null ? sp2.edit() : null;
+                        if (e2 != null) {
+                            e2.putBoolean("isSubscribed", true);
+                        }
+                        if (e2 != null) {
+                            e2.putString("token", "coin");
+                        }
+                        if (e2 != null) {
+                            e2.putString("coinOrder", obj);
+                        }
+                        if (e2 != null) {
+                            e2.putString("order", obj);
+                        }
+                        if (e2 != null) {
+                            e2.apply();
+                        }
+                        verifier.verifyOrder("coin", obj, 1);
+                        ((TextView) activity4.findViewById(R.id.textView33)).setText(activity4.getString(R.string.coin_id_enteres_and_saved));
+                        Toast.makeText(activity4.getApplicationContext(), activity4.getString(R.string.coin_id_enteres_and_saved), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    return;
+                }
+                ((TextView) activity4.findViewById(R.id.textView33)).setText(activity4.getString(R.string.coin_order_id_is_not_valid));
+                Toast.makeText(activity4.getApplicationContext(), activity4.getString(R.string.coin_order_id_is_not_valid), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            case 3: {
+                DisableSecurityActivity activity5 = (DisableSecurityActivity) target;
+                int i5 = DisableSecurityActivity.DEFAULT_VALUE;
+                h2_2.k(activity5, "this$0");
+                activity5.disableFor(1000L * 3600 * 3);
+                return;
+            }
+            case 4: {
+                First5Fragment fragment = (First5Fragment) target;
+                int i6 = First5Fragment.DEFAULT_VALUE;
+                h2_2.k(fragment, "this$0");
+                h2_2.q(fragment).k(R.id.action_First5Fragment_to_Second4Fragment, null, null);
+                return;
+            }
+            case 5: {
+                HelpDefaultApp79 activity6 = (HelpDefaultApp79) target;
+                int i7 = HelpDefaultApp79.DEFAULT_VALUE;
+                h2_2.k(activity6, "this$0");
+                Uri uri = Uri.parse(activity6.getString(R.string.sHelpPrivacyUrl));
+                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                activity6.startActivity(intent);
+                return;
+            }
+            case 6: {
+                HelpPrivacy this$03 = (HelpPrivacy) target;
+                int i6 = HelpPrivacy.DEFAULT_VALUE;
+                h2_2.k(this$03, "this$0");
+                Intent intent = Build.VERSION.SDK_INT < 29 ? new Intent(this$03, HelpDefaultApp79.class) : new Intent(this$03, HelpDefaultApp10.class);
+                this$03.startActivity(intent);
+                this$03.finish();
+                return;
+            }
+
+            case 7: {
+                PassiveModeActivity activity7 = (PassiveModeActivity) target;
+                int i7 = PassiveModeActivity.DEFAULT_VALUE;
+                h2_2.k(activity7, "this$0");
+                Uri uri = Uri.parse(activity7.getString(R.string.db_help_link));
+                Intent intent =  new Intent("android.intent.action.VIEW", uri);
+                activity7.startActivity(intent);
+                return;
+            }
+
+            case 8: {
+                addReview_positive activity8 = (addReview_positive) target;
+                int i8 = addReview_positive.DEFAULT_VALUE;
+                h2_2.k(activity8, "this$0");
+                activity8.startReviewFinal(3);
+                return;
+            }
+
+            case 9: {
+                addReview_question activity9 = (addReview_question) target;
+                int i9 = addReview_question.DEFAULT_VALUE;
+                h2_2.k(activity9, "this$0");
+                String stringExtra2 = activity9.getIntent().getStringExtra("phone");
+                Intent intent9 = new Intent(activity9, addReview_positive.class);
+                intent9.putExtra("phone", stringExtra2);
+                activity9.startActivity(intent9);
+                return;
+            }
+
+            default: {
+                final StatusFragment this$0 = (StatusFragment) target;
+                int i = StatusFragment.DEFAULT_VALUE;
+                h2_2.k(this$0, "this$0");
+                Intent intent4 = Build.VERSION.SDK_INT < 29 ? new Intent(this$0.i(), HelpDefaultApp79.class) : new Intent(this$0.i(), HelpDefaultApp10.class);
+                this$0.c0(intent4);
+                return;
+            }
+        }
+    }
+}

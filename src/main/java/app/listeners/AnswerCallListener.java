@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.telecom.Call;
+import android.telecom.VideoProfile;
+import android.view.View;
+
+import callfilter.app.CallActivity;
+
+import e3.h2_2;
+
+import service.CallManager;
+
+public final class AnswerCallListener implements View.OnClickListener {
+
+    public static final AnswerCallListener INSTANCE = new AnswerCallListener();
+
+    public void onClick(View view) {
+        int i = CallActivity.DEFAULT_VALUE;
+        CallManager callManager = CallManager.INSTANCE;
+        Call newCall = CallManager.currentCall;
+        h2_2.i(newCall);
+        newCall.answer(VideoProfile.STATE_AUDIO_ONLY);
+    }
+}

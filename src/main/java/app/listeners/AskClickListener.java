@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.view.View;
+
+import callfilter.app.AskActivity;
+import callfilter.app.MainActivity;
+import callfilter.app.addReview_negative;
+
+import e3.h2_2;
+
+public final class AskClickListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final AskActivity activity;
+
+    public AskClickListener(AskActivity activity, int i) {
+        action = i;
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        switch (action) {
+            case 0:
+                AskActivity this$0 = activity;
+                int i = AskActivity.NONE;
+                h2_2.k(this$0, "this$0");
+                this$0.forwardToActivity(new addReview_negative());
+                return;
+            default:
+                AskActivity this$02 = activity;
+                int i2 = AskActivity.NONE;
+                h2_2.k(this$02, "this$0");
+                this$02.forwardToActivity(new MainActivity());
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.listeners;
+
+import android.telecom.Call;
+import android.view.View;
+
+import callfilter.app.CallActivity;
+import callfilter.app.FirstFragment;
+
+import e3.h2_2;
+
+import service.CallManager;
+
+public final class CallDisconnectListener implements View.OnClickListener {
+
+    public static final CallDisconnectListener DISCONNECT = new CallDisconnectListener(0);
+    public static final CallDisconnectListener REJECT = new CallDisconnectListener(1);
+    public final int action;
+
+    public CallDisconnectListener(int action) {
+        this.action = action;
+    }
+
+    public void onClick(View view) {
+        switch (action) {
+            case 0:
+                int i = CallActivity.DEFAULT_VALUE;
+                CallManager callManager = CallManager.INSTANCE;
+                Call newCall = CallManager.currentCall;
+                h2_2.i(newCall);
+                newCall.disconnect();
+                return;
+            default:
+                int i2 = FirstFragment.DEFAULT_VALUE;
+                return;
+        }
+    }
+}

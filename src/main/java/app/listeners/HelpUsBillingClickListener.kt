@@ -1,0 +1,80 @@
+package app.listeners
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import callfilter.app.HelpUsActivity
+import callfilter.app.R
+import callfilter.app.utils.BillingHelper
+import callfilter.app.utils.PurchaseVerifier
+import com.android.billingclient.api.SkuDetails
+
+/**
+ * ACTION 0 requests verification of the stored purchase again. Any other value starts a purchase.
+ */
+class HelpUsBillingClickListener(val t: HelpUsActivity, val ACTION: Int) :
+    View.OnClickListener {
+
+    override fun onClick(v: View) {
+
+        when (ACTION) {
+            0 -> {
+                val sharedPreferences = t.getSharedPreferences("Settings", Context.MODE_PRIVATE)
+                // A missing token or order is passed on as an empty string.
+                val token = sharedPreferences?.getString("token", "") ?: ""
+                val order = sharedPreferences?.getString("order", "") ?: ""
+                PurchaseVerifier(t)
+                    .verify(token, order, 2)
+                // This toast is shown without checking any outcome of verify.
+                Toast.makeText(
+                    v.context,
+                    t.getString(R.string.db_toast_verification_requested),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+
+            else -> {
+                // The shared helper is created on the first click and reused afterwards.
+                if (BillingHelper.instance == null) BillingHelper.instance = BillingHelper(t)
+                val billingHelper = BillingHelper.instance as BillingHelper
+                // connect is called only while connectionState is 0.
+                if (billingHelper.connectionState == 0) billingHelper.connect(
+                    t.applicationContext
+                )
+                val skuDetails: SkuDetails? = null
+                val responseCode: Int
+                val skuDetailsResult = billingHelper.skuDetails
+                // If SkuDetails not null, then launch purchase flow
+                if (skuDetailsResult != null) {
+                    responseCode = billingHelper.purchase(skuDetailsResult, t)
+                    // A response code of 0 is treated as success, which hides the sponsor views.
+                    // Any other code is appended to the error toast.
+                    if (responseCode == 0) {
+                        t.hideSponsorViews()
+                    } else {
+                        Toast.makeText(
+                            t.applicationContext,
+                            t.getString(R.string.helpus_toast_error_with_code) + responseCode,
+                            Toast.LENGTH_SHORT
+                        )
+                            .show()
+                        t.showSponsorViews()
+                    }
+                } else {
+                    Toast.makeText(
+                        t.applicationContext,
+                        t.getString(R.string.helpus_toast_gp_not_connected),
+                        Toast.LENGTH_SHORT
+                    )
+                        .show()
+                    Log.d("Callfilter", "Google Play Store is not connected!")
+                }
+                Log.d("Callfilter", "querySkuDetails result: $skuDetails")
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+import callfilter.app.HelpUsActivity;
+
+import runtime.Intrinsics;
+
+public final class HelpUsClickListener implements View.OnClickListener {
+    public final int option;
+    public final HelpUsActivity activity;
+
+    public HelpUsClickListener(HelpUsActivity activity, int option) {
+        this.option = option;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View $v) {
+        // Option 0 opens the store page for this install; any other option shows the publisher's
+        // apps in the market.
+        switch (option) {
+            case 0: {
+                Context this$0 = activity;
+                int ZERO = HelpUsActivity.CLASS_INIT;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                // The id is read from "key" in the "Security" preferences; without it the link
+                // carries an empty app_id.
+                SharedPreferences sp = this$0.getSharedPreferences("Security", Context.MODE_PRIVATE);
+                String app_id = "";
+                if (sp != null) {
+                    String string1 = sp.getString("key", "");
+                    if (string1 != null) app_id = string1;
+                }
+                Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(Intrinsics.stringPlus("https://sample.example/store/ru?app_id=", app_id)));
+                $v.getContext().startActivity(store);
+                break;
+            }
+
+            default: {
+                Activity this$0 = activity;
+                int ZERO = HelpUsActivity.CLASS_INIT;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                // The market scheme needs an installed store app; without one, startActivity
+                // throws ActivityNotFoundException.
+                try {
+                    Intent marketApp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample.example"));
+                    this$0.startActivity(marketApp);
+                } catch (ActivityNotFoundException error) {
+                    // The fallback opens the same publisher search as a web page in a browser.
+                    Intent marketSite = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample.example"));
+                    this$0.startActivity(marketSite);
+                }
+                break;
+
+            }
+        }
+    }
+}

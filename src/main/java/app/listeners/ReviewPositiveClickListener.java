@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.view.View;
+
+import callfilter.app.addReview_positive;
+
+import e3.h2_2;
+
+public final class ReviewPositiveClickListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final addReview_positive activity;
+
+    public ReviewPositiveClickListener(addReview_positive activity, int i) {
+        action = i;
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        switch (action) {
+            case 0:
+                addReview_positive this$0 = activity;
+                int i = addReview_positive.DEFAULT_VALUE;
+                h2_2.k(this$0, "this$0");
+                this$0.startReviewFinal(6);
+                return;
+            default:
+                addReview_positive this$02 = activity;
+                int i2 = addReview_positive.DEFAULT_VALUE;
+                h2_2.k(this$02, "this$0");
+                this$02.startReviewFinal(8);
+                return;
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.melsanix.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calls.ItemRecord;
+
+import callfilter.app.R;
+
+import app.listeners.ItemClickListener;
+
+import java.util.List;
+
+/**
+ * Binds a list of black- or whitelist entries to row layouts
+ */
+public final class MelsaNixAdapter extends RecyclerView.Adapter<BwViewHolder> {
+
+    /**
+     * Replaced with a freshly loaded list after each delete, so getItemCount always reflects the
+     * latest list.
+     */
+    public List<ItemRecord> items;
+
+    public MelsaNixAdapter(List<ItemRecord> list) {
+        items = list;
+    }
+
+    @Override
+    public BwViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        BwViewHolder holder = new BwViewHolder(inflater, parent, this);
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(BwViewHolder holder, int position) {
+        // Position must be within items; the list may have been swapped by a delete since the last
+        // layout.
+        ItemRecord item = items.get(position);
+        // Bind data to holder
+        String phone = item.phone;
+        TextView textphone = holder.phoneView;
+        if (textphone != null) {
+            textphone.setText(phone);
+        }
+        TextView textphonePhoneView = holder.phoneView;
+        // Context comes from the phone view; without that view it stays null, no placeholder is
+        // set and the copy listener gets null.
+        Context context = null;
+        if(textphonePhoneView == null){
+            context = null;
+        }else{
+            context = textphonePhoneView.getContext();
+        }
+        // Entries without a name get a placeholder text
+        if ("".equals(item.name) && context != null) {
+            item.name = context.getString(R.string.sBwNameNotDef);
+        }
+        String name = item.name;
+        TextView textname = holder.nameView;
+        if (textname != null) {
+            textname.setText(name);
+        }
+        // Type 1 shows the negative icon, type 2 the positive one; any other type leaves the icon
+        // as it was.
+        switch (item.type) {
+            case 1:
+                ImageView imgvw = holder.statusView;
+                if (imgvw != null) {
+                    imgvw.setImageResource(R.drawable.ic_negative);
+                }
+                break;
+            case 2:
+                ImageView imgvw1= holder.statusView;
+                if (imgvw1 != null) {
+                    imgvw1.setImageResource(R.drawable.ic_positive);
+                }
+                break;
+            default:
+                break;
+        }
+        // Mode 0 for the row and mode 1 for the action button; both open the same popup.
+        holder.itemView.setOnClickListener(new RowClickListener(holder, item,0));
+
+        ImageButton imgbut = holder.menuButton;
+        if (imgbut != null) {
+            imgbut.setOnClickListener(new MenuButtonClickListener(holder,item));
+        }
+        TextView tvphone = holder.phoneView;
+        if (tvphone != null) {
+            tvphone.setOnClickListener(new ItemClickListener(holder,item,1));
+        }
+        TextView tvname = holder.nameView;
+        if (tvname != null) {
+            tvname.setOnClickListener(new NameClickListener(holder,item));
+        }
+        Button callButton = holder.actionButton;
+
+        if (callButton != null) {
+            callButton.setOnClickListener(new RowClickListener(holder, item,1));
+        }
+
+        holder.itemView.setOnLongClickListener(new PhoneCopyListener(holder, context));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.sparse;
+
+import markers.MarkerIterator;
+
+import intrinsics.Intrinsics;
+
+import java.util.Iterator;
+
+public final class SparseIteratorsKt {
+    public static final <T> Iterator<T> valueIterator(final IntSparseMap<T> $receiver) {
+        Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+        // Read-only iterator over the map's values by index
+        final class ValueIterator implements Iterator<T>, MarkerIterator {
+            public int index;
+
+            @Override
+            public boolean hasNext() {
+                // size() compacts the map on every call, so index walks live entries. Changing the
+                // map during iteration shifts what later indices return.
+                return index < $receiver.size();
+            }
+
+            @Override
+            public T next() {
+                return $receiver.valueAt(index++);
+            }
+
+            @Override
+            public void remove() {
+                throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+            }
+        }
+        return new ValueIterator();
+    }
+}

@@ -1,0 +1,63 @@
+package callfilter.app;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+import app.listeners.ActionClickListener3;
+
+/**
+ * Last step of adding a review. It has a text field that takes focus on start, so typing goes
+ * there first, and one button, button8, handled by ActionClickListener3 with argument 5.
+ */
+public final class addReview_final extends AppCompatActivity
+{
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_add_review_final);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        View findViewById = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById;
+        AppCompatDelegate delegate = getDelegate();
+        delegate.setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.setDisplayShowHomeEnabled(true);
+        }
+
+        ((EditText) findViewById(R.id.editText)).requestFocus();
+
+        ((Button) findViewById(R.id.button8)).setOnClickListener(new ActionClickListener3(this, 5));
+    }
+
+    /**
+     * Only the one matched item id closes this screen. Every item is still passed to the
+     * superclass.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int index = menuItem.getItemId();
+        if (index != 0x102002c)
+        {
+           ;
+        }
+        else
+        {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+    public static final int DEFAULT_VALUE = 0;
+}

@@ -1,0 +1,83 @@
+package callfilter.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+import app.listeners.ActionClickListener;
+import app.listeners.ActionClickListener2;
+import app.listeners.ActionClickListener3;
+import app.listeners.ReviewPositiveClickListener;
+
+/**
+ * Review screen with five buttons. button9 and button13 share ReviewPositiveClickListener with
+ * arguments DEFAULT_VALUE (0) and 1. The other three go to separate listeners.
+ */
+public final class addReview_positive extends AppCompatActivity
+{
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_add_review_positive);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        View findViewById = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById;
+        AppCompatDelegate delegate = getDelegate();
+        delegate.setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.setDisplayShowHomeEnabled(true);
+        }
+
+        ((Button) findViewById(R.id.button9)).setOnClickListener(new ReviewPositiveClickListener(this, DEFAULT_VALUE));
+        ((Button) findViewById(R.id.button10)).setOnClickListener(new ActionClickListener3(this, 7));
+        ((Button) findViewById(R.id.button11)).setOnClickListener(new ActionClickListener(this, 8));
+        ((Button) findViewById(R.id.button12)).setOnClickListener(new ActionClickListener2(this, 7));
+        ((Button) findViewById(R.id.button13)).setOnClickListener(new ReviewPositiveClickListener(this, 1));
+    }
+
+    /**
+     * Only the one matched item id closes this screen. Every item is still passed to the
+     * superclass.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int index = menuItem.getItemId();
+        if (index != 0x102002c)
+        {
+           ;
+        }
+        else
+        {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * Opens addReview_final and forwards this screen's "phone" extra. If that extra is absent it
+     * is null and is passed on as null. Every extra is sent as a String: a category of 4 becomes
+     * "4", and "type" is always "5". A reader must therefore use getStringExtra, since getIntExtra
+     * would return its default.
+     */
+    public final void startReviewFinal(int category) {
+        String phone = getIntent().getStringExtra("phone");
+        Intent intent = new Intent(this, addReview_final.class);
+        intent.putExtra("category", String.valueOf(category));
+        intent.putExtra("phone", phone);
+        intent.putExtra("type", "5");
+        startActivity(intent);
+    }
+    public static final int DEFAULT_VALUE = 0;
+}

@@ -1,0 +1,62 @@
+package callfilter.app;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+import app.listeners.ActionClickListener;
+import app.listeners.ActionClickListener3;
+
+/**
+ * Review screen with two buttons. button14 goes to ActionClickListener3 with 8, and button15 goes
+ * to ActionClickListener with 9.
+ */
+public final class addReview_question extends AppCompatActivity
+{
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_add_review_question);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        View findViewById = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById;
+        AppCompatDelegate delegate = getDelegate();
+        delegate.setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.setDisplayShowHomeEnabled(true);
+        }
+
+        ((Button) findViewById(R.id.button14)).setOnClickListener(new ActionClickListener3(this, 8));
+        ((Button) findViewById(R.id.button15)).setOnClickListener(new ActionClickListener(this, 9));
+    }
+
+    /**
+     * Only the one matched item id closes this screen. Every item is still passed to the
+     * superclass.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int index = menuItem.getItemId();
+        if (index != 0x102002c)
+        {
+           ;
+        }
+        else
+        {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+    public static final int DEFAULT_VALUE = 0;
+}

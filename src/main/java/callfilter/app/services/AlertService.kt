@@ -1,0 +1,234 @@
+package callfilter.app.services
+
+import alert.AlertState
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.graphics.PixelFormat
+import android.os.Build
+import android.os.IBinder
+import android.provider.Settings
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.NotificationCompat
+import callfilter.app.R
+import kotlin.jvm.internal.Ref
+import overlay.DragTouchListener
+import x4.e_2
+
+/**
+ * Shows the call alert frame over other apps while running in the foreground.
+ * AlertState.isAlertShown records whether a frame was put up.
+ */
+class AlertService : Service() {
+
+    var mAlertView: View? = null
+
+    fun showForegroundNotification() {
+
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val intent = Intent(this, AlertService::class.java)
+        intent.putExtra("CALL", "NOTE")
+        // Tapping the notification restarts this service with CALL=NOTE, which onStartCommand
+        // treats like any other non-EXIT request.
+        val pi = PendingIntent.getService(this, 3, intent, PendingIntent.FLAG_IMMUTABLE)
+
+        val CHANNEL_ID = "CallFilter_service"
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            try {
+                val chan = NotificationChannel(CHANNEL_ID, getString(R.string.pas_ServiceName), NotificationManager.IMPORTANCE_DEFAULT)
+                chan.enableLights(false)
+                chan.setShowBadge(false)
+                chan.enableVibration(false)
+                chan.setSound(null, null)
+                chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
+                // Re-creating a channel that already exists only updates its name. Its sound and
+                // vibration settings stay as first created.
+                notificationManager.createNotificationChannel(chan)
+            } catch (e: Exception) {
+                e_2.a().c(e)
+            }
+        }
+        val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
+        val notification = notificationBuilder.setOngoing(true).setTicker(null)
+            .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.pas_ServiceName))
+            .setAutoCancel(false).setWhen(System.currentTimeMillis())
+            .setSmallIcon(R.drawable.ic_launcher_foreground).setPriority(NotificationCompat.PRIORITY_LOW)
+            .setContentIntent(pi).build()
+
+        // This is called on both start paths before any other work. A service launched with
+        // startForegroundService must make this call on every start, even an EXIT one.
+        startForeground(1, notification)
+    }
+
+    fun dismissAlertView() {
+
+        // This also removes the foreground notification.
+        stopForeground(true)
+        val wm = getSystemService(WINDOW_SERVICE) as WindowManager
+
+        val alertView = mAlertView
+        if (alertView != null) {
+            // removeView throws IllegalArgumentException when the view is not attached, for
+            // example if addView failed or the frame was already removed. mAlertView is never
+            // cleared here.
+            try {
+                wm.removeView(alertView)
+            } catch (e: IllegalArgumentException) {
+                e_2.a().c(e)
+            }
+        }
+
+        // The service stops itself only when a frame was marked shown. Otherwise it keeps running
+        // outside the foreground.
+        if (AlertState.isAlertShown) {
+            AlertState.isAlertShown = false
+            stopSelf()
+        }
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        TODO("Not yet implemented")
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+
+        if (intent != null) {
+
+            // Any CALL value other than EXIT takes the alert branch, including a missing one or
+            // NOTE.
+            if (intent.getStringExtra("CALL") ?: "" == "EXIT") {
+
+                // close service and imageView
+                showForegroundNotification()
+                dismissAlertView()
+
+            } else {
+                // get params
+                var text = intent.getStringExtra("text") ?: ""
+                // A missing type defaults to 1, which is shown as an unwanted call.
+                var typeFilter = intent.getIntExtra("type", 1)
+                var who = intent.getStringExtra("who") ?: ""
+
+                showForegroundNotification()
+
+                // init alert view
+                var layoutParam2: WindowManager.LayoutParams
+                // TYPE_APPLICATION_OVERLAY is required from Android 8, and older versions use
+                // TYPE_SYSTEM_ERROR. FLAG_NOT_FOCUSABLE leaves key input to the window behind.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    layoutParam2 = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+                        PixelFormat.TRANSLUCENT
+                    )
+                } else {
+                    layoutParam2 = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+                        PixelFormat.TRANSLUCENT
+                    )
+                }
+
+                val preferences = this.applicationContext?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
+                val savedPositionX = preferences?.getInt("alertX", 0) ?: 0
+                val savedPositionY = preferences?.getInt("alertY", -300) ?: -300
+
+                // With CENTER_VERTICAL or START, x is measured from the left edge and y from the
+                // vertical centre. The default y of -300 places the frame 300 px above centre.
+                layoutParam2.gravity = Gravity.CENTER_VERTICAL or Gravity.START
+                layoutParam2.x = savedPositionX
+                layoutParam2.y = savedPositionY
+                layoutParam2.dimAmount = 0.1f
+
+                val layoutInflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater?
+                var wm = getSystemService(WINDOW_SERVICE) as WindowManager
+                // The view is held in a Ref so the same holder can be passed to DragTouchListener
+                // once it is set.
+                var alertView = Ref.ObjectRef<View>()
+
+                // if we can draw, then we show alert frame
+                if (layoutInflater != null) {
+                    if (Settings.canDrawOverlays(this)) {
+                        try {
+                            alertView.element = layoutInflater.inflate(R.layout.alert_frame, null)
+                            wm.addView(alertView.element, layoutParam2)
+                        } catch (e: Exception) {
+                            e_2.a().c(e)
+                        }
+                    }
+                }
+
+                // If overlays are not allowed, or inflating or adding the view failed, element is
+                // null and every view update below does nothing.
+                val statusText = alertView.element?.findViewById<TextView>(R.id.textView21)
+                val numberText = alertView.element?.findViewById<TextView>(R.id.textView_name)
+                numberText?.setText(text)
+                val imageView = alertView.element?.findViewById<ImageView>(R.id.imageView_status)
+
+                // 1 marks an unwanted call and 5 an allowed one. Every other value is shown as
+                // undetermined.
+                when (typeFilter) {
+                    1 -> {
+                        imageView?.setImageResource(R.drawable.ic_negative)
+                        statusText?.text = getString(R.string.pas_UnwantedCall)
+                    }
+                    5 -> {
+                        imageView?.setImageResource(R.drawable.ic_positive)
+                        statusText?.text = getString(R.string.pas_AllowedCall)
+                    }
+                    else -> {
+                        imageView?.setImageResource(R.drawable.ic_question)
+                        statusText?.text = getString(R.string.pas_NotDefCall)
+                    }
+                }
+
+                // A non-empty who replaces the status text chosen above.
+                if (who != "") statusText?.text = who
+
+                // make close button and close frame
+                val closeButton = alertView.element?.findViewById<ImageButton>(R.id.imageButtonClose)
+                closeButton?.setImageResource(R.drawable.ic_window_close)
+                closeButton?.setBackgroundColor(getColor(R.color.alertBack))
+                closeButton?.setColorFilter(getColor(R.color.alertText))
+                closeButton?.setOnClickListener {
+                    dismissAlertView()
+                }
+
+                // make a frame movable
+                val root = alertView.element?.findViewById<ConstraintLayout>(R.id.root_container)
+                root?.setOnTouchListener(DragTouchListener(layoutParam2, wm, alertView, this))
+
+                // kept so that dismissAlertView() can remove the frame later
+                mAlertView = alertView.element
+
+                // This is set even when no frame was added, so a later dismissAlertView still
+                // stops the service.
+                AlertState.isAlertShown = true
+                return START_STICKY
+            }
+        }
+        // Reached for a null intent and after an EXIT request.
+        return START_NOT_STICKY
+    }
+
+    companion object {
+        const val NO_VALUE = 0
+    }
+}

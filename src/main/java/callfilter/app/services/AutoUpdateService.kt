@@ -1,0 +1,180 @@
+package callfilter.app.services
+
+import android.app.job.JobParameters
+import android.app.job.JobService
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import billing.PurchaseVerifier
+import callfilter.app.R
+import com.downloader.Progress
+import com.google.android.play.core.assetpacks.v0_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.listeners.Dispatcher
+import listeners.ErrorListener
+import network.NetworkChecker
+import update.UpdateState
+import x4.e_2
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class AutoUpdateService : JobService() {
+    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+        return START_STICKY
+    }
+
+    /**
+     * Always returns true, so the job counts as running until jobFinished is called. If an update
+     * is already in progress, the job asks to be rescheduled instead.
+     */
+    override fun onStartJob(params: JobParameters?): Boolean {
+
+        if (!UpdateState.isUpdating) {
+
+            UpdateState.isUpdating = true
+            val context = applicationContext
+            val networkTester = NetworkChecker(context, 1)
+            val isWifi = networkTester.isOnWifi()
+
+            var updateUrl: String
+            var updateFolderName: String
+
+            // Wi-Fi and other networks download different archives and extract them into different
+            // folders.
+            if (isWifi) {
+                updateUrl = "https://updates.example:61980/iidata6.zip"
+                updateFolderName = "zzdata"
+
+            } else {
+                updateUrl = "https://updates.example:61980/dddata.zip"
+                updateFolderName = "dddata"
+            }
+
+            val filesDirPath = context.filesDir.toString()
+            // The range is inclusive, giving 10001 possible names.
+            val updateFileName = "tempData" + (ZERO_VALUE..10000).random()
+            val cachePath = context.cacheDir.toString() + "/"
+
+            // verify the saved purchase; this is done whatever the saved subscription state
+            val sPref = context.getSharedPreferences("Settings", Context.MODE_PRIVATE)
+            val isSubscribedStatus = sPref.getBoolean("isSubscribed", false)
+            val purchaseVerificator = PurchaseVerifier(context)
+
+            if (true) {
+                val tokenId = sPref.getString("token", "") ?: ""
+                val orderId = sPref.getString("order", "") ?: ""
+                purchaseVerificator.verify(tokenId, orderId, 1)
+            }
+
+            GlobalScope.launch {
+
+                val lang1 = getString(R.string.sAutoUpdateLoading)
+                val lang2 = getString(R.string.sAutoUpdateOf)
+                val lang3 = getString(R.string.sAutoUpdateKbytes)
+
+                var strName: String
+
+                val versionCode = 1060
+                val defLang = Locale.getDefault().language + "-" + Locale.getDefault().country
+                val securityPrefs = context.getSharedPreferences("Security", Context.MODE_PRIVATE)
+                strName = securityPrefs?.getString("key", "") ?: ""
+                strName += "--" + defLang
+
+                val buildInfo = Build.BRAND + " " + Build.MODEL
+                val osVersion = "API " + Build.VERSION.SDK_INT
+
+                val done = c2.d_2(updateUrl, cachePath, updateFileName).apply {
+                    // The string has the form "CallFilter 1060 <key>--<language-country> (<brand
+                    // model>, API <level>)". For example, language en and country US give "en-US".
+                    d = "CallFilter " + versionCode + " " + strName + " (" + buildInfo + ", " + osVersion + ")"
+                }
+
+                c2.a_2(done).apply {
+                    l = Dispatcher.DEVICE_TYPE_DETECTOR
+                    m = ErrorListener.DEFAULT
+                    j = object : w1.c {
+                        override fun a(progress: Progress?) {
+                            val percent = progress!!.currentBytes * 100 / progress.totalBytes
+                            val currentProgress = progress.currentBytes / 1024
+                            val totalProgress = progress.totalBytes / 1024
+                        }
+                    }
+                    d(object : w1.a_2 {
+                        override fun b() {
+                            GlobalScope.launch {
+                                // extract the downloaded file into the data folder
+                                val packDownloader = v0_2(0)
+                                // The folder is created first so that extraction has a target.
+                                val updateFolder = File(context?.filesDir, updateFolderName)
+
+                                if (!updateFolder.exists()) {
+                                    updateFolder.mkdirs()
+                                }
+
+                                // Extracts into filesDir/<folder>/. The archive downloaded to the
+                                // cache is deleted afterwards.
+                                packDownloader.b(cachePath, updateFileName, "${context?.filesDir}/$updateFolderName/")
+                                val tmpDataFile = File(cachePath + updateFileName)
+                                if (tmpDataFile.exists()) tmpDataFile.delete()
+
+                                // get counter
+                                var counter = try {
+                                    // A missing or non-numeric ccounter.dat counts as 0. That
+                                    // triggers the update call below and stores 0 as dbSize.
+                                    File("$filesDirPath/$updateFolderName/ccounter.dat").readText().toInt()
+                                } catch (e: Exception) {
+                                    e_2.a().c(e)
+                                    ZERO_VALUE
+                                }
+
+                                if (counter == ZERO_VALUE) {
+                                    val phone = NetworkChecker(context, ZERO_VALUE)
+                                    phone.update("")
+                                }
+
+                                UpdateState.isUpdating = false
+                                val alive = ZERO_VALUE
+
+                                val editor = context?.getSharedPreferences("Main", Context.MODE_PRIVATE)?.edit()
+                                editor?.putInt("dbSize", counter)
+                                val d2 = SimpleDateFormat(getString(R.string.dateTimeFormat), Locale.getDefault()).format(Date())
+                                editor?.putString("dbUpdateDate", d2)
+                                val ct = System.currentTimeMillis()
+                                editor?.putLong("dbUpdateTimestamp", ct)
+                                editor?.apply()
+
+                                if (isWifi) {
+                                    // recordUpdate takes seconds, while dbUpdateTimestamp above is
+                                    // in milliseconds. Only Wi-Fi updates are recorded.
+                                    val tNow = System.currentTimeMillis() / 1000
+                                    networkTester.recordUpdate(tNow)
+                                }
+                            }
+                        }
+
+                        override fun a(error: Any?) {
+                            // Clears the flag on failure so that a later job run can try again.
+                            UpdateState.isUpdating = false
+                        }
+                    })
+                }
+                // This runs after d(...) returns, outside its callbacks. Passing false to
+                // jobFinished asks for no reschedule.
+                UpdateState.isUpdating = false
+                jobFinished(params, false)
+            }
+        } else jobFinished(params, true)
+        return true
+    }
+
+    override fun onStopJob(parameters: JobParameters?): Boolean {
+        return false
+    }
+
+    companion object {
+        const val ZERO_VALUE = 0
+    }
+}

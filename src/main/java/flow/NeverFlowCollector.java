@@ -1,0 +1,14 @@
+package flow;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public final class NeverFlowCollector implements FlowCollector<Object> {
+    public NeverFlowCollector() {
+    }
+
+    @Override
+    public Object emit(Object obj, Continuation<? super Unit> continuation) {
+        throw null;
+    }
+}

@@ -1,0 +1,23 @@
+package flow;
+
+import h7.s0_2;
+
+import kotlin.coroutines.Continuation;
+
+public final class ReadonlyStateFlow<T> implements StateFlow<T>, Flow {
+    public final StateFlow<T> delegate;
+
+    public ReadonlyStateFlow(StateFlow<? extends T> stateFlow, s0_2 job) {
+        this.delegate = (StateFlow<T>) stateFlow;
+    }
+
+    @Override
+    public T getValue() {
+        return this.delegate.getValue();
+    }
+
+    @Override
+    public Object collect(FlowCollector flowCollector, Continuation continuation) {
+        return this.delegate.collect(flowCollector, continuation);
+    }
+}

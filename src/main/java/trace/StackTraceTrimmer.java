@@ -1,0 +1,6 @@
+package trace;
+
+public interface StackTraceTrimmer {
+
+    StackTraceElement[] trim(StackTraceElement[] source);
+}
