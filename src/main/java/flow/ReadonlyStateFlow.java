@@ -1,13 +1,13 @@
 package flow;
 
-import h7.s0_2;
+import kotlinx.coroutines.Job;
 
 import kotlin.coroutines.Continuation;
 
 public final class ReadonlyStateFlow<T> implements StateFlow<T>, Flow {
     public final StateFlow<T> delegate;
 
-    public ReadonlyStateFlow(StateFlow<? extends T> stateFlow, s0_2 job) {
+    public ReadonlyStateFlow(StateFlow<? extends T> stateFlow, Job job) {
         this.delegate = (StateFlow<T>) stateFlow;
     }
 

@@ -2,16 +2,11 @@ package garledex;
 
 import android.content.Context;
 
-import androidx.constraintlayout.helper.widget.Carousel;
-import androidx.core.widget.ContentLoadingProgressBar;
-
 import callfilter.app.HelpUsActivity;
 
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.b_2;
 import com.google.android.play.core.review.d_2;
-
-import java.util.Objects;
 
 import listeners.ReviewRequestListener;
 
@@ -19,14 +14,13 @@ import logging.Logger;
 
 import requests.InAppReviewRequest;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.AsyncResult;
 import tasks.AsyncResultSource;
 
 /**
- * Runs one of three deferred tasks chosen by kind. Kind 0 expects a Carousel target, kind 1 a
- * ContentLoadingProgressBar, and any other value a HelpUsActivity. A target of the wrong type
+ * Runs the deferred in-app review request of a HelpUsActivity target. A target of the wrong type
  * fails with ClassCastException.
  */
 public final class DeferredAction implements Runnable {
@@ -42,23 +36,6 @@ public final class DeferredAction implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                Carousel carousel = ((Carousel)target);
-                carousel.E.setTransitionDuration(carousel.R);
-                if (carousel.Q < carousel.D) {
-                    carousel.E.M(carousel.J, carousel.R);
-                } else {
-                    carousel.E.M(carousel.K, carousel.R);
-                }
-                return;
-            case 1:
-                ContentLoadingProgressBar contentLoadingProgressBar = ((ContentLoadingProgressBar)target);
-                int p = ContentLoadingProgressBar.q;
-                Objects.requireNonNull(contentLoadingProgressBar);
-                System.currentTimeMillis();
-                // 0 is View.VISIBLE.
-                contentLoadingProgressBar.setVisibility(0);
-                return;
             default:
                 HelpUsActivity helpUsActivity = (HelpUsActivity)target;
                 int zero = HelpUsActivity.ZERO;

@@ -1,6 +1,6 @@
 package schedulers;
 
-import i6.b_2;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import io.reactivex.Scheduler;
 import io.reactivex.exceptions.CompositeException;
@@ -18,7 +18,7 @@ public final class SchedulerUtils {
             Scheduler scheduler = supplier.call();
             return Objects.requireNonNull(scheduler, "Scheduler Callable result can't be null");
         } catch (Throwable ex) {
-            throw b_2.a(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 

@@ -69,7 +69,7 @@ class AutoUpdateJob(val ID: Int = 89): DexInstaller, ClassLoaderInstaller, Stack
      * An ID of 2 takes the split-APK path with "zip". All other IDs use the legacy installer.
      */
     override fun installDex(classLoader: ClassLoader, dex: File, optimizedDirectory: File, useThisDexOnly: Boolean) = when(ID) {
-        2 -> SplitCompatHelper.installSplitApk(classLoader, dex, optimizedDirectory, useThisDexOnly, "zip")
+        2 -> SplitCompatHelper.installZipDexElements(classLoader, dex, optimizedDirectory, useThisDexOnly, "zip")
         else -> LegacyDexInstaller.installDex(classLoader, dex, optimizedDirectory, useThisDexOnly)
     }
 

@@ -1,17 +1,17 @@
 package trace;
 
-import support.v;
+import support.AutoUpdateJob;
 
 public class ChainedStackTraceTrimmer implements StackTraceTrimmer {
 
     private static final int TRIM_DEPTH = 1024;
 
     public final StackTraceTrimmer[] trimmers;
-    public final v sizeLimiter;
+    public final AutoUpdateJob sizeLimiter;
 
     public ChainedStackTraceTrimmer(int maxStackSize, StackTraceTrimmer... trimmers) {
         this.trimmers = trimmers;
-        this.sizeLimiter = new v(maxStackSize);
+        this.sizeLimiter = new AutoUpdateJob(maxStackSize);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class ChainedStackTraceTrimmer implements StackTraceTrimmer {
             }
         }
 
-        return current.length > TRIM_DEPTH ? sizeLimiter.c(current) : current;
+        return current.length > TRIM_DEPTH ? sizeLimiter.trim(current) : current;
     }
 }

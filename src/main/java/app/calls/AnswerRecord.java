@@ -1,6 +1,6 @@
 package app.calls;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnswerRecord {
     public final String who;

@@ -1,10 +1,9 @@
 package app.calls;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import text.StringsKt2;
 
 import codec.Crypto;
 
@@ -62,7 +61,7 @@ public final class BinaryCallReader {
         }
         try {
             System.currentTimeMillis();
-            if (!StringsKt2.startsWith(readString(this.stream, 2), "ZI", false)) {
+            if (!StringsKt.startsWith(readString(this.stream, 2), "ZI", false)) {
                 throw new InvalidObjectException("Invalid header!");
             }
             // The stream starts with "ZI" and a 4-byte record count, then a mode byte that picks

@@ -1,6 +1,6 @@
 package app.calls;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * readInt logs this context when a record read comes up short.

@@ -1,6 +1,6 @@
 package app.calls;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Neither constructor stores comment, so it is always null. equals and hashCode therefore compare

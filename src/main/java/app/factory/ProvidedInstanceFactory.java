@@ -1,11 +1,11 @@
 package app.factory;
 
-import n6.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new ProvidedInstance; nothing is cached.
  */
-public final class ProvidedInstanceFactory implements a_2 {
+public final class ProvidedInstanceFactory implements Provider {
 
     @Override
     public Object get() {

@@ -1,11 +1,11 @@
 package app.factory;
 
-import n6.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new ProvidedObject; nothing is cached.
  */
-public final class ProvidedObjectFactory implements a_2 {
+public final class ProvidedObjectFactory implements Provider {
 
     @Override
     public Object get() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.calls.BlockListHelper;
 import app.calls.ItemRecord;
@@ -35,7 +36,7 @@ import e3.h2_2;
 
 import g7.l_2;
 
-import service.PurchaseVerifier;
+import billing.PurchaseVerifier;
 
 import x4.e_2;
 
@@ -176,7 +177,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 File file2 = new File(h2_2.D(sharePath, "/CallFilter_backup.gzz"));
                 if (file2.exists()) {
-                    Uri b = FileProvider.a(activity2, h2_2.D(activity2.getApplicationContext().getPackageName(), ".provider")).b(file2);
+                    Uri b = FileProvider.getUriForFile(activity2, h2_2.D(activity2.getApplicationContext().getPackageName(), ".provider"), file2);
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("application/zip");
                     shareIntent.putExtra("android.intent.extra.STREAM", b);
@@ -244,7 +245,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 First5Fragment fragment = (First5Fragment) target;
                 int i6 = First5Fragment.DEFAULT_VALUE;
                 h2_2.k(fragment, "this$0");
-                h2_2.q(fragment).k(R.id.action_First5Fragment_to_Second4Fragment, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.action_First5Fragment_to_Second4Fragment, null, null);
                 return;
             }
             case 5: {
@@ -299,8 +300,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 final StatusFragment this$0 = (StatusFragment) target;
                 int i = StatusFragment.DEFAULT_VALUE;
                 h2_2.k(this$0, "this$0");
-                Intent intent4 = Build.VERSION.SDK_INT < 29 ? new Intent(this$0.i(), HelpDefaultApp79.class) : new Intent(this$0.i(), HelpDefaultApp10.class);
-                this$0.c0(intent4);
+                Intent intent4 = Build.VERSION.SDK_INT < 29 ? new Intent(this$0.requireContext(), HelpDefaultApp79.class) : new Intent(this$0.requireContext(), HelpDefaultApp10.class);
+                this$0.startActivity(intent4);
                 return;
             }
         }

@@ -189,9 +189,9 @@ class ActionClickListener3(val target: Any, val action: Int) : View.OnClickListe
                 val t = target as StatusFragment
 
                 // The dialog has only an OK button, and its null listener just dismisses it.
-                AlertDialog.Builder(t.i())
-                    .setTitle(t.t(R.string.data_saver_header))
-                    .setMessage(t.t(R.string.data_saver_helptext))
+                AlertDialog.Builder(t.requireContext())
+                    .setTitle(t.getString(R.string.data_saver_header))
+                    .setMessage(t.getString(R.string.data_saver_helptext))
                     .setNegativeButton(android.R.string.ok, null)
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .show()

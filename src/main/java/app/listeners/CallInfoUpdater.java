@@ -12,7 +12,7 @@ import collections.Lists;
 
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.Objects;

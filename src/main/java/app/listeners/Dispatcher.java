@@ -10,7 +10,7 @@ import callfilter.app.CallActivity;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import events.EventBatch;
 import events.SimpleEventBatch;

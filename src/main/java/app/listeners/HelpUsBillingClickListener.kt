@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.Toast
 import callfilter.app.HelpUsActivity
 import callfilter.app.R
-import callfilter.app.utils.BillingHelper
-import callfilter.app.utils.PurchaseVerifier
+import billing.BillingHelper
+import billing.PurchaseVerifier
 import com.android.billingclient.api.SkuDetails
 
 /**

@@ -10,7 +10,7 @@ import android.view.View;
 
 import callfilter.app.HelpUsActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HelpUsClickListener implements View.OnClickListener {
     public final int option;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import callfilter.app.DisableSecurityActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecurityDisableClickListener implements View.OnClickListener {
     public final int option;

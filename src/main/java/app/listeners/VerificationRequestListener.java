@@ -9,7 +9,7 @@ import android.widget.Toast;
 import callfilter.app.DbUpdateSetActivity;
 import callfilter.app.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import billing.PurchaseVerifier;
 

@@ -1,8 +1,8 @@
 package app.sparse;
 
-import markers.MarkerIterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -10,7 +10,7 @@ public final class SparseIteratorsKt {
     public static final <T> Iterator<T> valueIterator(final IntSparseMap<T> $receiver) {
         Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
         // Read-only iterator over the map's values by index
-        final class ValueIterator implements Iterator<T>, MarkerIterator {
+        final class ValueIterator implements Iterator<T>, KMappedMarker {
             public int index;
 
             @Override

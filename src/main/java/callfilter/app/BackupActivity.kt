@@ -16,7 +16,7 @@ import app.calls.BlockListHelper
 import app.calls.RecentCallsHelper
 import app.listeners.ActionClickListener
 import app.listeners.ActionClickListener2
-import log.AppLog
+import logging.AppLog
 import com.google.android.play.core.assetpacks.v0_2
 import java.io.File
 import java.io.FileInputStream
@@ -402,7 +402,7 @@ class BackupActivity : AppCompatActivity() {
 	 * Opening each helper's database creates the file if needed, giving restoreDatabase a target
 	 * to overwrite.
 	 */
-	private fun createDatabases(){
+	fun createDatabases(){
 		// onCreate method of the database helper creates table if it doesn't exist
 		val bwh = BlockListHelper(this)
 		var db = bwh.readableDatabase

@@ -15,6 +15,7 @@ import app.calls.BlockListHelper
 import app.listeners.BlackListLoader
 import app.listeners.ToolbarClickListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import kotlin.jvm.internal.Ref
 
 class BlackList : AppCompatActivity() {
 	/**
@@ -60,7 +61,7 @@ class BlackList : AppCompatActivity() {
 		actionBar?.setHomeButtonEnabled(true)
 
 
-		findViewById<FloatingActionButton>(R.id.fab).setOnClickListener(ToolbarClickListener(this, listType, 0))
+		findViewById<FloatingActionButton>(R.id.fab).setOnClickListener(ToolbarClickListener(this, Ref.IntRef().apply { element = listType }, 0))
 
 		val data = dbHelper.listByType(listType)
 
@@ -70,7 +71,7 @@ class BlackList : AppCompatActivity() {
 		recyclerView.adapter = MelsaNixAdapter(data)
 
 		val swipeContainer = findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
-		swipeContainer.setOnRefreshListener(BlackListLoader(data, dbHelper, listType, this))
+		swipeContainer.setOnRefreshListener(BlackListLoader(Ref.ObjectRef<Any?>().apply { element = data }, dbHelper, Ref.IntRef().apply { element = listType }, this))
 
 		// With no rows, the list is hidden and the empty-list text is shown instead.
 		if(recyclerView.adapter?.itemCount == 0) {

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import checker.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import app.listeners.CompactModeListener;
 import app.listeners.ContactsToggleListener;
 import app.listeners.HelpClickListener;

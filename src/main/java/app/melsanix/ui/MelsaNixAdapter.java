@@ -14,7 +14,6 @@ import app.calls.ItemRecord;
 
 import callfilter.app.R;
 
-import app.listeners.ItemClickListener;
 
 import java.util.List;
 
@@ -98,7 +97,7 @@ public final class MelsaNixAdapter extends RecyclerView.Adapter<BwViewHolder> {
         }
         TextView tvphone = holder.phoneView;
         if (tvphone != null) {
-            tvphone.setOnClickListener(new ItemClickListener(holder,item,1));
+            tvphone.setOnClickListener(new RowClickListener(holder,item,1));
         }
         TextView tvname = holder.nameView;
         if (tvname != null) {

@@ -17,7 +17,7 @@ class PhoneCopyListener(private val owner: BwViewHolder, private val context: Co
      */
     override fun onLongClick(v: View?): Boolean {
         val clipboard = owner.itemView.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = ClipData.newPlainText(context?.getString(R.string.sBwPhone), owner.mPhoneView?.text)
+        val clip = ClipData.newPlainText(context?.getString(R.string.sBwPhone), owner.phoneView?.text)
         clipboard.setPrimaryClip(clip)
         Toast.makeText(v!!.context, context?.getString(R.string.sBwNumCopied), Toast.LENGTH_SHORT).show()
         return true

@@ -23,7 +23,7 @@ class SaveBwClickListener(private val activity: addBWActivity, private val recor
         } else {
             // The added toast shows only when add reports success, but the activity closes either
             // way.
-            if (bbDb.add(c, activity.applicationContext)) Toast.makeText(activity.applicationContext, activity.getString(R.string.sBwAddedToast), Toast.LENGTH_SHORT).show()
+            if (bbDb.addToBlockList(c, activity.applicationContext)) Toast.makeText(activity.applicationContext, activity.getString(R.string.sBwAddedToast), Toast.LENGTH_SHORT).show()
         }
         activity.finish()
     }

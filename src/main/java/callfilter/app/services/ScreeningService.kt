@@ -40,9 +40,9 @@ import app.calls.CallsCacheHelper
 import app.calls.PhoneRecord
 import app.calls.RecentCallsHelper
 
-import compat.ArrayUtils
+import util.ArrayUtils
 
-import crashlog.AppLog
+import logging.AppLog
 
 import support.AutoUpdateJob
 

@@ -27,8 +27,8 @@ class NumberHistory : AppCompatActivity() {
         setContentView(R.layout.activity_number_history)
         setSupportActionBar(findViewById(R.id.toolbar))
         delegate.setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.m(true)
-        supportActionBar?.n(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         val bundle = intent.extras
         // Held in a reference so the refresh listener sees the same value
         val number = Ref.ObjectRef<String>()

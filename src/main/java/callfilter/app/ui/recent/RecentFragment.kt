@@ -52,8 +52,8 @@ class RecentFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Rows are cleared only by ClearAllListener after OK; Cancel just dismisses the dialog.
         if (item.itemId == R.id.clearAll) {
-            val clearTitle = t(R.string.recentClearTitle)
-            val clearText = t(R.string.recentClearText)
+            val clearTitle = getString(R.string.recentClearTitle)
+            val clearText = getString(R.string.recentClearText)
             AlertDialog.Builder(context)
                 .setTitle(clearTitle)
                 .setMessage(clearText)
