@@ -108,6 +108,23 @@ public final class BlockListHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Replaces phone, type and name of every entry whose phone is oldPhone. Returns true when a
+     * row changed. Recent-call rows are left as they are.
+     */
+    public final boolean update(ItemRecord record, String oldPhone, Context context) {
+        Intrinsics.checkNotNullParameter(record, "record");
+        Intrinsics.checkNotNullParameter(oldPhone, "oldPhone");
+        ContentValues values = new ContentValues();
+        values.put("phone", record.phone);
+        values.put("type", Integer.valueOf(record.type));
+        values.put("name", record.name);
+        SQLiteDatabase writableDatabase = getWritableDatabase();
+        int rows = writableDatabase.update("bwDB", values, "phone=?", new String[]{oldPhone});
+        writableDatabase.close();
+        return rows > 0;
+    }
+
+    /**
      * Returns newest first by id, at most 1000 rows. The comment field of each returned item is
      * null.
      */

@@ -19,6 +19,13 @@ public final class ItemRecord {
         this.comment = null;
     }
 
+    /**
+     * Leaves comment at its default (null), as the five-argument constructor does with mask 8.
+     */
+    public ItemRecord(String phone, int type, String name) {
+        this(phone, type, name, null, 8);
+    }
+
     public String toString() {
         return "BwItemClass(phone=" + this.phone + ", type=" + this.type + ", name=" + this.name + ", comment=" + this.comment + ')';
     }

@@ -37,6 +37,20 @@ public final class PhoneRecord {
         this.timestamp = (defaultsMask & 128) != 0 ? null : timestamp;
     }
 
+    /**
+     * contactName, simNum and timestamp stay unset (mask 32 | 64 | 128).
+     */
+    public PhoneRecord(String phone, String date, String company, String type, String typeData) {
+        this(phone, date, company, type, typeData, null, null, null, 224);
+    }
+
+    /**
+     * simNum and timestamp stay unset (mask 64 | 128).
+     */
+    public PhoneRecord(String phone, String date, String company, String type, String typeData, String contactName) {
+        this(phone, date, company, type, typeData, contactName, null, null, 192);
+    }
+
     public final void setCompany(String str) {
         Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.company = str;

@@ -48,7 +48,7 @@ class BlackListLoader(val listData: Any?,
         // other holders see the new list.
         listData.element = db.listByType(value.element)
         activity.findViewById<RecyclerView>(R.id.viewBW).adapter =
-            MelsaNixAdapter(listData.element as List<*>)
+            MelsaNixAdapter(listData.element as List<app.calls.ItemRecord>)
         activity.findViewById<RecyclerView>(R.id.viewBW).adapter?.notifyDataSetChanged()
         // An empty list hides the RecyclerView and shows the empty-list text. Otherwise the
         // reverse.

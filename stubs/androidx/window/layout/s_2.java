@@ -1,0 +1,24 @@
+// Stand-in for the window library's window bounds calculator (androidx.window.layout.s_2):
+// a(activity) = the window bounds from the default display, b(activity) = the navigation bar
+// height (0 when the platform has none).
+package androidx.window.layout;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Rect;
+
+public final class s_2 {
+    public static final s_2 a = new s_2();
+
+    public Rect a(Activity activity) {
+        Rect rect = new Rect();
+        activity.getWindowManager().getDefaultDisplay().getRectSize(rect);
+        return rect;
+    }
+
+    public int b(Activity activity) {
+        Resources resources = activity.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+}

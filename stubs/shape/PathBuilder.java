@@ -1,0 +1,5 @@
+// Stand-in for a drawing library's path type (shape.PathBuilder); nothing is called on it.
+package shape;
+
+public interface PathBuilder {
+}
