@@ -1,0 +1,44 @@
+package callfilter.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.RoboMenuItem
+
+val context: Context get() = RuntimeEnvironment.getApplication()
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(context, cls)): ActivityController<T> =
+    Robolectric.buildActivity(cls, intent).setup().also { idle() }
+
+/** The texts of every visible TextView (buttons included) under [view], in layout order. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun Activity.screenText(): String = texts(window.decorView).joinToString("\n")
+
+fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+fun Activity.selectMenu(id: Int) = onOptionsItemSelected(RoboMenuItem(id))
+
+fun prefs(name: String) = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+/** Runs the swipe-to-refresh listener the screen registered, as a pull gesture would. */
+fun pullToRefresh(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+    val field = layout.javaClass.getDeclaredField("mListener").apply { isAccessible = true }
+    (field.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    idle()
+}
