@@ -17,7 +17,7 @@ Numbers listed (number, verdict, category, archive / file):
   +4915112345678  blocked  3  dddata.zip  db491.zdata     (mode 2)
   +4915112345670  allowed  5  dddata.zip  db491.zdata     (mode 2)
   +4915112345678  blocked  3  iidata6.zip db491511.zdata  (mode 2)
-  +4915187654321  blocked  8  iidata6.zip db491511.zdata  (mode 2)
+  +4915118765432  blocked  8  iidata6.zip db491511.zdata  (mode 2)
   +493012345678   blocked  6  iidata6.zip db4930.zdata    (mode 1)
   +493087654321   allowed  7  iidata6.zip db4930.zdata    (mode 1)
 """
@@ -68,7 +68,7 @@ ARCHIVES = {
         "db491.zdata": (2, [("4915112345678", True, 3), ("4915112345670", False, 5)]),
     },
     "iidata6": {
-        "db491511.zdata": (2, [("4915112345678", True, 3), ("4915187654321", True, 8)]),
+        "db491511.zdata": (2, [("4915112345678", True, 3), ("4915118765432", True, 8)]),
         "db4930.zdata": (1, [("493012345678", True, 6), ("493087654321", False, 7)]),
     },
 }

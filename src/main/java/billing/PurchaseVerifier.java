@@ -2,13 +2,10 @@ package billing;
 
 import android.content.Context;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import network.VendorServer;
 
 /**
  * Asks the vendor's licence server about a purchase token and order id. Only the server can
@@ -16,8 +13,6 @@ import java.nio.charset.StandardCharsets;
  * Settings "isSubscribed" = false. Nothing here ever stores true.
  */
 public final class PurchaseVerifier {
-    static final String VERIFY_URL = "https://api.vendor.example:61980/verify";
-
     private final Context context;
 
     public PurchaseVerifier(Context context) {
@@ -40,56 +35,16 @@ public final class PurchaseVerifier {
     }
 
     private void post(final String action, final String token, final String order, final int n) {
+        final Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("action", action);
+        fields.put("token", token == null ? "" : token);
+        fields.put("order", order == null ? "" : order);
+        fields.put("n", String.valueOf(n));
         new Thread(() -> {
-            boolean accepted = false;
-            try {
-                accepted = send(action, token, order, n);
-            } catch (Exception ignored) {
-                // no answer counts as not accepted
-            }
-            if (!accepted) {
+            if (!VendorServer.post("/verify", fields)) {
                 context.getSharedPreferences("Settings", Context.MODE_PRIVATE)
                         .edit().putBoolean("isSubscribed", false).apply();
             }
         }, "PurchaseVerifier").start();
-    }
-
-    private static boolean send(String action, String token, String order, int n) throws IOException {
-        String body = "action=" + encode(action) + "&token=" + encode(token) + "&order=" + encode(order) + "&n=" + n;
-        HttpURLConnection connection = (HttpURLConnection) new URL(vendorUrl(VERIFY_URL)).openConnection();
-        try {
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            if (in != null) {
-                in.close();
-            }
-            return code == HttpURLConnection.HTTP_OK;
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private static String encode(String value) throws IOException {
-        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-    }
-
-    /** Replaces the URL's scheme://host:port with the system property vendor.server when set. */
-    static String vendorUrl(String url) {
-        String server = System.getProperty("vendor.server");
-        if (server == null || server.isEmpty()) {
-            return url;
-        }
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        return url.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/]*", server);
     }
 }

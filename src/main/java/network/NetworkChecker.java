@@ -39,15 +39,12 @@ public final class NetworkChecker {
         return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
     }
 
-    /** True when the active network offers internet, or when there is an active network whose capabilities are unknown. */
+    /**
+     * True when the active network is Wi-Fi, with or without internet: the manual update then takes
+     * the Wi-Fi archive, as the automatic one does.
+     */
     public boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = manager == null ? null : manager.getActiveNetwork();
-        if (network == null) {
-            return false;
-        }
-        NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
-        return capabilities == null || capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        return isOnWifi();
     }
 
     /** Stores the time (epoch seconds) of the last update made over Wi-Fi: "Main" lastWifiUpdate. */

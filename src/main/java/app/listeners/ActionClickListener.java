@@ -228,7 +228,6 @@ public final class ActionClickListener implements View.OnClickListener {
                         Toast.makeText(activity4.getApplicationContext(), activity4.getString(R.string.coin_id_enteres_and_saved), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    return;
                 }
                 ((TextView) activity4.findViewById(R.id.textView33)).setText(activity4.getString(R.string.coin_order_id_is_not_valid));
                 Toast.makeText(activity4.getApplicationContext(), activity4.getString(R.string.coin_order_id_is_not_valid), Toast.LENGTH_SHORT).show();

@@ -85,9 +85,9 @@ class BackupActivity : AppCompatActivity() {
 		val databaseFileName = databaseName
 		try {
 			val data = Environment.getDataDirectory()
-			// Resolves to <data dir>/data/<package>/databases/<name>, the app's own database
-			// location.
-			val currentDBPath = "$data/data/$packageName/databases/$databaseFileName"
+			// The app's own database location, where SQLiteOpenHelper keeps it for the current
+			// user.
+			val currentDBPath = getDatabasePath(databaseFileName).path
 			// targetPath is concatenated without a separator, so it must end with "/".
 			val backupDBPath = targetPath + databaseName
 			val currentDB = File(currentDBPath)
@@ -113,7 +113,7 @@ class BackupActivity : AppCompatActivity() {
 	fun restoreDatabase(databaseName: String, targetPath: String): Boolean {
 		try {
 			val data = Environment.getDataDirectory()
-			val currentDBPath = "$data/data/$packageName/databases/$databaseName"
+			val currentDBPath = getDatabasePath(databaseName).path
 			val backupDBPath = targetPath + databaseName
 			val currentDB = File(currentDBPath)
 

@@ -42,3 +42,15 @@ fun pullToRefresh(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
     (field.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
     idle()
 }
+
+/** The JobParameters the job scheduler hands to JobService.onStartJob (its hidden constructor, by reflection). */
+fun jobParameters(jobId: Int, extras: android.os.PersistableBundle): android.app.job.JobParameters {
+    val ctor = android.app.job.JobParameters::class.java.declaredConstructors.maxByOrNull { it.parameterCount }!!
+    val args = ctor.parameterTypes.map {
+        when (it) {
+            Int::class.javaPrimitiveType -> jobId; Boolean::class.javaPrimitiveType -> false; Long::class.javaPrimitiveType -> 0L
+            android.os.PersistableBundle::class.java -> extras; else -> null
+        }
+    }
+    return ctor.apply { isAccessible = true }.newInstance(*args.toTypedArray()) as android.app.job.JobParameters
+}
