@@ -61,6 +61,12 @@ class MainActivityTest {
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_recent
         idle()
         assertEquals(2, main.recentList().adapter!!.itemCount)
+        val allowed = main.recentList().findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(listOf("+4930222222", "15.12.2026 10:00", "Allowed, Your list"), texts(allowed).filter { it.isNotEmpty() })
+        main.recentList().findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val clipboard = context.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("+4930111111", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(context.getString(R.string.sBwNumCopied), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         call("+4930333333", "0", "0")
         pullToRefresh(main.findViewById(R.id.swipeContainer))
         assertEquals(3, main.recentList().adapter!!.itemCount)

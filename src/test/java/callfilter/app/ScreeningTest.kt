@@ -88,7 +88,7 @@ class ScreeningTest {
         assertEquals("reject", screen("+493012345678"))
         assertEquals(listOf("+493012345678 1091 0"), logged())
         assertEquals("Blocked call: +493012345678", title(34))
-        assertEquals("Your block list, Spam Ltd", text(34))
+        assertEquals("Your list, Spam Ltd", text(34))
         // the update job 89 and the hourly alarm are kept scheduled
         assertTrue(jobs.allPendingJobs.any { it.id == 89 })
         assertEquals(1, shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
