@@ -109,11 +109,16 @@ public final class BlockListHelper extends SQLiteOpenHelper {
 
     /**
      * Replaces phone, type and name of every entry whose phone is oldPhone. Returns true when a
-     * row changed. Recent-call rows are left as they are.
+     * row changed. A new number already on a list is refused with a toast, as addToBlockList does.
+     * Recent-call rows are left as they are.
      */
     public final boolean update(ItemRecord record, String oldPhone, Context context) {
         Intrinsics.checkNotNullParameter(record, "record");
         Intrinsics.checkNotNullParameter(oldPhone, "oldPhone");
+        if (!record.phone.equals(oldPhone) && findEntry(record.phone, context, false).status != 0) {
+            Toast.makeText(context, context.getString(R.string.sErrorAddToList), Toast.LENGTH_SHORT).show();
+            return false;
+        }
         ContentValues values = new ContentValues();
         values.put("phone", record.phone);
         values.put("type", Integer.valueOf(record.type));

@@ -26,6 +26,7 @@ import callfilter.app.First5Fragment;
 import callfilter.app.HelpDefaultApp10;
 import callfilter.app.HelpDefaultApp79;
 import callfilter.app.HelpPrivacy;
+import callfilter.app.MainActivity;
 import callfilter.app.PassiveModeActivity;
 import callfilter.app.R;
 import callfilter.app.addReview_positive;
@@ -261,6 +262,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i6 = HelpPrivacy.DEFAULT_VALUE;
                 h2_2.k(this$03, "this$0");
                 Intent intent = Build.VERSION.SDK_INT < 29 ? new Intent(this$03, HelpDefaultApp79.class) : new Intent(this$03, HelpDefaultApp10.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 this$03.startActivity(intent);
                 this$03.finish();
                 return;
@@ -300,7 +302,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i = StatusFragment.DEFAULT_VALUE;
                 h2_2.k(this$0, "this$0");
                 Intent intent4 = Build.VERSION.SDK_INT < 29 ? new Intent(this$0.requireContext(), HelpDefaultApp79.class) : new Intent(this$0.requireContext(), HelpDefaultApp10.class);
-                this$0.startActivity(intent4);
+                this$0.requireActivity().startActivityForResult(intent4, MainActivity.AGREEMENT);
                 return;
             }
         }

@@ -28,6 +28,11 @@ class CallActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Opened as a dialer with no call on: nothing to show.
+        if (CallManager.currentCall == null) {
+            finish()
+            return
+        }
         setContentView(R.layout.activity_call)
         // The service passes the call's handle, e.g. tel:+15551234567.
         number = intent.data?.schemeSpecificPart ?: ""

@@ -114,6 +114,11 @@ class BlockListTest {
         save(Intent(context, addBWActivity::class.java).putExtra("type", 2), "+4930222223", "Dup")
         assertEquals(context.getString(R.string.sErrorAddToList), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), list(2))
+        // So is an edit into one: the edited row keeps its number.
+        ShadowToast.reset()
+        save(Intent(context, addBWActivity::class.java).putExtra("type", 1).putExtra("edit", true).putExtra("phone", "+4930*"), "+4930222223", "Dup")
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.sErrorAddToList)))
+        assertEquals(listOf("+4930*" to "Berlin", "+4930222223" to "Carl"), list(1))
         pullToRefresh(blocks.findViewById(R.id.swipeContainer))
         assertEquals(2, blocks.rows().adapter!!.itemCount)
         assertFalse(blocks.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing)

@@ -1,16 +1,17 @@
 package callfilter.app
 
 import android.app.Activity
+import android.app.role.RoleManager
 import android.content.Intent
 import android.os.Build
+import android.telecom.TelecomManager
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -50,24 +51,45 @@ class HelpTest {
 
     @Test
     fun belowAndroid10TheOlderAgreementShowsThePrivacyLink() {
-        val sdk = Build.VERSION.SDK_INT
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
-        val next = try {
-            nextFromPrivacy(HelpDefaultApp79::class.java)
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
-        }
+        lateinit var next: Intent
+        withSdk(28) { next = nextFromPrivacy(HelpDefaultApp79::class.java) }
         val agreement = launch(HelpDefaultApp79::class.java, next).get()
         agreement.click(R.id.buttonPrivacy)
         agreement.opened(R.string.sHelpPrivacyUrl)
         agree(agreement)
     }
 
+    private fun withSdk(sdk: Int, block: () -> Unit) {
+        val real = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        try { block() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", real) }
+    }
+
+    @Test
+    fun firstStartAgreementLeadsToTheRoleRequest() {
+        val main = launch(MainActivity::class.java).get()
+        val privacy = shadowOf(main).nextStartedActivityForResult
+        assertEquals(HelpPrivacy::class.java.name to MainActivity.AGREEMENT, privacy.intent.component!!.className to privacy.requestCode)
+        val next = nextFromPrivacy(HelpDefaultApp10::class.java)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_FORWARD_RESULT != 0)
+        val agreement = launch(HelpDefaultApp10::class.java, next).get()
+        agree(agreement)
+
+        shadowOf(context.getSystemService(RoleManager::class.java)).addAvailableRole(RoleManager.ROLE_CALL_SCREENING)
+        shadowOf(main).receiveResult(privacy.intent, Activity.RESULT_OK, shadowOf(agreement).resultIntent)
+        val role = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(RoleManager.ROLE_CALL_SCREENING, role.getStringExtra(Intent.EXTRA_ROLE_NAME))
+        withSdk(28) { shadowOf(main).receiveResult(privacy.intent, Activity.RESULT_OK, shadowOf(agreement).resultIntent) }
+        val dialer = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER to context.packageName,
+            dialer.action to dialer.getStringExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME))
+        shadowOf(main).clearNextStartedActivities()
+        assertNull(launch(MainActivity::class.java).get().nextStarted())
+    }
+
     @Test
     fun firstAndSecondPagesNavigateToEachOther() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val nav = NavHostFragment.create(R.navigation.nav_graph)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, nav).setPrimaryNavigationFragment(nav).commitNow()
+        val nav = launch(HelpDefaultApp10::class.java).get().supportFragmentManager.findFragmentById(R.id.nav_host_help) as NavHostFragment
         fun page() = nav.childFragmentManager.primaryNavigationFragment!!
         assertTrue(page() is First5Fragment)
         page().requireView().findViewById<View>(R.id.buttonFirst5).performClick()

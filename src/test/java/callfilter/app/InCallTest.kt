@@ -96,6 +96,8 @@ class InCallTest {
         assertTrue(screen.isFinishing)
         service.onCallRemoved(call)
         assertNull(CallManager.currentCall)
+        // Opened as the dialer with no call on, the screen closes at once.
+        assertTrue(Robolectric.buildActivity(CallActivity::class.java, dial).create().get().isFinishing) // Android then skips onStart
     }
 
     @Test

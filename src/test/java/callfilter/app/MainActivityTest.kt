@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class MainActivityTest {
 
     private fun launchMain(): MainActivity {
+        prefs("agreement").edit().putBoolean("isAgreed", true).commit()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertEquals(MainActivity::class.java.name, launcher.component!!.className)
         return launch(MainActivity::class.java, launcher).get()
@@ -32,6 +33,10 @@ class MainActivityTest {
     fun launcherShowsStatusAndRecent() {
         val main = launchMain()
         if (System.getProperty("print.screen") != null) println(main.screenText())
+        // The install's id is made at the first start and kept after.
+        val key = prefs("Security").getString("key", null)!!
+        launchMain()
+        assertEquals(key, prefs("Security").getString("key", null))
         assertTrue(main.findViewById<View>(R.id.buttonRefresh).isShown)
         val screens = listOf(R.id.menuBlackList to BlackList::class.java, R.id.menuWhiteList to BlackList::class.java,
             R.id.menuSettings to UnsafeSettings::class.java, R.id.menuBackup to BackupActivity::class.java,

@@ -100,16 +100,19 @@ class PurchaseTest {
 
     @Test
     fun helpUsActions() {
+        prefs("Security").edit().clear().commit()
+        launch(MainActivity::class.java).get().nextStarted() // the first start's privacy notice
+        val key = prefs("Security").getString("key", null)!!
         val help = launch(HelpUsActivity::class.java).get()
         help.click(R.id.buttonCopyId)
-        assertEquals("k42", context.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        assertEquals(key, context.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
         assertEquals(text(R.string.settings_toast_app_id_copied), toast())
         help.click(R.id.buttonShare)
         val share = help.nextStarted()!!
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain", "https://play.google.com/store/apps/details?id=callfilter.app"),
             listOf(share.action, share.type, share.getStringExtra(Intent.EXTRA_TEXT)))
         val links = listOf(R.id.buttonVendorStore, R.id.buttonPublisher, R.id.buttonRate).map { help.click(it); help.nextStarted()!!.dataString }
-        assertEquals(listOf("https://sample.example/store/ru?app_id=k42", "market://search?q=pub:Sample.example",
+        assertEquals(listOf("https://sample.example/store/ru?app_id=$key", "market://search?q=pub:Sample.example",
             "market://details?id=callfilter.app"), links)
 
         help.click(R.id.buttonSponsor)

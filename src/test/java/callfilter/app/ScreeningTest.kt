@@ -89,6 +89,8 @@ class ScreeningTest {
         assertEquals(listOf("+493012345678 1091 0"), logged())
         assertEquals("Blocked call: +493012345678", title(34))
         assertEquals("Your list, Spam Ltd", text(34))
+        val tapped = shadowOf(shadowOf(nm).getNotification(34).contentIntent).savedIntent
+        assertEquals(addReview_question::class.java.name to "+493012345678", tapped.component!!.className to tapped.getStringExtra("phone"))
         // the update job 89 and the hourly alarm are kept scheduled
         assertTrue(jobs.allPendingJobs.any { it.id == 89 })
         assertEquals(1, shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)

@@ -166,6 +166,7 @@ class UpdateTest {
     @Test
     fun refreshButtonUpdatesWithStatusAndDialogs() {
         network(wifi = true)
+        prefs("agreement").edit().putBoolean("isAgreed", true).commit()
         activity = launch(MainActivity::class.java).get()
         UpdateState.isUpdating = true
         press(R.id.buttonRefresh)
@@ -185,7 +186,8 @@ class UpdateTest {
         press(R.id.buttonDataSaver)
         assertEquals("Data saver", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
         press(R.id.buttonDefaultApp)
-        assertEquals(HelpDefaultApp10::class.java.name, activity.nextStarted()!!.component!!.className)
+        val help = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(HelpDefaultApp10::class.java.name to MainActivity.AGREEMENT, help.intent.component!!.className to help.requestCode)
     }
 
     @Test
