@@ -3,7 +3,6 @@ package callfilter.app
 import android.app.Activity
 import android.app.role.RoleManager
 import android.content.Intent
-import android.os.Build
 import android.telecom.TelecomManager
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class HelpTest {
@@ -57,12 +55,6 @@ class HelpTest {
         agreement.click(R.id.buttonPrivacy)
         agreement.opened(R.string.sHelpPrivacyUrl)
         agree(agreement)
-    }
-
-    private fun withSdk(sdk: Int, block: () -> Unit) {
-        val real = Build.VERSION.SDK_INT
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
-        try { block() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", real) }
     }
 
     @Test

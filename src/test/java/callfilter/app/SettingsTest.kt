@@ -6,7 +6,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Build
 import android.provider.Settings
 import android.telecom.Call
 import android.view.View
@@ -29,7 +28,6 @@ import org.robolectric.shadows.CallDetailsBuilder
 import org.robolectric.shadows.ShadowCallScreeningService
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -112,13 +110,7 @@ class SettingsTest {
     @Test
     fun muteIsRefusedBelowAndroid10() {
         val screen = unsafeSettings()
-        val sdk = Build.VERSION.SDK_INT
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
-        try {
-            screen.switch(R.id.muteCalls).performClick()
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
-        }
+        withSdk(28) { screen.switch(R.id.muteCalls).performClick() }
         assertEquals(str(R.string.toast_Android10_newer), toast())
         assertFalse(screen.switch(R.id.muteCalls).isChecked)
         assertFalse(settings.contains("muteCalls"))

@@ -54,3 +54,10 @@ fun jobParameters(jobId: Int, extras: android.os.PersistableBundle): android.app
     }
     return ctor.apply { isAccessible = true }.newInstance(*args.toTypedArray()) as android.app.job.JobParameters
 }
+
+/** Runs [block] with Build.VERSION.SDK_INT set to [sdk], as on an older Android. */
+fun withSdk(sdk: Int, block: () -> Unit) {
+    val real = android.os.Build.VERSION.SDK_INT
+    org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", sdk)
+    try { block() } finally { org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", real) }
+}
