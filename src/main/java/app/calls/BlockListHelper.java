@@ -104,6 +104,7 @@ public final class BlockListHelper extends SQLiteOpenHelper {
         // Updates every RecentCalls row whose phone matches exactly. The method returns true even
         // when no row matched.
         recentDatabase.update("RecentCalls", recentValues, whereClause, whereArgs);
+        recentDatabase.close();
         return true;
     }
 
@@ -142,7 +143,6 @@ public final class BlockListHelper extends SQLiteOpenHelper {
         try {
             cursor = readableDatabase.rawQuery(query, (String[]) null);
         } catch (SQLiteException e) {
-            readableDatabase.execSQL(query);
             return new ArrayList();
         }
         if (cursor.moveToFirst()) {
@@ -193,7 +193,6 @@ public final class BlockListHelper extends SQLiteOpenHelper {
                 try {
                     maskCursor = readableDatabase.rawQuery("SELECT  * FROM bwDB WHERE phone LIKE '%*' LIMIT 1000", (String[]) null);
                 } catch (SQLiteException e) {
-                    readableDatabase.execSQL("SELECT  * FROM bwDB WHERE phone LIKE '%*' LIMIT 1000");
                     return answerRecord;
                 }
                 // A mask entry matches every number that starts with the text before its '*'
@@ -212,6 +211,8 @@ public final class BlockListHelper extends SQLiteOpenHelper {
                                 String maskName = maskCursor.getString(maskCursor.getColumnIndex("name"));
                                 Intrinsics.checkNotNullExpressionValue(maskName, "cursor.getString(cursor.getColumnIndex(\"name\"))");
                                 maskCursor.close();
+                                cursor.close();
+                                readableDatabase.close();
                                 return new AnswerRecord(maskType, maskName);
                             }
                         }

@@ -88,7 +88,7 @@ public final class PhoneRecord {
         // Each field is folded in with the multiplier 31, in field order. A null optional field
         // adds 0. Int overflow wraps, which does no harm in a hash.
         int result = this.phone.hashCode() * 31;
-        result = (this.date.hashCode() + result) * 31;
+        result = ((this.date == null ? 0 : this.date.hashCode()) + result) * 31;
         result = (this.company.hashCode() + result) * 31;
         result = (this.type.hashCode() + result) * 31;
         result = (this.typeData.hashCode() + result) * 31;

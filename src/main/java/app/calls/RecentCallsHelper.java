@@ -75,7 +75,6 @@ public final class RecentCallsHelper extends SQLiteOpenHelper {
         try {
             cursor = readableDatabase.rawQuery(query, queryArgs);
         } catch (SQLiteException e) {
-            readableDatabase.execSQL(query, queryArgs);
             return new ArrayList();
         }
         if (cursor.moveToFirst()) {
@@ -122,7 +121,6 @@ public final class RecentCallsHelper extends SQLiteOpenHelper {
         try {
             cursor = readableDatabase.rawQuery(query, (String[]) null);
         } catch (SQLiteException e) {
-            readableDatabase.execSQL(query);
             return new ArrayList();
         }
         if (cursor.moveToFirst()) {

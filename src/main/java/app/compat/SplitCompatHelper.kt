@@ -324,7 +324,7 @@ class SplitCompatHelper() : StringResolver,
                 val error = zzbt("Error in makePathElements")
                 val size = suppressedExceptions.size
                 for (i in 0 until size) {
-                    val exception: IOException = suppressedExceptions[i]
+                    error.addSuppressed(suppressedExceptions[i])
                 }
                 throw error
             }

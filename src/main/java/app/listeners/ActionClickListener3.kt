@@ -150,6 +150,7 @@ class ActionClickListener3(val target: Any, val action: Int) : View.OnClickListe
                 // Only rows whose phone matches are changed. If no row matches, nothing is
                 // updated.
                 db.writableDatabase.update("RecentCalls", values, select, selectArgs)
+                db.close()
 
                 // Update call cache
                 val db2 = cache.writableDatabase

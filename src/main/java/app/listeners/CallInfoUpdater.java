@@ -70,7 +70,7 @@ public final class CallInfoUpdater implements functions.ValueConsumer, sync.Guar
                 stateString = "DISCONNECTING";
                 break;
         }
-        stateString = stateString.toLowerCase();
+        stateString = stateString.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(stateString, "this as java.lang.String).toLowerCase()");
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");

@@ -93,12 +93,12 @@ class BackupActivity : AppCompatActivity() {
 			val currentDB = File(currentDBPath)
 			val backupDB = File(backupDBPath)
 			if (currentDB.exists()) {
-				val src = FileInputStream(currentDB).channel
-				val dst = FileOutputStream(backupDB).channel
-				// Copies src.size() bytes starting at position 0 of the destination.
-				dst.transferFrom(src, 0, src.size())
-				src.close()
-				dst.close()
+				FileInputStream(currentDB).channel.use { src ->
+					FileOutputStream(backupDB).channel.use { dst ->
+						// Copies src.size() bytes starting at position 0 of the destination.
+						dst.transferFrom(src, 0, src.size())
+					}
+				}
 			} else {
 				val statusString = this.getString(R.string.errorDbNotFound)
 				appendStatus(statusString)
@@ -132,11 +132,11 @@ class BackupActivity : AppCompatActivity() {
 
 			// The copy happens only when the app's database file already exists.
 			if (currentDB.exists()) {
-				val src = FileInputStream(backupDB).channel
-				val dst = FileOutputStream(currentDB).channel
-				dst.transferFrom(src, 0, src.size())
-				src.close()
-				dst.close()
+				FileInputStream(backupDB).channel.use { src ->
+					FileOutputStream(currentDB).channel.use { dst ->
+						dst.transferFrom(src, 0, src.size())
+					}
+				}
 			}
 		}catch (ex: Exception){
 			AppLog.getInstance().log(ex)
@@ -285,6 +285,7 @@ class BackupActivity : AppCompatActivity() {
 
 		}
 
+		zipFile.close()
 		// The archive counts as a backup only when both Settings.zbf and bwDB entries were seen.
 		return (found == 2)
 
@@ -312,10 +313,16 @@ class BackupActivity : AppCompatActivity() {
 				if(uri == null) return
 				// ZipFile needs a real file path, so the picked content URI is first copied into a
 				// temp file in the cache directory.
-				val tmp = File.createTempFile("backup_", "_tmp.gzz", this.cacheDir)
+				val tmp = try {
+					File.createTempFile("backup_", "_tmp.gzz", this.cacheDir)
+				} catch (ex: IOException) {
+					appendStatus(getString(R.string.messageBackupNotFound))
+					return
+				}
 
 				FileOutputStream(tmp).use { output ->
-					val input = contentResolver.openInputStream(uri)
+					// A document that cannot be opened leaves the temp file empty, which is reported as no backup
+					val input = try { contentResolver.openInputStream(uri) } catch (ex: FileNotFoundException) { null }
 
 					if (input != null) {
 						val buf = ByteArray(8192)
@@ -325,6 +332,7 @@ class BackupActivity : AppCompatActivity() {
 							output.write(buf, 0, len)
 							len = input.read(buf)
 						}
+						input.close()
 					}
 				}
 

@@ -88,7 +88,7 @@ class AlertServiceTest {
     @Test
     fun frameIsDraggedKeepsItsPlaceAndExitRemovesIt() {
         val call = Intent(context, AlertService::class.java).putExtra("CALL", "CALL").putExtra("text", "Other").putExtra("type", 0)
-        val controller = start(call)
+        val controller = start(call).startCommand(0, 2) // a second start replaces the frame
         val frame = frames.single()
         assertEquals("Unknown caller", frame.text(R.id.textView21))
         assertEquals(R.drawable.ic_question, frame.icon())

@@ -86,6 +86,8 @@ class MainActivityTest {
         assertEquals(0, main.recentList().adapter!!.itemCount)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.textEmptyList).visibility)
         assertEquals(0, RecentCallsHelper(context).listRecent(1).size)
+        // A record with no date, which the constructor allows, still hashes.
+        assertEquals(1, setOf(PhoneRecord("+4930111111", null, "", "0", "0"), PhoneRecord("+4930111111", null, "", "0", "0")).size)
     }
 
     @Test

@@ -127,6 +127,7 @@ class ScreeningTest {
         assertEquals(emptyList<String>(), logged())
         prefs("Settings").edit().putLong("disable", System.currentTimeMillis() - 1000).commit()
         assertEquals("allow", screen(null))
+        assertNull(shadowOf(nm).getNotification(34)) // an allowed hidden call is not reported blocked
         settings("blockHiddenSet" to true)
         assertEquals("reject", screen(null))
         assertEquals("allow", screen("5"))

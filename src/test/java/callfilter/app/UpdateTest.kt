@@ -54,11 +54,11 @@ class UpdateTest {
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, caps)
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
+    private fun waitFor(what: String, pause: Long = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
+            Thread.sleep(pause)
             idle()
         }
     }
@@ -102,7 +102,8 @@ class UpdateTest {
         assertEquals(24 * 3600_000L, scheduler.getPendingJob(89).intervalMillis)
         network(wifi = true)
         val job = runJob()
-        waitFor("the Wi-Fi update") { main.contains("lastWifiUpdate") && job.isJobFinished }
+        // The job reports its end only once the update is unpacked and stored.
+        waitFor("the Wi-Fi update", pause = 0) { job.isJobFinished }
         assertEquals(4, main.getInt("dbSize", 0))
         assertTrue(main.getString("dbUpdateDate", "")!!.matches(Regex("""\d\d\.\d\d\.\d{4} \d\d:\d\d""")))
         assertTrue(System.currentTimeMillis() - main.getLong("dbUpdateTimestamp", 0) in 0..60_000)

@@ -55,7 +55,7 @@ class RecentRefresher(private val fragment: Any, private val recentBase: Any, pr
                 else -> {
                     Logging.f(
                         "SQLiteEventStore",
-                        "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN",
+                        "%d is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN",
                         number
                     )
                     LogEventDropped.Reason.REASON_UNKNOWN

@@ -162,6 +162,8 @@ class AlertService : Service() {
                 // The view is held in a Ref so the same holder can be passed to DragTouchListener
                 // once it is set.
                 var alertView = Ref.ObjectRef<View>()
+                // A frame still up from an earlier start is removed, so that it is not left on screen
+                mAlertView?.let { try { wm.removeView(it) } catch (e: IllegalArgumentException) { e_2.a().c(e) } }
 
                 // if we can draw, then we show alert frame
                 if (layoutInflater != null) {

@@ -152,19 +152,18 @@ class AutoUpdateService : JobService() {
                                     val tNow = System.currentTimeMillis() / 1000
                                     networkTester.recordUpdate(tNow)
                                 }
+                                // The job ends only once the update is stored; false asks for no reschedule.
+                                jobFinished(params, false)
                             }
                         }
 
                         override fun a(error: Any?) {
                             // Clears the flag on failure so that a later job run can try again.
                             UpdateState.isUpdating = false
+                            jobFinished(params, false)
                         }
                     })
                 }
-                // This runs after d(...) returns, outside its callbacks. Passing false to
-                // jobFinished asks for no reschedule.
-                UpdateState.isUpdating = false
-                jobFinished(params, false)
             }
         } else jobFinished(params, true)
         return true

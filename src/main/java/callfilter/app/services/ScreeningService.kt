@@ -328,9 +328,8 @@ class ScreeningService : CallScreeningService() {
     private fun scheduleBlockNotifier(caller: String) {
 
         val timestamp = (System.currentTimeMillis()/1000).toInt()
-        // Drops the first character, which is the '+' of an E.164 number. For example, "+4917..."
-        // becomes "4917...".
-        val cleanNumber = caller.substring(1)
+        // Drops the '+' of an E.164 number. For example, "+4917..." becomes "4917...".
+        val cleanNumber = caller.removePrefix("+")
         val extras = PersistableBundle()
         extras.putString("phone", cleanNumber)
         extras.putInt("timestamp", timestamp)
@@ -423,7 +422,6 @@ class ScreeningService : CallScreeningService() {
                 respondToCall(details, blockResponse())
             } else {
                 val result = PhoneRecord(getString(R.string.hiddenNum), "", "", "5", "5000")
-                showBlockNotification(result)
                 logCallAndAsk(result, 0)
                 alertCall(details, getString(R.string.hiddenNum), 1, "")
                 respondToCall(details, allowResponse())
@@ -465,6 +463,8 @@ class ScreeningService : CallScreeningService() {
         } else {
             cacheEntry = PhoneRecord(callerNumber, "0", "0", "0", "0", "0")
         }
+        c?.close()
+        dbr.close()
         // A cache type of "0" means no usable entry, which covers no row, a query failure or a
         // stored "0". Only then are the binary files searched.
         if(cacheEntry.type != "0"){
