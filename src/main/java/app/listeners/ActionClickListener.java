@@ -33,9 +33,7 @@ import callfilter.app.addReview_positive;
 import callfilter.app.addReview_question;
 import callfilter.app.ui.status.StatusFragment;
 
-import e3.h2_2;
-
-import g7.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import billing.PurchaseVerifier;
 
@@ -64,9 +62,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 AskActivity activity = (AskActivity) target;
                 int i = AskActivity.NONE;
-                h2_2.k(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Context context = activity.getApplicationContext();
-                h2_2.j(context, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
                 BlockListHelper blockListHelper = new BlockListHelper(context);
                 Intent intent = activity.getIntent();
                 String number = "";
@@ -78,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 ItemRecord in_case = new ItemRecord(number, 2, "", null, 8);
                 Context context2 = activity.getApplicationContext();
-                h2_2.j(context2, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(context2, "applicationContext");
                 blockListHelper.addToBlockList(in_case, context2);
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sAskAddedBwToast), Toast.LENGTH_SHORT).show();
                 activity.finish();
@@ -88,7 +86,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 BackupActivity activity2 = (BackupActivity) target;
                 int i2 = BackupActivity.NONE;
-                h2_2.k(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.createDatabases();
                 File externalFilesDir = activity2.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
                 String absolutePath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath();
@@ -97,28 +95,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                activity2.deleteRecursively(new File(h2_2.D(absolutePath, "/CallFilter_backup.gzz")));
+                activity2.deleteRecursively(new File(Intrinsics.stringPlus(absolutePath, "/CallFilter_backup.gzz")));
                 String string = activity2.getString(R.string.messageSaveSettings);
-                h2_2.j(string, "getString(R.string.messageSaveSettings)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.messageSaveSettings)");
                 activity2.appendStatus(string);
-                String stringBuilder2 = h2_2.D(stringBuilder, "/");
+                String stringBuilder2 = Intrinsics.stringPlus(stringBuilder, "/");
                 activity2.backupPreferences(new File(stringBuilder2, "Settings.zbf"), "Settings");
-                String stringBuilder3 = h2_2.D(stringBuilder, "/");
+                String stringBuilder3 = Intrinsics.stringPlus(stringBuilder, "/");
                 activity2.backupPreferences(new File(stringBuilder3, "Aa.zbf"), "agreement");
-                String stringBuilder4 = h2_2.D(stringBuilder, "/");
+                String stringBuilder4 = Intrinsics.stringPlus(stringBuilder, "/");
                 activity2.backupPreferences(new File(stringBuilder4, "Ma.zbf"), "Main");
-                String stringBuilder5 = h2_2.D(stringBuilder, "/");
+                String stringBuilder5 = Intrinsics.stringPlus(stringBuilder, "/");
                 activity2.backupPreferences(new File(stringBuilder5, "Se.zbf"), "Security");
                 String string2 = activity2.getString(R.string.messageSavingDatabases);
-                h2_2.j(string2, "getString(R.string.messageSavingDatabases)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.messageSavingDatabases)");
                 activity2.appendStatus(string2);
-                activity2.backupDatabase("bwDB", h2_2.D(stringBuilder, "/"));
-                activity2.backupDatabase("RecentCalls", h2_2.D(stringBuilder, "/"));
+                activity2.backupDatabase("bwDB", Intrinsics.stringPlus(stringBuilder, "/"));
+                activity2.backupDatabase("RecentCalls", Intrinsics.stringPlus(stringBuilder, "/"));
                 String string3 = activity2.getString(R.string.messagePackingFile);
-                h2_2.j(string3, "getString(R.string.messagePackingFile)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.messagePackingFile)");
                 activity2.appendStatus(string3);
-                String[] files = {h2_2.D(stringBuilder, "/Settings.zbf"), h2_2.D(stringBuilder, "/Aa.zbf"), h2_2.D(stringBuilder, "/Ma.zbf"), h2_2.D(stringBuilder, "/Se.zbf"), h2_2.D(stringBuilder, "/bwDB"), h2_2.D(stringBuilder, "/RecentCalls")};
-                String zipFile = h2_2.D(absolutePath, "/CallFilter_backup.gzz");
+                String[] files = {Intrinsics.stringPlus(stringBuilder, "/Settings.zbf"), Intrinsics.stringPlus(stringBuilder, "/Aa.zbf"), Intrinsics.stringPlus(stringBuilder, "/Ma.zbf"), Intrinsics.stringPlus(stringBuilder, "/Se.zbf"), Intrinsics.stringPlus(stringBuilder, "/bwDB"), Intrinsics.stringPlus(stringBuilder, "/RecentCalls")};
+                String zipFile = Intrinsics.stringPlus(absolutePath, "/CallFilter_backup.gzz");
                 try {
                     BufferedInputStream origin;
                     FileOutputStream dest = new FileOutputStream(zipFile);
@@ -129,12 +127,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Packs all six files above into the archive
                     while (true) {
                         int i4 = i3 + 1;
-                        Log.v("Compress", h2_2.D("Adding: ", files[i3]));
+                        Log.v("Compress", Intrinsics.stringPlus("Adding: ", files[i3]));
                         FileInputStream fi = new FileInputStream(files[i3]);
                         origin = new BufferedInputStream(fi, 2048);
-                        int slashIndex = l_2.I0(files[i3], "/", 0, false, 6);
+                        int slashIndex = files[i3].lastIndexOf("/");
                         String substring = files[i3].substring(slashIndex + 1);
-                        h2_2.j(substring, "this as java.lang.String).substring(startIndex)");
+                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                         {
                             ZipEntry entry = new ZipEntry(substring);
                             zipOutputStream.putNextEntry(entry);
@@ -156,16 +154,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 activity2.deleteRecursively(new File(stringBuilder));
                 String string4;
-                if (activity2.isValidBackup(h2_2.D(absolutePath, "/CallFilter_backup.gzz"))) {
+                if (activity2.isValidBackup(Intrinsics.stringPlus(absolutePath, "/CallFilter_backup.gzz"))) {
                     string4 = activity2.getString(R.string.messageBackupCreated);
-                    h2_2.j(string4, "getString(R.string.messageBackupCreated)");
+                    Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.messageBackupCreated)");
                     Toast.makeText(activity2, activity2.getString(R.string.messageBackupCreated), Toast.LENGTH_SHORT).show();
                     String string5 = activity2.getString(R.string.messageOpenSharingDialog);
-                    h2_2.j(string5, "getString(R.string.messageOpenSharingDialog)");
+                    Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.messageOpenSharingDialog)");
                     activity2.appendStatus(string5);
                 } else {
                     string4 = activity2.getString(R.string.messageBackupFailed);
-                    h2_2.j(string4, "getString(R.string.messageBackupFailed)");
+                    Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.messageBackupFailed)");
                 }
                 activity2.appendStatus(string4);
                 String sharePath = "/";
@@ -176,9 +174,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         sharePath = absolutePath2;
                     }
                 }
-                File file2 = new File(h2_2.D(sharePath, "/CallFilter_backup.gzz"));
+                File file2 = new File(Intrinsics.stringPlus(sharePath, "/CallFilter_backup.gzz"));
                 if (file2.exists()) {
-                    Uri b = FileProvider.getUriForFile(activity2, h2_2.D(activity2.getApplicationContext().getPackageName(), ".provider"), file2);
+                    Uri b = FileProvider.getUriForFile(activity2, Intrinsics.stringPlus(activity2.getApplicationContext().getPackageName(), ".provider"), file2);
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("application/zip");
                     shareIntent.putExtra("android.intent.extra.STREAM", b);
@@ -192,20 +190,20 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 CoinActivity activity4 = (CoinActivity) target;
                 int i4 = CoinActivity.DEFAULT_VALUE;
-                h2_2.k(activity4, "this$0");
+                Intrinsics.checkNotNullParameter(activity4, "this$0");
                 String obj = ((EditText) activity4.findViewById(R.id.editTextTextPersonName)).getText().toString();
                 if (obj.length() > 22) {
                     String substring2 = obj.substring(0, 4);
-                    h2_2.j(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     String substring3 = obj.substring(8, 9);
-                    h2_2.j(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     String substring4 = obj.substring(13, 14);
-                    h2_2.j(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     String substring5 = obj.substring(18, 19);
-                    h2_2.j(substring5, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                    if (h2_2.g(substring2, "GPA.") & h2_2.g(substring3, substring4) & h2_2.g(substring4, substring5) & h2_2.g(substring5, "-")) {
+                    Intrinsics.checkNotNullExpressionValue(substring5, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    if (Intrinsics.areEqual(substring2, "GPA.") & Intrinsics.areEqual(substring3, substring4) & Intrinsics.areEqual(substring4, substring5) & Intrinsics.areEqual(substring5, "-")) {
                         Context applicationContext2 = activity4.getApplicationContext();
-                        h2_2.j(applicationContext2, "applicationContext");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext2, "applicationContext");
                         PurchaseVerifier verifier = new PurchaseVerifier(applicationContext2);
                         SharedPreferences sp2 = applicationContext2.getSharedPreferences("Settings", 0);
                         SharedPreferences.Editor e2 = sp2 != null ? sp2.edit() : null;
@@ -237,21 +235,21 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 DisableSecurityActivity activity5 = (DisableSecurityActivity) target;
                 int i5 = DisableSecurityActivity.DEFAULT_VALUE;
-                h2_2.k(activity5, "this$0");
+                Intrinsics.checkNotNullParameter(activity5, "this$0");
                 activity5.disableFor(1000L * 3600 * 3);
                 return;
             }
             case 4: {
                 First5Fragment fragment = (First5Fragment) target;
                 int i6 = First5Fragment.DEFAULT_VALUE;
-                h2_2.k(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_First5Fragment_to_Second4Fragment, null, null);
                 return;
             }
             case 5: {
                 HelpDefaultApp79 activity6 = (HelpDefaultApp79) target;
                 int i7 = HelpDefaultApp79.DEFAULT_VALUE;
-                h2_2.k(activity6, "this$0");
+                Intrinsics.checkNotNullParameter(activity6, "this$0");
                 Uri uri = Uri.parse(activity6.getString(R.string.sHelpPrivacyUrl));
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 activity6.startActivity(intent);
@@ -260,7 +258,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6: {
                 HelpPrivacy this$03 = (HelpPrivacy) target;
                 int i6 = HelpPrivacy.DEFAULT_VALUE;
-                h2_2.k(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 Intent intent = Build.VERSION.SDK_INT < 29 ? new Intent(this$03, HelpDefaultApp79.class) : new Intent(this$03, HelpDefaultApp10.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 this$03.startActivity(intent);
@@ -271,7 +269,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: {
                 PassiveModeActivity activity7 = (PassiveModeActivity) target;
                 int i7 = PassiveModeActivity.DEFAULT_VALUE;
-                h2_2.k(activity7, "this$0");
+                Intrinsics.checkNotNullParameter(activity7, "this$0");
                 Uri uri = Uri.parse(activity7.getString(R.string.db_help_link));
                 Intent intent =  new Intent("android.intent.action.VIEW", uri);
                 activity7.startActivity(intent);
@@ -281,7 +279,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8: {
                 addReview_positive activity8 = (addReview_positive) target;
                 int i8 = addReview_positive.DEFAULT_VALUE;
-                h2_2.k(activity8, "this$0");
+                Intrinsics.checkNotNullParameter(activity8, "this$0");
                 activity8.startReviewFinal(3);
                 return;
             }
@@ -289,7 +287,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 9: {
                 addReview_question activity9 = (addReview_question) target;
                 int i9 = addReview_question.DEFAULT_VALUE;
-                h2_2.k(activity9, "this$0");
+                Intrinsics.checkNotNullParameter(activity9, "this$0");
                 String stringExtra2 = activity9.getIntent().getStringExtra("phone");
                 Intent intent9 = new Intent(activity9, addReview_positive.class);
                 intent9.putExtra("phone", stringExtra2);
@@ -300,7 +298,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 final StatusFragment this$0 = (StatusFragment) target;
                 int i = StatusFragment.DEFAULT_VALUE;
-                h2_2.k(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intent intent4 = Build.VERSION.SDK_INT < 29 ? new Intent(this$0.requireContext(), HelpDefaultApp79.class) : new Intent(this$0.requireContext(), HelpDefaultApp10.class);
                 this$0.requireActivity().startActivityForResult(intent4, MainActivity.AGREEMENT);
                 return;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import callfilter.app.CallActivity;
 
-import e3.h2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import service.CallManager;
 
@@ -18,7 +18,7 @@ public final class AnswerCallListener implements View.OnClickListener {
         int i = CallActivity.DEFAULT_VALUE;
         CallManager callManager = CallManager.INSTANCE;
         Call newCall = CallManager.currentCall;
-        h2_2.i(newCall);
+        Intrinsics.checkNotNull(newCall);
         newCall.answer(VideoProfile.STATE_AUDIO_ONLY);
     }
 }

@@ -6,7 +6,7 @@ import callfilter.app.AskActivity;
 import callfilter.app.MainActivity;
 import callfilter.app.addReview_negative;
 
-import e3.h2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AskClickListener implements View.OnClickListener {
 
@@ -24,13 +24,13 @@ public final class AskClickListener implements View.OnClickListener {
             case 0:
                 AskActivity this$0 = activity;
                 int i = AskActivity.NONE;
-                h2_2.k(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.forwardToActivity(new addReview_negative());
                 return;
             default:
                 AskActivity this$02 = activity;
                 int i2 = AskActivity.NONE;
-                h2_2.k(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.forwardToActivity(new MainActivity());
                 return;
         }

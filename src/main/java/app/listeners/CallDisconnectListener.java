@@ -6,7 +6,7 @@ import android.view.View;
 import callfilter.app.CallActivity;
 import callfilter.app.FirstFragment;
 
-import e3.h2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import service.CallManager;
 
@@ -26,7 +26,7 @@ public final class CallDisconnectListener implements View.OnClickListener {
                 int i = CallActivity.DEFAULT_VALUE;
                 CallManager callManager = CallManager.INSTANCE;
                 Call newCall = CallManager.currentCall;
-                h2_2.i(newCall);
+                Intrinsics.checkNotNull(newCall);
                 newCall.disconnect();
                 return;
             default:

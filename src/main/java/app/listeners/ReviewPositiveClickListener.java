@@ -4,7 +4,7 @@ import android.view.View;
 
 import callfilter.app.addReview_positive;
 
-import e3.h2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReviewPositiveClickListener implements View.OnClickListener {
 
@@ -22,13 +22,13 @@ public final class ReviewPositiveClickListener implements View.OnClickListener {
             case 0:
                 addReview_positive this$0 = activity;
                 int i = addReview_positive.DEFAULT_VALUE;
-                h2_2.k(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startReviewFinal(6);
                 return;
             default:
                 addReview_positive this$02 = activity;
                 int i2 = addReview_positive.DEFAULT_VALUE;
-                h2_2.k(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.startReviewFinal(8);
                 return;
         }
