@@ -2,7 +2,6 @@ package callfilter.app.services
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -48,7 +47,7 @@ import support.AutoUpdateJob
 
 import network.NetworkChecker
 
-import notifications.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 import java.io.BufferedInputStream
 import java.io.File
@@ -141,14 +140,14 @@ class ScreeningService : CallScreeningService() {
                     // activity ones. The activity ones share code 0 but target different
                     // components.
                     val pendingIntent4 = PendingIntent.getBroadcast(applicationContext, 1, intent4, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-                    val mBuilder = NotificationBuilder(applicationContext, "Questions")
-                    mBuilder.notification.icon = R.drawable.ic_help_circle
-                    mBuilder.color = Color.argb(255, 255, 0, 0)
+                    val mBuilder = NotificationCompat.Builder(applicationContext, "Questions")
+                    mBuilder.setSmallIcon(R.drawable.ic_help_circle)
+                    mBuilder.setColor(Color.argb(255, 255, 0, 0))
                     mBuilder.setContentTitle(applicationContext.getString(R.string.sAskActionTitle).format(phone))
                     mBuilder.setContentText(applicationContext.getString(R.string.sAskActionText))
                     mBuilder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, R.drawable.ic_question))
-                    mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
-                    mBuilder.contentIntent = pendingIntent1
+                    mBuilder.setAutoCancel(true)
+                    mBuilder.setContentIntent(pendingIntent1)
                     mBuilder.addAction(R.drawable.ic_negative, applicationContext.getString(R.string.sAskActionBlockButton), pendingIntent2)
                     mBuilder.addAction(R.drawable.ic_positive, applicationContext.getString(R.string.sAskActionNotBlockButton), pendingIntent4)
                     mBuilder.addAction(R.drawable.ic_question, applicationContext.getString(R.string.sAskActionMoreButton), pendingIntent1)
