@@ -20,7 +20,7 @@ import java.util.Objects;
 import store.DatabaseHelper;
 import store.Source;
 
-public final class CallInfoUpdater implements functions.ValueConsumer, sync.Guard.ResultCallback, DatabaseHelper.Mapper {
+public final class CallInfoUpdater implements io.reactivex.functions.Consumer<Object>, sync.Guard.ResultCallback, DatabaseHelper.Mapper {
     public final Object target;
     public final int kind;
 

@@ -22,7 +22,7 @@ import java.util.Objects;
 import store.DatabaseHelper;
 
 public final class Dispatcher
-        implements functions.ValuePredicate,
+        implements io.reactivex.functions.Predicate<Object>,
         hooks.Hook,
         callbacks.Callback,
         callbacks.Listener,
