@@ -7,7 +7,11 @@ import android.content.Intent
 import android.os.Build
 import billing.PurchaseVerifier
 import callfilter.app.R
+import com.downloader.OnDownloadListener
+import com.downloader.OnProgressListener
 import com.downloader.Progress
+import com.downloader.request.DownloadRequest
+import com.downloader.request.DownloadRequestBuilder
 import com.google.android.play.core.assetpacks.v0_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -86,24 +90,24 @@ class AutoUpdateService : JobService() {
                 val buildInfo = Build.BRAND + " " + Build.MODEL
                 val osVersion = "API " + Build.VERSION.SDK_INT
 
-                val done = c2.d_2(updateUrl, cachePath, updateFileName).apply {
+                val done = DownloadRequestBuilder(updateUrl, cachePath, updateFileName).apply {
                     // The string has the form "CallFilter 1060 <key>--<language-country> (<brand
                     // model>, API <level>)". For example, language en and country US give "en-US".
-                    d = "CallFilter " + versionCode + " " + strName + " (" + buildInfo + ", " + osVersion + ")"
+                    userAgent = "CallFilter " + versionCode + " " + strName + " (" + buildInfo + ", " + osVersion + ")"
                 }
 
-                c2.a_2(done).apply {
-                    l = Dispatcher.DEVICE_TYPE_DETECTOR
-                    m = ErrorListener.DEFAULT
-                    j = object : w1.c {
-                        override fun a(progress: Progress?) {
+                DownloadRequest(done).apply {
+                    startListener = Dispatcher.DEVICE_TYPE_DETECTOR
+                    errorListener = ErrorListener.DEFAULT
+                    progressListener = object : OnProgressListener {
+                        override fun onProgress(progress: Progress?) {
                             val percent = progress!!.currentBytes * 100 / progress.totalBytes
                             val currentProgress = progress.currentBytes / 1024
                             val totalProgress = progress.totalBytes / 1024
                         }
                     }
-                    d(object : w1.a_2 {
-                        override fun b() {
+                    start(object : OnDownloadListener {
+                        override fun onDownloadComplete() {
                             GlobalScope.launch {
                                 // extract the downloaded file into the data folder
                                 val packDownloader = v0_2(0)
@@ -157,7 +161,7 @@ class AutoUpdateService : JobService() {
                             }
                         }
 
-                        override fun a(error: Any?) {
+                        override fun onError(error: Any?) {
                             // Clears the flag on failure so that a later job run can try again.
                             UpdateState.isUpdating = false
                             jobFinished(params, false)

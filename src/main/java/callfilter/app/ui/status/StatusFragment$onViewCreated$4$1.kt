@@ -11,7 +11,11 @@ import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import app.listeners.Dispatcher
 import callfilter.app.R
+import com.downloader.OnDownloadListener
+import com.downloader.OnProgressListener
 import com.downloader.Progress
+import com.downloader.request.DownloadRequest
+import com.downloader.request.DownloadRequestBuilder
 import com.google.android.play.core.assetpacks.v0_2
 import kotlinx.coroutines.CoroutineScope
 import listeners.ErrorListener
@@ -87,14 +91,14 @@ class `StatusFragment$onViewCreated$4$1`(
         manager.notify(notificationId, builder.build())
 
         var downloaded = false
-        val request = c2.d_2(zipArchiveName, rootCacheDir, tempDirName1).apply {
-            d = "CallFilter 1060 $appId"
+        val request = DownloadRequestBuilder(zipArchiveName, rootCacheDir, tempDirName1).apply {
+            userAgent = "CallFilter 1060 $appId"
         }
-        c2.a_2(request).apply {
-            l = Dispatcher.DEVICE_TYPE_DETECTOR
-            m = ErrorListener.DEFAULT
-            j = object : w1.c {
-                override fun a(progress: Progress?) {
+        DownloadRequest(request).apply {
+            startListener = Dispatcher.DEVICE_TYPE_DETECTOR
+            errorListener = ErrorListener.DEFAULT
+            progressListener = object : OnProgressListener {
+                override fun onProgress(progress: Progress?) {
                     if (progress == null || progress.totalBytes <= 0) return
                     val percent = (progress.currentBytes * 100 / progress.totalBytes).toInt()
                     // e.g. "Loading 120 of 2353 kB"
@@ -103,13 +107,13 @@ class `StatusFragment$onViewCreated$4$1`(
                     manager.notify(notificationId, builder.build())
                 }
             }
-            // The download runs on this thread; one of the two callbacks has run when d returns.
-            d(object : w1.a_2 {
-                override fun b() {
+            // The download runs on this thread; one of the two callbacks has run when start returns.
+            start(object : OnDownloadListener {
+                override fun onDownloadComplete() {
                     downloaded = true
                 }
 
-                override fun a(error: Any?) {
+                override fun onError(error: Any?) {
                     downloaded = false
                 }
             })

@@ -1,15 +1,15 @@
-// Stand-in for the downloader library's request builder (c2.d_2): holds the URL, the target
+// Stand-in for the downloader library's request builder (DownloadRequestBuilder): holds the URL, the target
 // folder and file name, and the user agent sent with the request.
-package c2;
+package com.downloader.request;
 
-public class d_2 {
+public class DownloadRequestBuilder {
     public final String url;
     public final String dirPath;
     public final String fileName;
     /** User agent sent with the request; null sends the default one. */
-    public String d;
+    public String userAgent;
 
-    public d_2(String url, String dirPath, String fileName) {
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;

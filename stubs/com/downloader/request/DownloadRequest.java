@@ -1,7 +1,9 @@
-// Stand-in for the downloader library's request (c2.a_2): plain HTTP download with
+// Stand-in for the downloader library's request (DownloadRequest): plain HTTP download with
 // java.net.HttpURLConnection, run synchronously on the calling thread.
-package c2;
+package com.downloader.request;
 
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
 import com.downloader.Progress;
 
 import java.io.File;
@@ -13,35 +15,35 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class a_2 {
+public class DownloadRequest {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    public final d_2 request;
-    public callbacks.Listener l;
-    public listeners.ErrorListener m;
-    public w1.c j;
+    public final DownloadRequestBuilder request;
+    public callbacks.Listener startListener;
+    public listeners.ErrorListener errorListener;
+    public OnProgressListener progressListener;
 
-    public a_2(d_2 request) {
+    public DownloadRequest(DownloadRequestBuilder request) {
         this.request = request;
     }
 
     /**
-     * Downloads the URL into dirPath + fileName, then calls listener.b(), or listener.a(error)
+     * Downloads the URL into dirPath + fileName, then calls listener.onDownloadComplete(), or listener.onError(error)
      * on any failure (no file is left behind then). Returns the download's id.
      */
-    public int d(w1.a_2 listener) {
+    public int start(OnDownloadListener listener) {
         int id = NEXT_ID.getAndIncrement();
         File target = new File(request.dirPath, request.fileName);
         HttpURLConnection connection = null;
         try {
-            if (l != null) {
-                l.onStarted();
+            if (startListener != null) {
+                startListener.onStarted();
             }
             connection = (HttpURLConnection) new URL(vendorUrl(request.url)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
-            if (request.d != null) {
-                connection.setRequestProperty("User-Agent", request.d);
+            if (request.userAgent != null) {
+                connection.setRequestProperty("User-Agent", request.userAgent);
             }
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
@@ -61,8 +63,8 @@ public class a_2 {
                     out.write(buffer, 0, n);
                     current += n;
                     // Callers divide by totalBytes, so progress is only reported for a known size.
-                    if (j != null && total > 0) {
-                        j.a(new Progress(current, total));
+                    if (progressListener != null && total > 0) {
+                        progressListener.onProgress(new Progress(current, total));
                     }
                 }
             }
@@ -71,17 +73,17 @@ public class a_2 {
             }
         } catch (Exception e) {
             target.delete();
-            if (m != null) {
-                m.onError(e);
+            if (errorListener != null) {
+                errorListener.onError(e);
             }
-            listener.a(e);
+            listener.onError(e);
             return id;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        listener.b();
+        listener.onDownloadComplete();
         return id;
     }
 
