@@ -38,7 +38,6 @@ public final class DeferredAction implements Runnable {
         switch (kind) {
             default:
                 HelpUsActivity helpUsActivity = (HelpUsActivity)target;
-                int zero = HelpUsActivity.ZERO;
                 Intrinsics.checkNotNullParameter(helpUsActivity, "this$0");
                 Context applicationContext = helpUsActivity.getApplicationContext();
                 // Falls back to the activity itself when it has no application context.

@@ -61,7 +61,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 AskActivity activity = (AskActivity) target;
-                int i = AskActivity.NONE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Context context = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
@@ -85,7 +84,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 1: {
                 BackupActivity activity2 = (BackupActivity) target;
-                int i2 = BackupActivity.NONE;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.createDatabases();
                 File externalFilesDir = activity2.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
@@ -189,7 +187,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 CoinActivity activity4 = (CoinActivity) target;
-                int i4 = CoinActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity4, "this$0");
                 String obj = ((EditText) activity4.findViewById(R.id.editTextTextPersonName)).getText().toString();
                 if (obj.length() > 22) {
@@ -234,21 +231,18 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 DisableSecurityActivity activity5 = (DisableSecurityActivity) target;
-                int i5 = DisableSecurityActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity5, "this$0");
                 activity5.disableFor(1000L * 3600 * 3);
                 return;
             }
             case 4: {
                 First5Fragment fragment = (First5Fragment) target;
-                int i6 = First5Fragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_First5Fragment_to_Second4Fragment, null, null);
                 return;
             }
             case 5: {
                 HelpDefaultApp79 activity6 = (HelpDefaultApp79) target;
-                int i7 = HelpDefaultApp79.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity6, "this$0");
                 Uri uri = Uri.parse(activity6.getString(R.string.sHelpPrivacyUrl));
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -257,7 +251,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 HelpPrivacy this$03 = (HelpPrivacy) target;
-                int i6 = HelpPrivacy.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 Intent intent = Build.VERSION.SDK_INT < 29 ? new Intent(this$03, HelpDefaultApp79.class) : new Intent(this$03, HelpDefaultApp10.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -268,7 +261,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 7: {
                 PassiveModeActivity activity7 = (PassiveModeActivity) target;
-                int i7 = PassiveModeActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity7, "this$0");
                 Uri uri = Uri.parse(activity7.getString(R.string.db_help_link));
                 Intent intent =  new Intent("android.intent.action.VIEW", uri);
@@ -278,7 +270,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 8: {
                 addReview_positive activity8 = (addReview_positive) target;
-                int i8 = addReview_positive.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity8, "this$0");
                 activity8.startReviewFinal(3);
                 return;
@@ -286,7 +277,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 9: {
                 addReview_question activity9 = (addReview_question) target;
-                int i9 = addReview_question.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity9, "this$0");
                 String stringExtra2 = activity9.getIntent().getStringExtra("phone");
                 Intent intent9 = new Intent(activity9, addReview_positive.class);
@@ -297,7 +287,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             default: {
                 final StatusFragment this$0 = (StatusFragment) target;
-                int i = StatusFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intent intent4 = Build.VERSION.SDK_INT < 29 ? new Intent(this$0.requireContext(), HelpDefaultApp79.class) : new Intent(this$0.requireContext(), HelpDefaultApp10.class);
                 this$0.requireActivity().startActivityForResult(intent4, MainActivity.AGREEMENT);

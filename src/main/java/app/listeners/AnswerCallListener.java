@@ -15,7 +15,6 @@ public final class AnswerCallListener implements View.OnClickListener {
     public static final AnswerCallListener INSTANCE = new AnswerCallListener();
 
     public void onClick(View view) {
-        int i = CallActivity.DEFAULT_VALUE;
         CallManager callManager = CallManager.INSTANCE;
         Call newCall = CallManager.currentCall;
         Intrinsics.checkNotNull(newCall);

@@ -23,13 +23,11 @@ public final class AskClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 AskActivity this$0 = activity;
-                int i = AskActivity.NONE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.forwardToActivity(new addReview_negative());
                 return;
             default:
                 AskActivity this$02 = activity;
-                int i2 = AskActivity.NONE;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.forwardToActivity(new MainActivity());
                 return;

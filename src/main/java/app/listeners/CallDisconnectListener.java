@@ -23,14 +23,12 @@ public final class CallDisconnectListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (action) {
             case 0:
-                int i = CallActivity.DEFAULT_VALUE;
                 CallManager callManager = CallManager.INSTANCE;
                 Call newCall = CallManager.currentCall;
                 Intrinsics.checkNotNull(newCall);
                 newCall.disconnect();
                 return;
             default:
-                int i2 = FirstFragment.DEFAULT_VALUE;
                 return;
         }
     }

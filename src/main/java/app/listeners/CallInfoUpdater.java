@@ -35,7 +35,6 @@ public final class CallInfoUpdater implements io.reactivex.functions.Consumer<Ob
         // view, plus which of the answer and hang-up buttons show.
         CallActivity activity = (CallActivity) target;
         int state1 = (int) state;
-        int i = CallActivity.CLASS_INIT;
         TextView info = activity.findViewById(R.id.callInfo);
         StringBuilder message = new StringBuilder();
         String stateString = "UNKNOWN";

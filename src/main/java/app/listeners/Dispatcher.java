@@ -67,7 +67,6 @@ public final class Dispatcher
 
     @Override
     public void onSignal(signals.Signal ctx1) {
-        int ctx = flags.Flags.CLASS_INIT;
     }
 
     @Override
@@ -130,7 +129,6 @@ public final class Dispatcher
     @Override
     public boolean test(Object tmp) {
         Integer tmp1 = (Integer) tmp;
-        int ZERO = CallActivity.CLASS_INIT;
         Intrinsics.checkNotNullParameter(tmp1, "it");
         return tmp1.intValue() == 7;
     }

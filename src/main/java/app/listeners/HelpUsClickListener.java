@@ -28,7 +28,6 @@ public final class HelpUsClickListener implements View.OnClickListener {
         switch (option) {
             case 0: {
                 Context this$0 = activity;
-                int ZERO = HelpUsActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The id is read from "key" in the "Security" preferences; without it the link
                 // carries an empty app_id.
@@ -45,7 +44,6 @@ public final class HelpUsClickListener implements View.OnClickListener {
 
             default: {
                 Activity this$0 = activity;
-                int ZERO = HelpUsActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The market scheme needs an installed store app; without one, startActivity
                 // throws ActivityNotFoundException.

@@ -21,13 +21,11 @@ public final class ReviewPositiveClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 addReview_positive this$0 = activity;
-                int i = addReview_positive.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startReviewFinal(6);
                 return;
             default:
                 addReview_positive this$02 = activity;
-                int i2 = addReview_positive.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.startReviewFinal(8);
                 return;

@@ -21,7 +21,6 @@ public final class SecurityDisableClickListener implements View.OnClickListener 
         switch (option) {
             case 0: {
                 DisableSecurityActivity this$0 = activity;
-                int ZERO = DisableSecurityActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.disableFor(3600000L);
                 break;
@@ -29,7 +28,6 @@ public final class SecurityDisableClickListener implements View.OnClickListener 
 
             default: {
                 DisableSecurityActivity this$0 = activity;
-                int ZERO = DisableSecurityActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // 48 * 60 * 60 * 1000 = 172,800,000 ms, worked out in long because of the cast on
                 // 48.

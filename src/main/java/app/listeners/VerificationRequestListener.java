@@ -24,7 +24,6 @@ public final class VerificationRequestListener implements View.OnLongClickListen
     public final boolean onLongClick(View $v) {
         View it = $v;
         Activity this$0 = activity;
-        int ZERO = DbUpdateSetActivity.CLASS_INIT;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         SharedPreferences sp = this$0.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String token = "";

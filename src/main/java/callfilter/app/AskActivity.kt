@@ -14,10 +14,6 @@ import app.listeners.AskClickListener
 import app.listeners.HelpClickListener
 
 class AskActivity : AppCompatActivity() {
-	companion object {
-		const val NONE = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_ask)

@@ -36,7 +36,6 @@ import java.util.zip.ZipFile
 
 class BackupActivity : AppCompatActivity() {
 	companion object {
-		const val NONE = 0
 
 		// Classes that a serialized SharedPreferences map may contain
 		private val PREFERENCE_CLASSES = setOf(

@@ -24,10 +24,6 @@ class BlackList : AppCompatActivity() {
 	 */
 	var listType:Int = 1
 
-	companion object {
-		const val NONE = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		var typeBundle:Bundle?
 		super.onCreate(savedInstanceState)

@@ -17,11 +17,6 @@ import service.CallManager
  * closed once the call is disconnected.
  */
 class CallActivity : AppCompatActivity() {
-    companion object {
-        const val CLASS_INIT = 0
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var number: String
 
     private val disposables = CompositeDisposable()

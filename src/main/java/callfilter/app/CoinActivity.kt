@@ -12,10 +12,6 @@ import app.listeners.ActionClickListener3
  * Activation by order id: editTextTextPersonName takes the id, textView33 shows the outcome.
  */
 class CoinActivity : AppCompatActivity() {
-	companion object {
-		const val DEFAULT_VALUE = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_coin)

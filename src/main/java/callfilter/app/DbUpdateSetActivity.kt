@@ -19,10 +19,6 @@ import billing.BillingHelper
  * verification request on a long press of the info text. The promo views show until subscribed.
  */
 class DbUpdateSetActivity : AppCompatActivity() {
-	companion object {
-		const val CLASS_INIT = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_db_update_set)

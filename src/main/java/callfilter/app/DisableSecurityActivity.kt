@@ -15,11 +15,6 @@ import app.listeners.SecurityDisableClickListener
  * Pauses call filtering for 1, 3, 8 or 48 hours.
  */
 class DisableSecurityActivity : AppCompatActivity() {
-	companion object {
-		const val CLASS_INIT = 0
-		const val DEFAULT_VALUE = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_disable_security)

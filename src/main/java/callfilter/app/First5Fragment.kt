@@ -10,10 +10,6 @@ import app.listeners.ActionClickListener
 
 /** Start page of nav_graph; its button moves on to Second4Fragment. */
 class First5Fragment : Fragment() {
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -11,10 +11,6 @@ import app.listeners.ActionClickListener3
  * Agreement from Android 10 on: agreeing returns RESULT_OK.
  */
 class HelpDefaultApp10 : AppCompatActivity() {
-	companion object {
-		const val DEFAULT_VALUE = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_help_default_app10)

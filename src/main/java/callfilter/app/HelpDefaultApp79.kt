@@ -12,10 +12,6 @@ import app.listeners.ActionClickListener2
  * Agreement before Android 10: a link to the privacy policy, and agreeing returns RESULT_OK.
  */
 class HelpDefaultApp79 : AppCompatActivity() {
-	companion object {
-		const val DEFAULT_VALUE = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_help_default_app79)

@@ -12,10 +12,6 @@ import app.listeners.ActionClickListener3
  * Privacy notice shown before the agreement: a link to the rules, then the agreement screen for this Android version.
  */
 class HelpPrivacy : AppCompatActivity() {
-	companion object {
-		const val DEFAULT_VALUE = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_help_privacy)

@@ -19,11 +19,6 @@ import garledex.DeferredAction
  * (purchase), verify a purchase and the in-app review. The sponsor views show until subscribed.
  */
 class HelpUsActivity : AppCompatActivity() {
-	companion object {
-		const val CLASS_INIT = 0
-		const val ZERO = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_help_us)

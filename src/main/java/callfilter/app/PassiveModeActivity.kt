@@ -17,10 +17,6 @@ import app.listeners.ActionClickListener2
  * overlay and phone-state permissions and stores the choice.
  */
 class PassiveModeActivity : AppCompatActivity() {
-	companion object {
-		const val DEFAULT_VALUE = 0
-	}
-
 	override fun onCreate(savedInstanceState : Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_passive_mode)

@@ -10,10 +10,6 @@ import app.listeners.ActionClickListener3
 
 /** Second page of nav_graph; its button goes back to First5Fragment. */
 class Second4Fragment : Fragment() {
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

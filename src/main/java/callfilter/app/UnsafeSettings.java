@@ -300,5 +300,4 @@ public final class UnsafeSettings extends AppCompatActivity {
             editor.apply();
         }
     }
-    public static final int DEFAULT_VALUE = 0;
 }

@@ -59,5 +59,4 @@ public final class addReview_final extends AppCompatActivity
         }
         return super.onOptionsItemSelected(menuItem);
     }
-    public static final int DEFAULT_VALUE = 0;
 }

@@ -53,5 +53,4 @@ public final class addReview_negative extends AppCompatActivity
         intent.putExtra("type", "1");
         startActivity(intent);
     }
-    public static final int DEFAULT_VALUE = 0;
 }

@@ -58,5 +58,4 @@ public final class addReview_question extends AppCompatActivity
         }
         return super.onOptionsItemSelected(menuItem);
     }
-    public static final int DEFAULT_VALUE = 0;
 }

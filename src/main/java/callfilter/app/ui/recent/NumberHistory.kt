@@ -18,10 +18,6 @@ import callfilter.app.R
 import kotlin.jvm.internal.Ref
 
 class NumberHistory : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_number_history)

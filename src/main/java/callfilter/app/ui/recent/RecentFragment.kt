@@ -29,10 +29,6 @@ import callfilter.app.R
 import kotlin.jvm.internal.Ref
 
 class RecentFragment : Fragment() {
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.recent_list_toolbar_menu, menu)
     }

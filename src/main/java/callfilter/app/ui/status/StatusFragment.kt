@@ -17,10 +17,6 @@ import callfilter.app.R
  * Shows the offline database state (size, last update, blocked calls) and starts a manual update.
  */
 class StatusFragment : Fragment() {
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
