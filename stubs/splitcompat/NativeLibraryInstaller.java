@@ -5,7 +5,7 @@ package splitcompat;
 
 import android.os.Build;
 
-import com.google.android.play.core.assetpacks.v0_2;
+import com.google.android.play.core.assetpacks.PackExtractor;
 
 import java.io.File;
 import java.util.Set;
@@ -17,6 +17,6 @@ public final class NativeLibraryInstaller {
     }
 
     public static void install(ClassLoader loader, Set<File> nativeLibraries) {
-        SplitCompatHelper.installNativeLibraryPath(loader, nativeLibraries, new v0_2(Build.VERSION.SDK_INT >= 26 ? 1 : 2));
+        SplitCompatHelper.installNativeLibraryPath(loader, nativeLibraries, new PackExtractor(Build.VERSION.SDK_INT >= 26 ? 1 : 2));
     }
 }

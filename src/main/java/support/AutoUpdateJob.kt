@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import app.compat.SplitCompatHelper
 import callfilter.app.services.AutoUpdateService
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.PackExtractor
 import java.io.File
 import trace.StackTraceTrimmer
 
@@ -74,7 +74,7 @@ class AutoUpdateJob(val ID: Int = 89): DexInstaller, ClassLoaderInstaller, Stack
     }
 
     override fun installDexElements(classLoader: ClassLoader, additionalElements: Set<File>) = when(ID) {
-        2 -> SplitCompatHelper.installNativeLibraryPath(classLoader, additionalElements, v0_2(2))
+        2 -> SplitCompatHelper.installNativeLibraryPath(classLoader, additionalElements, PackExtractor(2))
         else -> LegacyDexInstaller.installDexElements(classLoader, additionalElements)
     }
 

@@ -13,7 +13,7 @@ import androidx.window.layout.e_2
 import androidx.window.layout.q_2
 import androidx.window.layout.s_2
 import com.google.android.play.core.assetpacks.g2_2
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.PackExtractor
 import com.google.android.play.core.internal.zzbt
 import com.google.android.play.core.internal.zzbx
 import common.EmptyIterable
@@ -313,7 +313,7 @@ class SplitCompatHelper() : StringResolver,
             val directoryList = ArrayList<File?>(directories)
             // When o is 2, the three-argument makePathElements is used with a null optimized
             // directory, and IO failures are collected. Otherwise the one-argument form is used.
-            val array: Array<Any> = when ((elementMaker as v0_2).o) {
+            val array: Array<Any> = when ((elementMaker as PackExtractor).variant) {
                 2 -> Reflection.invokeThreeArgs(pathList, "makePathElements", Array<Any>::class.java, List::class.java, directoryList,
                     File::class.java, null, List::class.java, suppressedExceptions) as Array<Any>
                 else -> Reflection.invokeOneArg(pathList, "makePathElements", Array<Any>::class.java, List::class.java, directoryList) as Array<Any>
@@ -337,7 +337,7 @@ class SplitCompatHelper() : StringResolver,
         @JvmStatic
         fun installZipDexElements(loader: ClassLoader, optimizedDirectory: File, sourceFile: File, skipOptimizationCheck: Boolean, name: String?): Boolean {
             // Matches existing elements through their zip field, where installDex uses path.
-            return installDexElements(loader, optimizedDirectory, sourceFile, skipOptimizationCheck, DexElementMaker(1), "zip", v0_2(1))
+            return installDexElements(loader, optimizedDirectory, sourceFile, skipOptimizationCheck, DexElementMaker(1), "zip", PackExtractor(1))
         }
 
         // Returns true without changes when sourceFile is already among the elements, read through
@@ -427,7 +427,7 @@ class SplitCompatHelper() : StringResolver,
     }
 
     override fun installDex(loader: ClassLoader, optimizedDirectory: File, sourceFile: File, skipOptimizationCheck: Boolean): Boolean {
-        return installDexElements(loader, optimizedDirectory, sourceFile, skipOptimizationCheck, DexElementMaker(1), "path", v0_2(4))
+        return installDexElements(loader, optimizedDirectory, sourceFile, skipOptimizationCheck, DexElementMaker(1), "path", PackExtractor(4))
     }
 
     override fun installNativeLibraries(loader: ClassLoader, nativeLibraries: Set<File>) {

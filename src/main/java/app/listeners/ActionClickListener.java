@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import billing.PurchaseVerifier;
 
-import x4.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -148,7 +148,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         i3 = i4;
                     }
                 } catch (Exception ex) {
-                    e_2.a().c(ex);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
                 }
                 activity2.deleteRecursively(new File(stringBuilder));
                 String string4;

@@ -17,7 +17,7 @@ import app.calls.RecentCallsHelper
 import app.listeners.ActionClickListener
 import app.listeners.ActionClickListener2
 import logging.AppLog
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.PackExtractor
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -354,7 +354,7 @@ class BackupActivity : AppCompatActivity() {
 							val statusString = getString(R.string.messageBackupFileFoundAndTested)
 							appendStatus(statusString)
 
-							val vfs = v0_2(0)
+							val vfs = PackExtractor(0)
 
 							val directory = File("$targetRoot/backup")
 
@@ -362,7 +362,7 @@ class BackupActivity : AppCompatActivity() {
 
 							// The restore steps below read from "$targetRoot/backup/", the same
 							// directory passed here.
-							vfs.b(trueArchParent, "/$trueArchName", "$targetRoot/backup/")
+							vfs.unzip(trueArchParent, "/$trueArchName", "$targetRoot/backup/")
 
 							// resume preferences:
 							appendStatus(getString(R.string.messageRestoringSettings))

@@ -24,7 +24,7 @@ import androidx.core.app.NotificationCompat
 import callfilter.app.R
 import kotlin.jvm.internal.Ref
 import overlay.DragTouchListener
-import x4.e_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Shows the call alert frame over other apps while running in the foreground.
@@ -58,7 +58,7 @@ class AlertService : Service() {
                 // vibration settings stay as first created.
                 notificationManager.createNotificationChannel(chan)
             } catch (e: Exception) {
-                e_2.a().c(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
@@ -87,7 +87,7 @@ class AlertService : Service() {
             try {
                 wm.removeView(alertView)
             } catch (e: IllegalArgumentException) {
-                e_2.a().c(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
 
@@ -163,7 +163,7 @@ class AlertService : Service() {
                 // once it is set.
                 var alertView = Ref.ObjectRef<View>()
                 // A frame still up from an earlier start is removed, so that it is not left on screen
-                mAlertView?.let { try { wm.removeView(it) } catch (e: IllegalArgumentException) { e_2.a().c(e) } }
+                mAlertView?.let { try { wm.removeView(it) } catch (e: IllegalArgumentException) { FirebaseCrashlytics.getInstance().recordException(e) } }
 
                 // if we can draw, then we show alert frame
                 if (layoutInflater != null) {
@@ -172,7 +172,7 @@ class AlertService : Service() {
                             alertView.element = layoutInflater.inflate(R.layout.alert_frame, null)
                             wm.addView(alertView.element, layoutParam2)
                         } catch (e: Exception) {
-                            e_2.a().c(e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
                         }
                     }
                 }

@@ -12,14 +12,14 @@ import com.downloader.OnProgressListener
 import com.downloader.Progress
 import com.downloader.request.DownloadRequest
 import com.downloader.request.DownloadRequestBuilder
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.PackExtractor
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.listeners.Dispatcher
 import listeners.ErrorListener
 import network.NetworkChecker
 import update.UpdateState
-import x4.e_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -110,7 +110,7 @@ class AutoUpdateService : JobService() {
                         override fun onDownloadComplete() {
                             GlobalScope.launch {
                                 // extract the downloaded file into the data folder
-                                val packDownloader = v0_2(0)
+                                val packDownloader = PackExtractor(0)
                                 // The folder is created first so that extraction has a target.
                                 val updateFolder = File(context?.filesDir, updateFolderName)
 
@@ -120,7 +120,7 @@ class AutoUpdateService : JobService() {
 
                                 // Extracts into filesDir/<folder>/. The archive downloaded to the
                                 // cache is deleted afterwards.
-                                packDownloader.b(cachePath, updateFileName, "${context?.filesDir}/$updateFolderName/")
+                                packDownloader.unzip(cachePath, updateFileName, "${context?.filesDir}/$updateFolderName/")
                                 val tmpDataFile = File(cachePath + updateFileName)
                                 if (tmpDataFile.exists()) tmpDataFile.delete()
 
@@ -130,7 +130,7 @@ class AutoUpdateService : JobService() {
                                     // triggers the update call below and stores 0 as dbSize.
                                     File("$filesDirPath/$updateFolderName/ccounter.dat").readText().toInt()
                                 } catch (e: Exception) {
-                                    e_2.a().c(e)
+                                    FirebaseCrashlytics.getInstance().recordException(e)
                                     ZERO_VALUE
                                 }
 

@@ -16,12 +16,12 @@ import com.downloader.OnProgressListener
 import com.downloader.Progress
 import com.downloader.request.DownloadRequest
 import com.downloader.request.DownloadRequestBuilder
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.PackExtractor
 import kotlinx.coroutines.CoroutineScope
 import listeners.ErrorListener
 import network.NetworkChecker
 import update.UpdateState
-import x4.e_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -65,7 +65,7 @@ class `StatusFragment$onViewCreated$4$1`(
                 success = update(context)
             }
         } catch (e: Exception) {
-            e_2.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             // A failed unpack must not leave the ongoing progress notification behind.
             (appContext?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(notificationId)
         } finally {
@@ -131,7 +131,7 @@ class `StatusFragment$onViewCreated$4$1`(
         // Unpack into filesDir/<folder>/ and drop the downloaded archive from the cache.
         val target = File(userPath ?: File(newXblDir), zipArchiveZZName)
         if (!target.exists()) target.mkdirs()
-        v0_2(0).b(rootCacheDir, tempDirName1, "$newXblDir/$zipArchiveZZName/")
+        PackExtractor(0).unzip(rootCacheDir, tempDirName1, "$newXblDir/$zipArchiveZZName/")
         val archive = File(rootCacheDir + tempDirName1)
         if (archive.exists()) archive.delete()
 
@@ -139,7 +139,7 @@ class `StatusFragment$onViewCreated$4$1`(
         val counter = try {
             File("$newXblDir/$zipArchiveZZName/ccounter.dat").readText().trim().toInt()
         } catch (e: Exception) {
-            e_2.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             0
         }
         val editor = context.getSharedPreferences("Main", Context.MODE_PRIVATE).edit()

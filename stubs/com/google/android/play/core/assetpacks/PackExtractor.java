@@ -1,6 +1,6 @@
-// Stand-in for play-core's pack extractor (com.google.android.play.core.assetpacks.v0_2).
-// b(dir, name, targetDir) unzips the file dir+name into targetDir. It also plays the
-// path-element maker (o picks the makePathElements form in SplitCompatHelper) and the
+// Stand-in for play-core's pack extractor (PackExtractor).
+// unzip(dir, name, targetDir) unzips the file dir+name into targetDir. It also plays the
+// path-element maker (variant picks the makePathElements form in SplitCompatHelper) and the
 // optimization checker (the optimized .dex of the source is in the optimized directory).
 package com.google.android.play.core.assetpacks;
 
@@ -17,16 +17,16 @@ import java.util.zip.ZipInputStream;
 import splitcompat.OptimizationChecker;
 import splitcompat.PathElementMaker;
 
-public final class v0_2 implements PathElementMaker, OptimizationChecker {
-    public final int o;
+public final class PackExtractor implements PathElementMaker, OptimizationChecker {
+    public final int variant;
 
-    public v0_2(int variant) {
-        this.o = variant;
+    public PackExtractor(int variant) {
+        this.variant = variant;
     }
 
     // Entries whose path would land outside targetDir are skipped. A failure is logged and ends
     // the extraction; the files written so far stay.
-    public void b(String dir, String name, String targetDir) {
+    public void unzip(String dir, String name, String targetDir) {
         File target = new File(targetDir);
         byte[] buffer = new byte[8192];
         try (ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(dir + name)))) {
@@ -35,7 +35,7 @@ public final class v0_2 implements PathElementMaker, OptimizationChecker {
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(target, entry.getName());
                 if (!out.getCanonicalPath().startsWith(root)) {
-                    Log.w("v0_2", "Skipping entry outside the target: " + entry.getName());
+                    Log.w("PackExtractor", "Skipping entry outside the target: " + entry.getName());
                     continue;
                 }
                 if (entry.isDirectory()) {
@@ -54,7 +54,7 @@ public final class v0_2 implements PathElementMaker, OptimizationChecker {
                 }
             }
         } catch (IOException e) {
-            Log.e("v0_2", "Could not unzip " + dir + name, e);
+            Log.e("PackExtractor", "Could not unzip " + dir + name, e);
         }
     }
 
