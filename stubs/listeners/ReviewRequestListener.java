@@ -7,15 +7,15 @@ import android.util.Log;
 
 import callfilter.app.HelpUsActivity;
 
-import com.google.android.play.core.review.b_2;
+import com.google.android.play.core.review.ReviewManager;
 
 import tasks.AsyncResult;
 
 public class ReviewRequestListener implements AsyncResult.Listener<Object> {
-    public final b_2 manager;
+    public final ReviewManager manager;
     public final HelpUsActivity activity;
 
-    public ReviewRequestListener(b_2 manager, HelpUsActivity activity) {
+    public ReviewRequestListener(ReviewManager manager, HelpUsActivity activity) {
         this.manager = manager;
         this.activity = activity;
     }

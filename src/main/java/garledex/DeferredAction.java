@@ -5,8 +5,8 @@ import android.content.Context;
 import callfilter.app.HelpUsActivity;
 
 import com.google.android.play.core.review.ReviewException;
-import com.google.android.play.core.review.b_2;
-import com.google.android.play.core.review.d_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewService;
 
 import listeners.ReviewRequestListener;
 
@@ -42,12 +42,12 @@ public final class DeferredAction implements Runnable {
                 Context applicationContext = helpUsActivity.getApplicationContext();
                 // Falls back to the activity itself when it has no application context.
                 Context context = applicationContext == null ? helpUsActivity : applicationContext;
-                b_2 reviewManager = new b_2(new d_2(context));
-                d_2 reviewService = reviewManager.a;
-                Logger logger = d_2.c;
-                logger.info("requestInAppReview (%s)", reviewService.b);
+                ReviewManager reviewManager = new ReviewManager(new ReviewService(context));
+                ReviewService reviewService = reviewManager.service;
+                Logger logger = ReviewService.logger;
+                logger.info("requestInAppReview (%s)", reviewService.packageName);
                 AsyncResult outcomeTask;
-                if (reviewService.a == null) {
+                if (reviewService.connection == null) {
                     // no usable Play Store: the request fails right away
                     logger.error("Play Store app is either not installed or not the official version");
                     ReviewException exception = new ReviewException(-1);
@@ -55,7 +55,7 @@ public final class DeferredAction implements Runnable {
                     outcomeTask.setException(exception);
                 } else {
                     AsyncResultSource source = new AsyncResultSource();
-                    reviewService.a.b(new InAppReviewRequest(reviewService, source, source), source);
+                    reviewService.connection.requestInAppReview(new InAppReviewRequest(reviewService, source, source), source);
                     outcomeTask = source.result;
                 }
                 // The listener is attached in both branches, so the immediate failure also reaches
