@@ -39,16 +39,11 @@ public final class BwViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         // Views are looked up once here; a missing id gives null, which is why the adapter
         // null-checks every view.
-        View findViewById = itemView.findViewById(R.id.textView_phone);
-        phoneView = (TextView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.textView_name);
-        nameView = (TextView) findViewById2;
-        View findViewById3 = itemView.findViewById(R.id.imageView_status);
-        statusView = (ImageView) findViewById3;
-        View findViewById4 = itemView.findViewById(R.id.imageButton);
-        menuButton = (ImageButton) findViewById4;
-        View findViewById5 = itemView.findViewById(R.id.button);
-        actionButton = (Button) findViewById5;
+        phoneView = itemView.findViewById(R.id.textView_phone);
+        nameView = itemView.findViewById(R.id.textView_name);
+        statusView = itemView.findViewById(R.id.imageView_status);
+        menuButton = itemView.findViewById(R.id.imageButton);
+        actionButton = itemView.findViewById(R.id.button);
     }
 
     /**
@@ -56,17 +51,16 @@ public final class BwViewHolder extends RecyclerView.ViewHolder {
      * is shown even for taps on other views.
      */
     public final void showPopupMenu(View view, ItemRecord item) {
-        ImageButton imageButton = this.menuButton;
+        ImageButton menuButton = this.menuButton;
         PopupMenu popup = null;
 
-        Context context = imageButton == null
+        Context context = menuButton == null
                 ? null
-                : imageButton.getContext();
+                : menuButton.getContext();
 
         if (context != null) {
-            Context context2 = context;
             // Anchoring at the tapped view places the popup next to it.
-            popup = new PopupMenu(context2, view);
+            popup = new PopupMenu(context, view);
         }
 
         if (popup != null) {
