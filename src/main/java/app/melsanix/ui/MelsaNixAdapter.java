@@ -36,9 +36,7 @@ public final class MelsaNixAdapter extends RecyclerView.Adapter<BwViewHolder> {
     public BwViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        BwViewHolder holder = new BwViewHolder(inflater, parent, this);
-
-        return holder;
+        return new BwViewHolder(inflater, parent, this);
     }
 
     @Override
@@ -48,41 +46,40 @@ public final class MelsaNixAdapter extends RecyclerView.Adapter<BwViewHolder> {
         ItemRecord item = items.get(position);
         // Bind data to holder
         String phone = item.phone;
-        TextView textphone = holder.phoneView;
-        if (textphone != null) {
-            textphone.setText(phone);
+        TextView phoneView = holder.phoneView;
+        if (phoneView != null) {
+            phoneView.setText(phone);
         }
-        TextView textphonePhoneView = holder.phoneView;
         // Context comes from the phone view; without that view it stays null, no placeholder is
         // set and the copy listener gets null.
         Context context = null;
-        if(textphonePhoneView == null){
+        if(phoneView == null){
             context = null;
         }else{
-            context = textphonePhoneView.getContext();
+            context = phoneView.getContext();
         }
         // Entries without a name get a placeholder text
         if ("".equals(item.name) && context != null) {
             item.name = context.getString(R.string.sBwNameNotDef);
         }
         String name = item.name;
-        TextView textname = holder.nameView;
-        if (textname != null) {
-            textname.setText(name);
+        TextView nameView = holder.nameView;
+        if (nameView != null) {
+            nameView.setText(name);
         }
         // Type 1 shows the negative icon, type 2 the positive one; any other type leaves the icon
         // as it was.
         switch (item.type) {
             case 1:
-                ImageView imgvw = holder.statusView;
-                if (imgvw != null) {
-                    imgvw.setImageResource(R.drawable.ic_negative);
+                ImageView negativeStatusView = holder.statusView;
+                if (negativeStatusView != null) {
+                    negativeStatusView.setImageResource(R.drawable.ic_negative);
                 }
                 break;
             case 2:
-                ImageView imgvw1= holder.statusView;
-                if (imgvw1 != null) {
-                    imgvw1.setImageResource(R.drawable.ic_positive);
+                ImageView positiveStatusView= holder.statusView;
+                if (positiveStatusView != null) {
+                    positiveStatusView.setImageResource(R.drawable.ic_positive);
                 }
                 break;
             default:
@@ -91,22 +88,20 @@ public final class MelsaNixAdapter extends RecyclerView.Adapter<BwViewHolder> {
         // Mode 0 for the row and mode 1 for the action button; both open the same popup.
         holder.itemView.setOnClickListener(new RowClickListener(holder, item,0));
 
-        ImageButton imgbut = holder.menuButton;
-        if (imgbut != null) {
-            imgbut.setOnClickListener(new MenuButtonClickListener(holder,item));
+        ImageButton menuButton = holder.menuButton;
+        if (menuButton != null) {
+            menuButton.setOnClickListener(new MenuButtonClickListener(holder,item));
         }
-        TextView tvphone = holder.phoneView;
-        if (tvphone != null) {
-            tvphone.setOnClickListener(new RowClickListener(holder,item,1));
+        if (phoneView != null) {
+            phoneView.setOnClickListener(new RowClickListener(holder,item,1));
         }
-        TextView tvname = holder.nameView;
-        if (tvname != null) {
-            tvname.setOnClickListener(new NameClickListener(holder,item));
+        if (nameView != null) {
+            nameView.setOnClickListener(new NameClickListener(holder,item));
         }
-        Button callButton = holder.actionButton;
+        Button actionButton = holder.actionButton;
 
-        if (callButton != null) {
-            callButton.setOnClickListener(new RowClickListener(holder, item,1));
+        if (actionButton != null) {
+            actionButton.setOnClickListener(new RowClickListener(holder, item,1));
         }
 
         holder.itemView.setOnLongClickListener(new PhoneCopyListener(holder, context));
