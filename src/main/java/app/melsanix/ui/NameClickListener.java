@@ -18,10 +18,8 @@ public final class NameClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        BwViewHolder holder = this.holder;
-        ItemRecord item = this.item;
-        holder.showPopupMenu(it, item);
+    public final void onClick(View view) {
+        holder.showPopupMenu(view, item);
     }
 
 }

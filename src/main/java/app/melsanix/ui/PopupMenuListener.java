@@ -33,43 +33,40 @@ public final class PopupMenuListener implements PopupMenu.OnMenuItemClickListene
     }
 
     @Override
-    public final boolean onMenuItemClick(MenuItem it) {
-        View view = this.anchor;
-        BwViewHolder holder = this.holder;
-        ItemRecord item = this.item;
-        int id = it.getItemId();
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        int id = menuItem.getItemId();
         if (id != R.id.deleteButton) {
             if (id == R.id.editButton) {
-                Context context = view.getContext();
+                Context context = anchor.getContext();
                 Intent intent = new Intent(context, addBWActivity.class);
                 intent.putExtra("edit", true);
-                TextView textView = holder.phoneView;
-                CharSequence charSequence = null;
+                TextView phoneView = holder.phoneView;
+                CharSequence name = null;
                 // Phone and name are read from the shown text, not the record, so an unnamed entry
                 // is sent with its placeholder.
-                intent.putExtra("phone", textView == null ? null : textView.getText());
-                TextView textView2 = holder.nameView;
-                if (textView2 != null) {
-                    charSequence = textView2.getText();
+                intent.putExtra("phone", phoneView == null ? null : phoneView.getText());
+                TextView nameView = holder.nameView;
+                if (nameView != null) {
+                    name = nameView.getText();
                 }
-                intent.putExtra("name", charSequence);
+                intent.putExtra("name", name);
                 intent.putExtra("type", item.type);
-                view.getContext().startActivity(intent);
+                anchor.getContext().startActivity(intent);
             }
         } else {
-            Context context2 = view.getContext();
-            BlockListHelper listHelper = new BlockListHelper(context2);
+            Context context = anchor.getContext();
+            BlockListHelper listHelper = new BlockListHelper(context);
 
-            TextView toString = holder.phoneView;
-            CharSequence charSequence2 = null;
-            if (toString != null) {
-                charSequence2 = toString.getText();
+            TextView phoneView = holder.phoneView;
+            CharSequence phoneText = null;
+            if (phoneView != null) {
+                phoneText = phoneView.getText();
             }
             // The delete matches on this text alone, removing every row with that phone whatever
             // its type.
-            String str = String.valueOf(charSequence2);
+            String phone = String.valueOf(phoneText);
             SQLiteDatabase writableDatabase = listHelper.getWritableDatabase();
-            writableDatabase.delete("bwDB", "phone" + "=?", new String[]{str});
+            writableDatabase.delete("bwDB", "phone" + "=?", new String[]{phone});
 
             MelsaNixAdapter adapter = holder.adapter;
             // The list is reloaded before notifying, so the adapter size already reflects the

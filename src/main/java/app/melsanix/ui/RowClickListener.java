@@ -21,15 +21,13 @@ public final class RowClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        BwViewHolder bwViewHolder = this.holder;
-        ItemRecord itemRecord = this.item;
         switch (this.mode){
             case 0:{
-                bwViewHolder.showPopupMenu(view, itemRecord);
+                holder.showPopupMenu(view, item);
                 break;
             }
             default:{
-                bwViewHolder.showPopupMenu(view, itemRecord);
+                holder.showPopupMenu(view, item);
                 break;
             }
         }
