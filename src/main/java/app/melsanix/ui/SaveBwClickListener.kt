@@ -10,20 +10,20 @@ import callfilter.app.ui.bwlist.addBWActivity
 import kotlin.jvm.internal.Ref
 
 /**
- * In edit mode, phone holds the number the record had before editing, and it is passed to update
+ * In edit mode, oldPhone holds the number the record had before editing, and it is passed to update
  * along with the new values.
  */
-class SaveBwClickListener(private val activity: addBWActivity, private val recordId: Int, private val editMode: Ref.BooleanRef, private val phone: Ref.ObjectRef<String>): View.OnClickListener {
+class SaveBwClickListener(private val activity: addBWActivity, private val type: Int, private val editMode: Ref.BooleanRef, private val oldPhone: Ref.ObjectRef<String>): View.OnClickListener {
     override fun onClick(view: View?) {
-        val c = ItemRecord(activity.findViewById<EditText>(R.id.editTextPhone).text.toString(), recordId, activity.findViewById<EditText>(R.id.editTextName).text.toString());
-        val bbDb = BlockListHelper(activity.applicationContext)
+        val record = ItemRecord(activity.findViewById<EditText>(R.id.editTextPhone).text.toString(), type, activity.findViewById<EditText>(R.id.editTextName).text.toString());
+        val listHelper = BlockListHelper(activity.applicationContext)
         if (editMode.element) {
-            bbDb.update(c, phone.element, activity.applicationContext)
+            listHelper.update(record, oldPhone.element, activity.applicationContext)
             Toast.makeText(activity.applicationContext, activity.getString(R.string.sBwSavedToast), Toast.LENGTH_SHORT).show()
         } else {
             // The added toast shows only when add reports success, but the activity closes either
             // way.
-            if (bbDb.addToBlockList(c, activity.applicationContext)) Toast.makeText(activity.applicationContext, activity.getString(R.string.sBwAddedToast), Toast.LENGTH_SHORT).show()
+            if (listHelper.addToBlockList(record, activity.applicationContext)) Toast.makeText(activity.applicationContext, activity.getString(R.string.sBwAddedToast), Toast.LENGTH_SHORT).show()
         }
         activity.finish()
     }
