@@ -8,7 +8,7 @@ import android.widget.Toast
 import callfilter.app.R
 
 class NumberCopyListener(
-    private val fragment: NumberFragment,
+    private val holder: NumberFragment,
     private val context: Context?
 ) : View.OnLongClickListener {
     /**
@@ -16,14 +16,14 @@ class NumberCopyListener(
      */
     override fun onLongClick(v: View): Boolean {
         val clipboard =
-            fragment.itemView.context.getSystemService(
+            holder.itemView.context.getSystemService(
                 Context.CLIPBOARD_SERVICE
             ) as ClipboardManager
 
         // With a null context the clip label and toast text are null.
         val clip = ClipData.newPlainText(
             context?.getString(R.string.sRecentPhone),
-            fragment.numberLabel?.text
+            holder.numberLabel?.text
         )
         clipboard.setPrimaryClip(clip)
 
