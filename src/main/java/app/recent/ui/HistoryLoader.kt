@@ -41,23 +41,23 @@ class HistoryLoader(private val activity: Any, private val database: Any, privat
         while (cursor.moveToNext()) {
             val id = cursor.getLong(0)
             // A nonzero column 7 means the payload bytes are stored inline in column 5.
-            val isEncrypted = cursor.getInt(7) != 0
-            val contentValues = EventInternal.builder().setTransportName(cursor.getString(1)).setEventMillis(cursor.getLong(2)).setUptimeMillis(cursor.getLong(3))
+            val hasInlinePayload = cursor.getInt(7) != 0
+            val eventBuilder = EventInternal.builder().setTransportName(cursor.getString(1)).setEventMillis(cursor.getLong(2)).setUptimeMillis(cursor.getLong(3))
             // A null encoding name falls back to the protobuf encoding.
-            val extras = cursor.getString(4)
+            val encodingName = cursor.getString(4)
             // otherwise the payload is read from the event_payloads table
-            contentValues.setEncodedPayload(if (isEncrypted) EncodedPayload(
-                if (extras != null) Encoding.of(extras) else SQLiteEventStore.PROTOBUF_ENCODING,
+            eventBuilder.setEncodedPayload(if (hasInlinePayload) EncodedPayload(
+                if (encodingName != null) Encoding.of(encodingName) else SQLiteEventStore.PROTOBUF_ENCODING,
                 cursor.getBlob(5)
             ) else EncodedPayload(
-                if (extras != null) Encoding.of(extras) else SQLiteEventStore.PROTOBUF_ENCODING,
+                if (encodingName != null) Encoding.of(encodingName) else SQLiteEventStore.PROTOBUF_ENCODING,
                 SQLiteEventStore.tryWithCursor(activity.db.query("event_payloads", arrayOf("bytes"), "event_id = ?", arrayOf(id.toString()), null as String?, null as String?, "sequence_num"), o1.b_2.r) as ByteArray
             ))
             // The code is optional and stays unset when the column is null.
             if (!cursor.isNull(6)) {
-                contentValues.setCode(cursor.getInt(6))
+                eventBuilder.setCode(cursor.getInt(6))
             }
-            database.add(PersistedEvent.create(id, phone, contentValues.build()))
+            database.add(PersistedEvent.create(id, phone, eventBuilder.build()))
         }
         return null
     }
