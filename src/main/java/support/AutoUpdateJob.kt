@@ -21,7 +21,7 @@ class AutoUpdateJob(val ID: Int = 89): DexInstaller, ClassLoaderInstaller, Stack
      * Pending jobs are matched by id only.
      */
     fun isScheduled(context: Context): Boolean {
-        val jobScheduler = context.getSystemService("jobscheduler") as JobScheduler
+        val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         for (info in jobScheduler.allPendingJobs) {
             if (info.id == ID)
                 return true
@@ -30,7 +30,7 @@ class AutoUpdateJob(val ID: Int = 89): DexInstaller, ClassLoaderInstaller, Stack
     }
 
     fun schedule(context: Context, interval: Long) {
-        val jobScheduler = context.getSystemService("jobscheduler") as JobScheduler
+        val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         val component = ComponentName(context, AutoUpdateService::class.java)
         val builder = JobInfo.Builder(ID, component)
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
