@@ -8,7 +8,7 @@ import android.widget.Toast
 import callfilter.app.R
 
 class NumberCopyListener(
-    private val holder: NumberFragment,
+    private val holder: RecentHolder,
     private val context: Context?
 ) : View.OnLongClickListener {
     /**

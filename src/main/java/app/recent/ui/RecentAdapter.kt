@@ -14,14 +14,14 @@ import callfilter.app.ui.recent.NumberHistory
  * The recent-calls list. A click opens the number's history; a long press copies the number.
  */
 class RecentAdapter(private val items: List<PhoneRecord>, private val activity: MainActivity) :
-    RecyclerView.Adapter<NumberFragment>() {
+    RecyclerView.Adapter<RecentHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NumberFragment {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecentHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recent_row, parent, false)
-        return NumberFragment(view)
+        return RecentHolder(view)
     }
 
-    override fun onBindViewHolder(holder: NumberFragment, position: Int) {
+    override fun onBindViewHolder(holder: RecentHolder, position: Int) {
         val item = items[position]
         holder.numberLabel?.text = item.phone
         holder.dateLabel?.text = item.date
