@@ -1,6 +1,6 @@
 package androidx.activity.result;
 
-/** Small string helper the shrinker moved into this package; app code. */
+/** A small string helper of the app, kept in this package. */
 public final class BuilderHelpers {
     private BuilderHelpers() {
     }

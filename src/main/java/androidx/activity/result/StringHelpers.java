@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Small string helpers the shrinker moved into this package; app code. */
+/** Small string and cursor helpers of the app, kept in this package. */
 public final class StringHelpers {
     private StringHelpers() {
     }

@@ -4,7 +4,7 @@ import android.util.JsonReader;
 
 import java.io.IOException;
 
-/** Small JSON and string helpers the shrinker moved into this package; app code. */
+/** Small JSON and string helpers of the app, kept in this package. */
 public final class d_2 {
     private d_2() {
     }
