@@ -103,12 +103,12 @@ class ScreeningService : CallScreeningService() {
     private fun logCallAndAsk(result: PhoneRecord, duplicate: Int) {
         val recentsDB = RecentCallsHelper(this)
         val tz = TimeZone.getDefault()
-        val df = SimpleDateFormat("dd.MM.yyyy H:mm", Locale.getDefault())
-        df.timeZone = tz
-        val dateTime = df.format(Date())
+        val dateFormat = SimpleDateFormat("dd.MM.yyyy H:mm", Locale.getDefault())
+        dateFormat.timeZone = tz
+        val dateTime = dateFormat.format(Date())
         // The date field carries a local time string in the form dd.MM.yyyy H:mm. The recent-calls
         // list keeps that string, not the lookup fields.
-        val prettyResult = PhoneRecord(result.phone, dateTime, result.company, result.type, result.typeData)
+        val loggedRecord = PhoneRecord(result.phone, dateTime, result.company, result.type, result.typeData)
         // Only calls without a known verdict get the question. Types 1, 2, 4, 5 and 6 are already
         // decided by the database, the lists, contacts or an automatic rule.
         if(result.type != "1" && result.type != "5" && result.type != "6" && result.type != "2" && result.type != "4") {
@@ -116,70 +116,70 @@ class ScreeningService : CallScreeningService() {
             if(duplicate == 0) {
                 val phone = result.phone
                 val pref = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
-                val showNot = pref == null || !pref.getBoolean("notAsk", false)
-                if (showNot) {
-                    val mNotificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val askUser = pref == null || !pref.getBoolean("notAsk", false)
+                if (askUser) {
+                    val notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val importance = NotificationManager.IMPORTANCE_DEFAULT
                         val notificationChannel = NotificationChannel("Questions", "Questions", importance)
                         notificationChannel.description = "Questions"
                         // Creating an existing channel again is a no-op, so this runs on every
                         // question.
-                        mNotificationManager.createNotificationChannel(notificationChannel)
+                        notificationManager.createNotificationChannel(notificationChannel)
                     }
-                    val intent1 = Intent(applicationContext, AskActivity::class.java)
-                    intent1.putExtra("phone", phone)
-                    val pendingIntent1 = PendingIntent.getActivity(applicationContext, 0, intent1, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
-                    val intent2 = Intent(applicationContext, addReview_negative::class.java)
-                    intent2.putExtra("phone", phone)
-                    val pendingIntent2 = PendingIntent.getActivity(applicationContext, 0, intent2, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
-                    val intent4 = Intent(applicationContext, AddBWfromNotification::class.java)
-                    intent4.putExtra("action", "addWhiteList")
-                    intent4.putExtra("phone", phone)
+                    val askIntent = Intent(applicationContext, AskActivity::class.java)
+                    askIntent.putExtra("phone", phone)
+                    val askPendingIntent = PendingIntent.getActivity(applicationContext, 0, askIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
+                    val blockIntent = Intent(applicationContext, addReview_negative::class.java)
+                    blockIntent.putExtra("phone", phone)
+                    val blockPendingIntent = PendingIntent.getActivity(applicationContext, 0, blockIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
+                    val allowIntent = Intent(applicationContext, AddBWfromNotification::class.java)
+                    allowIntent.putExtra("action", "addWhiteList")
+                    allowIntent.putExtra("phone", phone)
                     // Request code 1 with a broadcast keeps this PendingIntent apart from the two
                     // activity ones. The activity ones share code 0 but target different
                     // components.
-                    val pendingIntent4 = PendingIntent.getBroadcast(applicationContext, 1, intent4, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-                    val mBuilder = NotificationCompat.Builder(applicationContext, "Questions")
-                    mBuilder.setSmallIcon(R.drawable.ic_help_circle)
-                    mBuilder.setColor(Color.argb(255, 255, 0, 0))
-                    mBuilder.setContentTitle(applicationContext.getString(R.string.sAskActionTitle).format(phone))
-                    mBuilder.setContentText(applicationContext.getString(R.string.sAskActionText))
-                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, R.drawable.ic_question))
-                    mBuilder.setAutoCancel(true)
-                    mBuilder.setContentIntent(pendingIntent1)
-                    mBuilder.addAction(R.drawable.ic_negative, applicationContext.getString(R.string.sAskActionBlockButton), pendingIntent2)
-                    mBuilder.addAction(R.drawable.ic_positive, applicationContext.getString(R.string.sAskActionNotBlockButton), pendingIntent4)
-                    mBuilder.addAction(R.drawable.ic_question, applicationContext.getString(R.string.sAskActionMoreButton), pendingIntent1)
-                    val notification = mBuilder.build()
+                    val allowPendingIntent = PendingIntent.getBroadcast(applicationContext, 1, allowIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                    val builder = NotificationCompat.Builder(applicationContext, "Questions")
+                    builder.setSmallIcon(R.drawable.ic_help_circle)
+                    builder.setColor(Color.argb(255, 255, 0, 0))
+                    builder.setContentTitle(applicationContext.getString(R.string.sAskActionTitle).format(phone))
+                    builder.setContentText(applicationContext.getString(R.string.sAskActionText))
+                    builder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, R.drawable.ic_question))
+                    builder.setAutoCancel(true)
+                    builder.setContentIntent(askPendingIntent)
+                    builder.addAction(R.drawable.ic_negative, applicationContext.getString(R.string.sAskActionBlockButton), blockPendingIntent)
+                    builder.addAction(R.drawable.ic_positive, applicationContext.getString(R.string.sAskActionNotBlockButton), allowPendingIntent)
+                    builder.addAction(R.drawable.ic_question, applicationContext.getString(R.string.sAskActionMoreButton), askPendingIntent)
+                    val notification = builder.build()
                     // The fixed id 33 means each new question replaces the previous one instead of
                     // stacking.
-                    mNotificationManager.notify(33, notification)
+                    notificationManager.notify(33, notification)
                 }
             }
         }
-        recentsDB.insertRecent(prettyResult, duplicate)
+        recentsDB.insertRecent(loggedRecord, duplicate)
     }
 
     /** Log action taken automatically, as in not asking the user **/
     private fun logAutoResponse(result: PhoneRecord, reason: Int) {
         val recentsDB = RecentCallsHelper(this)
         val tz = TimeZone.getDefault()
-        val df = SimpleDateFormat("dd.MM.yyyy H:mm", Locale.getDefault())
-        df.timeZone = tz
-        val dateTime = df.format(Date())
-        val prettyResult: PhoneRecord
+        val dateFormat = SimpleDateFormat("dd.MM.yyyy H:mm", Locale.getDefault())
+        dateFormat.timeZone = tz
+        val dateTime = dateFormat.format(Date())
+        val loggedRecord: PhoneRecord
         if(reason == 1) {
-            prettyResult = PhoneRecord(result.phone, dateTime, "", "2", "209")
+            loggedRecord = PhoneRecord(result.phone, dateTime, "", "2", "209")
         } else {
-            prettyResult = PhoneRecord(result.phone, dateTime, "", "4", "409")
+            loggedRecord = PhoneRecord(result.phone, dateTime, "", "4", "409")
         }
-        recentsDB.insertRecent(prettyResult, 0)
+        recentsDB.insertRecent(loggedRecord, 0)
     }
 
 
     private fun blockResponse(): CallScreeningService.CallResponse {
-        var response: CallScreeningService.CallResponse
+        val response: CallScreeningService.CallResponse
         if (Build.VERSION.SDK_INT >= 29) {
             val pref = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
             // setSilenceCall exists only from API 29. With muteCalls on, the call is silenced
@@ -234,17 +234,17 @@ class ScreeningService : CallScreeningService() {
         }
     }
 
-    private fun fileExists(index: String): Boolean {
-        return File(index).exists()
+    private fun fileExists(path: String): Boolean {
+        return File(path).exists()
     }
-    private fun isInIndex(number: String): Boolean {
+    private fun isInIndex(prefix: String): Boolean {
         // Index lines hold file names, e.g. "db491701.zdata" for prefix "491701".
-        val numberToFind = "db$number.zdata"
-        val path = applicationContext.filesDir.toString()+"/zzdata/index.dat"
+        val fileNameToFind = "db$prefix.zdata"
+        val indexPath = applicationContext.filesDir.toString()+"/zzdata/index.dat"
         try {
-            val content = File(path).readLines()
-            for (line in content) {
-                if (line == numberToFind) {
+            val lines = File(indexPath).readLines()
+            for (line in lines) {
+                if (line == fileNameToFind) {
                     return true
                 }
             }
@@ -267,26 +267,26 @@ class ScreeningService : CallScreeningService() {
 
         // Any matching row from the phone lookup counts as a contact. A null cursor counts as no
         // contact.
-        context.contentResolver.query(uri, projection, null, null, null)?.use{ c ->
-            if(c.moveToFirst()) {
+        context.contentResolver.query(uri, projection, null, null, null)?.use{ cursor ->
+            if(cursor.moveToFirst()) {
                 return true
             }
         }
         return false
     }
 
-    private fun alertCall(callDetails: Call.Details, result: String, type: Int, who: String) {
+    private fun alertCall(callDetails: Call.Details, text: String, type: Int, who: String) {
         // categoryName maps "0" to "undef", so calls with no lookup result never start the alert
         // service.
-        if(result != "undef") {
+        if(text != "undef") {
             // Passive mode sends an allow response here for every labelled call. The caller still
             // sends its own response afterwards. Hybrid mode does this only for allowed calls
             // (type 5).
             if(applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("passiveMode", false)) {
-                startAlertService(this, result, type, "CALL", who)
+                startAlertService(this, text, type, "CALL", who)
                 respondToCall(callDetails, allowResponse())
             } else if(applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("hybridMode", false) && type == 5) {
-                startAlertService(this, result, type, "CALL", who)
+                startAlertService(this, text, type, "CALL", who)
                 respondToCall(callDetails, allowResponse())
             }
         }
@@ -296,28 +296,28 @@ class ScreeningService : CallScreeningService() {
         // The default of 1 means that when no row exists, or the query throws, the difference is
         // about the current epoch seconds. That is far above 240, so the number counts as not
         // recent.
-        var result = 1
-        val lookUpDb = RecentCallsHelper(this)
-        val db = lookUpDb.readableDatabase
+        var lastTimestamp = 1
+        val recentCallsHelper = RecentCallsHelper(this)
+        val db = recentCallsHelper.readableDatabase
         val sqlSelect = "SELECT timestamp" +
                 " FROM RecentCalls" +
                 " WHERE phone = ?" +
                 " ORDER BY timestamp DESC LIMIT 1"
 
-        val c: Cursor
+        val cursor: Cursor
         try {
-            c = db.rawQuery(sqlSelect, arrayOf(number))
+            cursor = db.rawQuery(sqlSelect, arrayOf(number))
         } catch (e: SQLiteException) {
-            return (System.currentTimeMillis()/1000).toInt() - result < 240
+            return (System.currentTimeMillis()/1000).toInt() - lastTimestamp < 240
         }
-        if (c.count == 1) {
-            c.moveToFirst()
-            result = c.getInt(c.getColumnIndex("timestamp"))
+        if (cursor.count == 1) {
+            cursor.moveToFirst()
+            lastTimestamp = cursor.getInt(cursor.getColumnIndex("timestamp"))
         }
-        c.close()
+        cursor.close()
         db.close()
         val timeNow = (System.currentTimeMillis()/1000).toInt()
-        val diff = timeNow - result
+        val diff = timeNow - lastTimestamp
         // A repeat within 240 seconds (4 minutes) of the last logged call counts as a duplicate.
         if (diff < 240) {
             return true
@@ -334,10 +334,10 @@ class ScreeningService : CallScreeningService() {
         extras.putInt("timestamp", timestamp)
 
         @SuppressLint("WrongConstant") val scheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        val globalServiceName = ComponentName(packageName, BlockNotifierService::class.java.name)
+        val serviceName = ComponentName(packageName, BlockNotifierService::class.java.name)
         // The fixed job id 1766 makes a new schedule replace any pending one for an earlier
         // blocked call.
-        val builder = JobInfo.Builder(1766, globalServiceName)
+        val builder = JobInfo.Builder(1766, serviceName)
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
         builder.setExtras(extras)
         val jobInfo = builder.build()
@@ -346,25 +346,25 @@ class ScreeningService : CallScreeningService() {
 
     private fun startAlertService(
         context: Context,
-        result: String,
+        text: String,
         type: Int,
         call: String,
         who: String
     ) {
-        val i = Intent(context, AlertService::class.java)
+        val intent = Intent(context, AlertService::class.java)
         if(!call.isBlank()) {
-            i.putExtra("CALL", call)
-            i.putExtra("text", result)
-            i.putExtra("type", type)
-            i.putExtra("who", who)
+            intent.putExtra("CALL", call)
+            intent.putExtra("text", text)
+            intent.putExtra("type", type)
+            intent.putExtra("who", who)
         }
         try {
           // API 26+ restricts background service starts, so startForegroundService is required
           // there. Start failures are only logged and the call handling continues.
           if(android.os.Build.VERSION.SDK_INT >= 26) {
-              context.startForegroundService(i);
+              context.startForegroundService(intent);
             } else {
-              context.startService(i);
+              context.startService(intent);
             }
         } catch (e: Exception) {
             Log.d("Callfilter", "Service is already down")
@@ -373,11 +373,11 @@ class ScreeningService : CallScreeningService() {
 
     override fun onScreenCall(details: Call.Details) {
         val autoUpdate = AutoUpdateJob()
-        val isActive = autoUpdate.isScheduled(this)
-        if(!isActive) {
+        val isScheduled = autoUpdate.isScheduled(this)
+        if(!isScheduled) {
 
-            val sp = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
-            val interval = sp?.getInt("updateTime", 24) ?: 24
+            val settings = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
+            val interval = settings?.getInt("updateTime", 24) ?: 24
             // The setting is in hours and the job takes milliseconds. The default of 24 gives 24 *
             // 60 * 60 * 1000 = 86,400,000.
             autoUpdate.schedule(this, interval * 60 * 60 * 1000L)
@@ -397,7 +397,7 @@ class ScreeningService : CallScreeningService() {
             incomingNumber = details.getHandle().schemeSpecificPart
         } catch (e: NullPointerException) {
             incomingNumber = "hidden"
-        } catch (e1: IllegalStateException) {
+        } catch (e: IllegalStateException) {
             incomingNumber = "hidden"
         }
         val disable = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE).getLong("disable", 0)
@@ -441,29 +441,29 @@ class ScreeningService : CallScreeningService() {
         }
         var result = PhoneRecord(callerNumber, "", "", "0", "0")
 
-        val db = CallsCacheHelper(applicationContext)
+        val cacheHelper = CallsCacheHelper(applicationContext)
         // Expired cache rows are removed before the query, so an old verdict is never reused.
-        db.deleteOldCalls()
-        val dbr = db.readableDatabase
+        cacheHelper.deleteOldCalls()
+        val cacheDb = cacheHelper.readableDatabase
         val cacheEntry: PhoneRecord
-        val sQuery = "SELECT * FROM CallsCache WHERE phone = ? ORDER BY timestamp DESC LIMIT 1"
-        val c: Cursor? = try {
-            dbr.rawQuery(sQuery, arrayOf(callerNumber))
+        val query = "SELECT * FROM CallsCache WHERE phone = ? ORDER BY timestamp DESC LIMIT 1"
+        val cursor: Cursor? = try {
+            cacheDb.rawQuery(query, arrayOf(callerNumber))
         } catch (e: SQLiteException) {
             AppLog.instance().record(e)
             null
         }
-        if (c == null) {
+        if (cursor == null) {
             cacheEntry = PhoneRecord(callerNumber, "0", "0", "0", "0", "0")
-        } else if (c.count == 1) {
-            c.moveToFirst()
-            cacheEntry = PhoneRecord(callerNumber, "0", "", c.getString(c.getColumnIndex(
-                "type")), c.getString(c.getColumnIndex("type_data")), "0")
+        } else if (cursor.count == 1) {
+            cursor.moveToFirst()
+            cacheEntry = PhoneRecord(callerNumber, "0", "", cursor.getString(cursor.getColumnIndex(
+                "type")), cursor.getString(cursor.getColumnIndex("type_data")), "0")
         } else {
             cacheEntry = PhoneRecord(callerNumber, "0", "0", "0", "0", "0")
         }
-        c?.close()
-        dbr.close()
+        cursor?.close()
+        cacheDb.close()
         // A cache type of "0" means no usable entry, which covers no row, a query failure or a
         // stored "0". Only then are the binary files searched.
         if(cacheEntry.type != "0"){
@@ -482,28 +482,28 @@ class ScreeningService : CallScreeningService() {
             // keeps them in range.
             if (searchNumber.length > 6) { // binary data is only searched for numbers longer than 6 digits
                 //read binary file
-                val ddNumForFile = searchNumber.substring(0, 3)
-                val ddIndex = applicationContext.filesDir.toString() + "/dddata/db" + ddNumForFile + ".zdata"
-                if (fileExists(ddIndex)) {
+                val ddPrefix = searchNumber.substring(0, 3)
+                val ddPath = applicationContext.filesDir.toString() + "/dddata/db" + ddPrefix + ".zdata"
+                if (fileExists(ddPath)) {
                     val ddStream: BufferedInputStream
                     try {
-                        val f = FileInputStream(ddIndex)
-                        ddStream = BufferedInputStream(f, 1024)
+                        val fileStream = FileInputStream(ddPath)
+                        ddStream = BufferedInputStream(fileStream, 1024)
                     } catch (ex: FileNotFoundException) {
                         // A missing dddata file is logged only when the index says it should
                         // exist. The zzdata fallback is skipped, because this returns from the
                         // whole lookup.
-                        if (isInIndex(ddNumForFile)) {
+                        if (isInIndex(ddPrefix)) {
                             AppLog.instance().log("This is the ScreeningService file not found exception!")
-                            AppLog.instance().log("Filename: $ddIndex")
+                            AppLog.instance().log("Filename: $ddPath")
                             AppLog.instance().record(ex)
                         }
                         return@lookup
                     }
-                    val found = BinaryCallReader(searchNumber, ddStream, ddIndex).readPhoneNumber()
-                    if (found != "0") {
+                    val code = BinaryCallReader(searchNumber, ddStream, ddPath).readPhoneNumber()
+                    if (code != "0") {
                         val type: String
-                        if (found[0].toString() == "1") {
+                        if (code[0].toString() == "1") {
                             type = "1"
                         } else {
                             type = "5"
@@ -512,33 +512,33 @@ class ScreeningService : CallScreeningService() {
                         // else), and its second becomes the category digit. For example, "13"
                         // gives type "1" and typeData "103". The third character of typeData is
                         // what categoryName and showBlockNotification read back.
-                        val typeData = found[0] + "0" + found[1]
+                        val typeData = code[0] + "0" + code[1]
                         result = PhoneRecord(callerNumber, "", "", type, typeData, "")
                         return@lookup
                     }
                 }
                 // fallback
-                var numForFile = searchNumber.substring(0, 6)
-                var fullIndex = applicationContext.filesDir.toString() + "/zzdata/db" + numForFile + ".zdata"
-                if (!fileExists(fullIndex)) {
-                    numForFile = searchNumber.substring(0, 5)
-                    fullIndex = applicationContext.filesDir.toString() + "/zzdata/db" + numForFile + ".zdata"
-                    if (!fileExists(fullIndex)) {
-                        numForFile = searchNumber.substring(0, 4)
-                        fullIndex = applicationContext.filesDir.toString() + "/zzdata/db" + numForFile + ".zdata"
-                        if (!fileExists(fullIndex)) {
-                            numForFile = searchNumber.substring(0, 3)
-                            fullIndex = applicationContext.filesDir.toString() + "/zzdata/db" + numForFile + ".zdata"
+                var zzPrefix = searchNumber.substring(0, 6)
+                var zzPath = applicationContext.filesDir.toString() + "/zzdata/db" + zzPrefix + ".zdata"
+                if (!fileExists(zzPath)) {
+                    zzPrefix = searchNumber.substring(0, 5)
+                    zzPath = applicationContext.filesDir.toString() + "/zzdata/db" + zzPrefix + ".zdata"
+                    if (!fileExists(zzPath)) {
+                        zzPrefix = searchNumber.substring(0, 4)
+                        zzPath = applicationContext.filesDir.toString() + "/zzdata/db" + zzPrefix + ".zdata"
+                        if (!fileExists(zzPath)) {
+                            zzPrefix = searchNumber.substring(0, 3)
+                            zzPath = applicationContext.filesDir.toString() + "/zzdata/db" + zzPrefix + ".zdata"
                         }
                     }
                 }
-                val fb: BufferedInputStream
+                val zzStream: BufferedInputStream
                 try {
-                    val f = FileInputStream(fullIndex)
-                    fb = BufferedInputStream(f, 1024)
+                    val fileStream = FileInputStream(zzPath)
+                    zzStream = BufferedInputStream(fileStream, 1024)
                 } catch (ex: FileNotFoundException) {
                     // A prefix listed in the index but missing on disk triggers a network check.
-                    if (isInIndex(numForFile)) {
+                    if (isInIndex(zzPrefix)) {
                         NetworkChecker(
                             applicationContext,
                             0
@@ -546,30 +546,30 @@ class ScreeningService : CallScreeningService() {
                     }
                     return@lookup
                 }
-                val found = BinaryCallReader(searchNumber, fb, fullIndex).readPhoneNumber()
-                if (found != "0") {
+                val code = BinaryCallReader(searchNumber, zzStream, zzPath).readPhoneNumber()
+                if (code != "0") {
                     val type: String
-                    if (found[0].toString() == "1") {
+                    if (code[0].toString() == "1") {
                         type = "1"
                     } else {
                         type = "5"
                     }
-                    val typeData = found[0] + "0" + found[1]
+                    val typeData = code[0] + "0" + code[1]
                     result = PhoneRecord(callerNumber, "", "", type, typeData, "")
                 }
             }
         }
             
         val blockList = BlockListHelper(applicationContext)
-        val blDb = blockList.findEntry(callerNumber, applicationContext, true)
+        val listEntry = blockList.findEntry(callerNumber, applicationContext, true)
 
         // Status 1 means blocklist and any other positive value means allowlist. Either one ends
         // screening here, before the contact rules and database verdicts.
-        if(blDb.status > 0) { // check if number is defined in the user's personal database
+        if(listEntry.status > 0) { // check if number is defined in the user's personal database
             //return result and skip the rest of code
-            if (blDb.status == 1) {
+            if (listEntry.status == 1) {
                 if (!wasRecentlyCalled(callerNumber)) {
-                    result.setCompany(blDb.who)
+                    result.setCompany(listEntry.who)
                     result.setType("1")
                     result.setTypeData("1091") //user defined blocklist
                     showBlockNotification(result)
@@ -579,11 +579,11 @@ class ScreeningService : CallScreeningService() {
                     // list type and shows no block notification.
                     logCallAndAsk(result, 1)
                 }
-                alertCall(details, getString(R.string.sRecentBlackList), 1, blDb.who)
+                alertCall(details, getString(R.string.sRecentBlackList), 1, listEntry.who)
                 respondToCall(details, blockResponse())
             } else {
                 if (!wasRecentlyCalled(callerNumber)) {
-                    result.setCompany(blDb.who)
+                    result.setCompany(listEntry.who)
                     result.setType("5")
                     result.setTypeData("5091") //user whitelist
                     logCallAndAsk(result, 0)
@@ -594,7 +594,7 @@ class ScreeningService : CallScreeningService() {
                     details,
                     getString(R.string.sRecentWhiteList),
                     5,
-                    blDb.who
+                    listEntry.who
                 ) // show call alert even if allowed
                 respondToCall(details, allowResponse())
 
@@ -609,7 +609,7 @@ class ScreeningService : CallScreeningService() {
         val hideContacts = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)?. getBoolean("hideContacts", false) ?: false
         // The true default applies to a missing key. False is used only if the preferences object
         // is null.
-        val showNot = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)?.getBoolean("notifyIfBlocking", true) ?: false
+        val notifyIfBlocking = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)?.getBoolean("notifyIfBlocking", true) ?: false
         // "Only contacts" takes precedence over "ignore contacts". Without READ_CONTACTS
         // permission both are skipped and the normal screening below runs.
         if(allowOnlyContacts && ArrayUtils.checkPermission(applicationContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
@@ -620,7 +620,7 @@ class ScreeningService : CallScreeningService() {
                 }
                 respondToCall(details, allowResponse())
             } else {
-                if(showNot) {
+                if(notifyIfBlocking) {
                     val notifier = BlockNotifier(applicationContext)
                     notifier.show(result.phone, getString(R.string.sBlockAllExpectContacts))
                 }
