@@ -41,32 +41,32 @@ class AlertService : Service() {
         intent.putExtra("CALL", "NOTE")
         // Tapping the notification restarts this service with CALL=NOTE, which onStartCommand
         // treats like any other non-EXIT request.
-        val pi = PendingIntent.getService(this, 3, intent, PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getService(this, 3, intent, PendingIntent.FLAG_IMMUTABLE)
 
-        val CHANNEL_ID = "CallFilter_service"
+        val channelId = "CallFilter_service"
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             try {
-                val chan = NotificationChannel(CHANNEL_ID, getString(R.string.pas_ServiceName), NotificationManager.IMPORTANCE_DEFAULT)
-                chan.enableLights(false)
-                chan.setShowBadge(false)
-                chan.enableVibration(false)
-                chan.setSound(null, null)
-                chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
+                val channel = NotificationChannel(channelId, getString(R.string.pas_ServiceName), NotificationManager.IMPORTANCE_DEFAULT)
+                channel.enableLights(false)
+                channel.setShowBadge(false)
+                channel.enableVibration(false)
+                channel.setSound(null, null)
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
                 // Re-creating a channel that already exists only updates its name. Its sound and
                 // vibration settings stay as first created.
-                notificationManager.createNotificationChannel(chan)
+                notificationManager.createNotificationChannel(channel)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
-        val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
         val notification = notificationBuilder.setOngoing(true).setTicker(null)
             .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.pas_ServiceName))
             .setAutoCancel(false).setWhen(System.currentTimeMillis())
             .setSmallIcon(R.drawable.ic_launcher_foreground).setPriority(NotificationCompat.PRIORITY_LOW)
-            .setContentIntent(pi).build()
+            .setContentIntent(pendingIntent).build()
 
         // This is called on both start paths before any other work. A service launched with
         // startForegroundService must make this call on every start, even an EXIT one.
@@ -77,7 +77,7 @@ class AlertService : Service() {
 
         // This also removes the foreground notification.
         stopForeground(true)
-        val wm = getSystemService(WINDOW_SERVICE) as WindowManager
+        val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
 
         val alertView = mAlertView
         if (alertView != null) {
@@ -85,7 +85,7 @@ class AlertService : Service() {
             // example if addView failed or the frame was already removed. mAlertView is never
             // cleared here.
             try {
-                wm.removeView(alertView)
+                windowManager.removeView(alertView)
             } catch (e: IllegalArgumentException) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
@@ -117,19 +117,19 @@ class AlertService : Service() {
 
             } else {
                 // get params
-                var text = intent.getStringExtra("text") ?: ""
+                val text = intent.getStringExtra("text") ?: ""
                 // A missing type defaults to 1, which is shown as an unwanted call.
-                var typeFilter = intent.getIntExtra("type", 1)
-                var who = intent.getStringExtra("who") ?: ""
+                val type = intent.getIntExtra("type", 1)
+                val who = intent.getStringExtra("who") ?: ""
 
                 showForegroundNotification()
 
                 // init alert view
-                var layoutParam2: WindowManager.LayoutParams
+                val layoutParams: WindowManager.LayoutParams
                 // TYPE_APPLICATION_OVERLAY is required from Android 8, and older versions use
                 // TYPE_SYSTEM_ERROR. FLAG_NOT_FOCUSABLE leaves key input to the window behind.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    layoutParam2 = WindowManager.LayoutParams(
+                    layoutParams = WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -137,7 +137,7 @@ class AlertService : Service() {
                         PixelFormat.TRANSLUCENT
                     )
                 } else {
-                    layoutParam2 = WindowManager.LayoutParams(
+                    layoutParams = WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
@@ -152,25 +152,25 @@ class AlertService : Service() {
 
                 // With CENTER_VERTICAL or START, x is measured from the left edge and y from the
                 // vertical centre. The default y of -300 places the frame 300 px above centre.
-                layoutParam2.gravity = Gravity.CENTER_VERTICAL or Gravity.START
-                layoutParam2.x = savedPositionX
-                layoutParam2.y = savedPositionY
-                layoutParam2.dimAmount = 0.1f
+                layoutParams.gravity = Gravity.CENTER_VERTICAL or Gravity.START
+                layoutParams.x = savedPositionX
+                layoutParams.y = savedPositionY
+                layoutParams.dimAmount = 0.1f
 
                 val layoutInflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater?
-                var wm = getSystemService(WINDOW_SERVICE) as WindowManager
+                val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
                 // The view is held in a Ref so the same holder can be passed to DragTouchListener
                 // once it is set.
-                var alertView = Ref.ObjectRef<View>()
+                val alertViewRef = Ref.ObjectRef<View>()
                 // A frame still up from an earlier start is removed, so that it is not left on screen
-                mAlertView?.let { try { wm.removeView(it) } catch (e: IllegalArgumentException) { FirebaseCrashlytics.getInstance().recordException(e) } }
+                mAlertView?.let { try { windowManager.removeView(it) } catch (e: IllegalArgumentException) { FirebaseCrashlytics.getInstance().recordException(e) } }
 
                 // if we can draw, then we show alert frame
                 if (layoutInflater != null) {
                     if (Settings.canDrawOverlays(this)) {
                         try {
-                            alertView.element = layoutInflater.inflate(R.layout.alert_frame, null)
-                            wm.addView(alertView.element, layoutParam2)
+                            alertViewRef.element = layoutInflater.inflate(R.layout.alert_frame, null)
+                            windowManager.addView(alertViewRef.element, layoutParams)
                         } catch (e: Exception) {
                             FirebaseCrashlytics.getInstance().recordException(e)
                         }
@@ -179,14 +179,14 @@ class AlertService : Service() {
 
                 // If overlays are not allowed, or inflating or adding the view failed, element is
                 // null and every view update below does nothing.
-                val statusText = alertView.element?.findViewById<TextView>(R.id.textView21)
-                val numberText = alertView.element?.findViewById<TextView>(R.id.textView_name)
-                numberText?.setText(text)
-                val imageView = alertView.element?.findViewById<ImageView>(R.id.imageView_status)
+                val statusText = alertViewRef.element?.findViewById<TextView>(R.id.textView21)
+                val nameText = alertViewRef.element?.findViewById<TextView>(R.id.textView_name)
+                nameText?.setText(text)
+                val imageView = alertViewRef.element?.findViewById<ImageView>(R.id.imageView_status)
 
                 // 1 marks an unwanted call and 5 an allowed one. Every other value is shown as
                 // undetermined.
-                when (typeFilter) {
+                when (type) {
                     1 -> {
                         imageView?.setImageResource(R.drawable.ic_negative)
                         statusText?.text = getString(R.string.pas_UnwantedCall)
@@ -205,7 +205,7 @@ class AlertService : Service() {
                 if (who != "") statusText?.text = who
 
                 // make close button and close frame
-                val closeButton = alertView.element?.findViewById<ImageButton>(R.id.imageButtonClose)
+                val closeButton = alertViewRef.element?.findViewById<ImageButton>(R.id.imageButtonClose)
                 closeButton?.setImageResource(R.drawable.ic_window_close)
                 closeButton?.setBackgroundColor(getColor(R.color.alertBack))
                 closeButton?.setColorFilter(getColor(R.color.alertText))
@@ -214,11 +214,11 @@ class AlertService : Service() {
                 }
 
                 // make a frame movable
-                val root = alertView.element?.findViewById<ConstraintLayout>(R.id.root_container)
-                root?.setOnTouchListener(DragTouchListener(layoutParam2, wm, alertView, this))
+                val root = alertViewRef.element?.findViewById<ConstraintLayout>(R.id.root_container)
+                root?.setOnTouchListener(DragTouchListener(layoutParams, windowManager, alertViewRef, this))
 
                 // kept so that dismissAlertView() can remove the frame later
-                mAlertView = alertView.element
+                mAlertView = alertViewRef.element
 
                 // This is set even when no frame was added, so a later dismissAlertView still
                 // stops the service.
