@@ -40,11 +40,11 @@ class AutoUpdateService : JobService() {
 
             UpdateState.isUpdating = true
             val context = applicationContext
-            val networkTester = NetworkChecker(context, 1)
-            val isWifi = networkTester.isOnWifi()
+            val networkChecker = NetworkChecker(context, 1)
+            val isWifi = networkChecker.isOnWifi()
 
-            var updateUrl: String
-            var updateFolderName: String
+            val updateUrl: String
+            val updateFolderName: String
 
             // Wi-Fi and other networks download different archives and extract them into different
             // folders.
@@ -75,28 +75,24 @@ class AutoUpdateService : JobService() {
 
             GlobalScope.launch {
 
-                val lang1 = getString(R.string.sAutoUpdateLoading)
-                val lang2 = getString(R.string.sAutoUpdateOf)
-                val lang3 = getString(R.string.sAutoUpdateKbytes)
-
-                var strName: String
+                var agentKey: String
 
                 val versionCode = 1060
-                val defLang = Locale.getDefault().language + "-" + Locale.getDefault().country
+                val languageTag = Locale.getDefault().language + "-" + Locale.getDefault().country
                 val securityPrefs = context.getSharedPreferences("Security", Context.MODE_PRIVATE)
-                strName = securityPrefs?.getString("key", "") ?: ""
-                strName += "--" + defLang
+                agentKey = securityPrefs?.getString("key", "") ?: ""
+                agentKey += "--" + languageTag
 
                 val buildInfo = Build.BRAND + " " + Build.MODEL
                 val osVersion = "API " + Build.VERSION.SDK_INT
 
-                val done = DownloadRequestBuilder(updateUrl, cachePath, updateFileName).apply {
+                val requestBuilder = DownloadRequestBuilder(updateUrl, cachePath, updateFileName).apply {
                     // The string has the form "CallFilter 1060 <key>--<language-country> (<brand
                     // model>, API <level>)". For example, language en and country US give "en-US".
-                    userAgent = "CallFilter " + versionCode + " " + strName + " (" + buildInfo + ", " + osVersion + ")"
+                    userAgent = "CallFilter " + versionCode + " " + agentKey + " (" + buildInfo + ", " + osVersion + ")"
                 }
 
-                DownloadRequest(done).apply {
+                DownloadRequest(requestBuilder).apply {
                     startListener = Dispatcher.DEVICE_TYPE_DETECTOR
                     errorListener = ErrorListener.DEFAULT
                     progressListener = object : OnProgressListener {
@@ -110,7 +106,7 @@ class AutoUpdateService : JobService() {
                         override fun onDownloadComplete() {
                             GlobalScope.launch {
                                 // extract the downloaded file into the data folder
-                                val packDownloader = PackExtractor(0)
+                                val packExtractor = PackExtractor(0)
                                 // The folder is created first so that extraction has a target.
                                 val updateFolder = File(context?.filesDir, updateFolderName)
 
@@ -120,12 +116,12 @@ class AutoUpdateService : JobService() {
 
                                 // Extracts into filesDir/<folder>/. The archive downloaded to the
                                 // cache is deleted afterwards.
-                                packDownloader.unzip(cachePath, updateFileName, "${context?.filesDir}/$updateFolderName/")
-                                val tmpDataFile = File(cachePath + updateFileName)
-                                if (tmpDataFile.exists()) tmpDataFile.delete()
+                                packExtractor.unzip(cachePath, updateFileName, "${context?.filesDir}/$updateFolderName/")
+                                val downloadedFile = File(cachePath + updateFileName)
+                                if (downloadedFile.exists()) downloadedFile.delete()
 
                                 // get counter
-                                var counter = try {
+                                val counter = try {
                                     // A missing or non-numeric ccounter.dat counts as 0. That
                                     // triggers the update call below and stores 0 as dbSize.
                                     File("$filesDirPath/$updateFolderName/ccounter.dat").readText().toInt()
@@ -135,26 +131,25 @@ class AutoUpdateService : JobService() {
                                 }
 
                                 if (counter == ZERO_VALUE) {
-                                    val phone = NetworkChecker(context, ZERO_VALUE)
-                                    phone.update("")
+                                    val emptyDataChecker = NetworkChecker(context, ZERO_VALUE)
+                                    emptyDataChecker.update("")
                                 }
 
                                 UpdateState.isUpdating = false
-                                val alive = ZERO_VALUE
 
                                 val editor = context?.getSharedPreferences("Main", Context.MODE_PRIVATE)?.edit()
                                 editor?.putInt("dbSize", counter)
-                                val d2 = SimpleDateFormat(getString(R.string.dateTimeFormat), Locale.getDefault()).format(Date())
-                                editor?.putString("dbUpdateDate", d2)
-                                val ct = System.currentTimeMillis()
-                                editor?.putLong("dbUpdateTimestamp", ct)
+                                val updateDate = SimpleDateFormat(getString(R.string.dateTimeFormat), Locale.getDefault()).format(Date())
+                                editor?.putString("dbUpdateDate", updateDate)
+                                val updateTimestamp = System.currentTimeMillis()
+                                editor?.putLong("dbUpdateTimestamp", updateTimestamp)
                                 editor?.apply()
 
                                 if (isWifi) {
                                     // recordUpdate takes seconds, while dbUpdateTimestamp above is
                                     // in milliseconds. Only Wi-Fi updates are recorded.
-                                    val tNow = System.currentTimeMillis() / 1000
-                                    networkTester.recordUpdate(tNow)
+                                    val nowSeconds = System.currentTimeMillis() / 1000
+                                    networkChecker.recordUpdate(nowSeconds)
                                 }
                                 // The job ends only once the update is stored; false asks for no reschedule.
                                 jobFinished(params, false)
