@@ -37,27 +37,27 @@ public final class BinaryCallReader {
         // dropped. Those three must exist and the rest must parse as a long. These steps run
         // outside the try, so their exceptions reach the caller.
         if (this.phoneNumber.length() > 14) {
-            String substring = this.phoneNumber.substring(0, 14);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-            this.phoneNumber = substring;
+            String trimmedNumber = this.phoneNumber.substring(0, 14);
+            Intrinsics.checkNotNullExpressionValue(trimmedNumber, "this as java.lang.String…ing(startIndex, endIndex)");
+            this.phoneNumber = trimmedNumber;
         }
-        String substring2 = this.phoneNumber.substring(3);
-        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
-        long numberToFind = Long.parseLong(substring2);
-        String substring3 = this.phoneNumber.substring(3);
-        Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String).substring(startIndex)");
+        String numberText = this.phoneNumber.substring(3);
+        Intrinsics.checkNotNullExpressionValue(numberText, "this as java.lang.String).substring(startIndex)");
+        long numberToFind = Long.parseLong(numberText);
+        String digits = this.phoneNumber.substring(3);
+        Intrinsics.checkNotNullExpressionValue(digits, "this as java.lang.String).substring(startIndex)");
         String lastRead = "";
         // The file size only feeds the diagnostics bundle. It stays 0 for an empty name or a
         // failed lookup.
-        long fileSizeValue;
+        long fileSize;
         if (!Intrinsics.areEqual(this.fileName, "")) {
             try {
-                fileSizeValue = new File(this.fileName).length();
+                fileSize = new File(this.fileName).length();
             } catch (Exception unused) {
-                fileSizeValue = 0;
+                fileSize = 0;
             }
         } else {
-            fileSizeValue = 0;
+            fileSize = 0;
         }
         try {
             System.currentTimeMillis();
@@ -66,53 +66,53 @@ public final class BinaryCallReader {
             }
             // The stream starts with "ZI" and a 4-byte record count, then a mode byte that picks
             // the record format.
-            long bodyCount = readLong$default(this, this.stream, null, 2);
-            int middleInt = readByte(this.stream);
+            long recordCount = readIntDefault(this, this.stream, null, 2);
+            int mode = readByte(this.stream);
             // Mode 1 records are a 4-byte number plus one signed byte, scanned in order. The byte
             // is returned as a signed decimal.
-            if (middleInt == 1) {
-                while (bodyCount > 0) {
-                    long who = readLong$default(this, this.stream, null, 2);
-                    int date = readByte(this.stream);
-                    if (who == numberToFind) {
-                        return String.valueOf(date);
+            if (mode == 1) {
+                while (recordCount > 0) {
+                    long recordNumber = readIntDefault(this, this.stream, null, 2);
+                    int recordCode = readByte(this.stream);
+                    if (recordNumber == numberToFind) {
+                        return String.valueOf(recordCode);
                     }
-                    bodyCount--;
+                    recordCount--;
                 }
                 return "0";
             }
-            String substring4 = substring3;
+            String stationDigits = digits;
             // station is the first 9 digits of the trimmed number, or all of them when there are 8
             // or fewer.
-            if (substring4.length() > 8) {
-                String substring5 = substring4.substring(0, 9);
-                Intrinsics.checkNotNullExpressionValue(substring5, "this as java.lang.String…ing(startIndex, endIndex)");
-                substring4 = substring5;
+            if (stationDigits.length() > 8) {
+                String firstNine = stationDigits.substring(0, 9);
+                Intrinsics.checkNotNullExpressionValue(firstNine, "this as java.lang.String…ing(startIndex, endIndex)");
+                stationDigits = firstNine;
             }
-            long station = Long.parseLong(substring4);
+            long station = Long.parseLong(stationDigits);
             int anchorToFind;
             // The anchor comes from the digits after the ninth. With 10 digits, a last digit of 7
             // gives 7 and 0 gives 100. With 11 digits, "00" gives 200, "05" gives 105 and "47"
             // gives 47.
-            if (substring3.length() < 10) {
+            if (digits.length() < 10) {
                 anchorToFind = 0;
-            } else if (substring3.length() < 11) {
-                String last = StringsKt.takeLast(substring3, 1);
-                anchorToFind = Intrinsics.areEqual(last, "0") ? 100 : Integer.parseInt(last);
+            } else if (digits.length() < 11) {
+                String lastDigit = StringsKt.takeLast(digits, 1);
+                anchorToFind = Intrinsics.areEqual(lastDigit, "0") ? 100 : Integer.parseInt(lastDigit);
             } else {
-                String last2 = StringsKt.takeLast(substring3, 2);
-                String first = StringsKt.take(last2, 1);
-                String last3 = StringsKt.takeLast(last2, 1);
-                anchorToFind = Intrinsics.areEqual(last2, "00") ? 200 : Intrinsics.areEqual(first, "0") ? Integer.parseInt("10" + last3) : Integer.parseInt("0" + last2);
+                String lastTwo = StringsKt.takeLast(digits, 2);
+                String tensDigit = StringsKt.take(lastTwo, 1);
+                String unitsDigit = StringsKt.takeLast(lastTwo, 1);
+                anchorToFind = Intrinsics.areEqual(lastTwo, "00") ? 200 : Intrinsics.areEqual(tensDigit, "0") ? Integer.parseInt("10" + unitsDigit) : Integer.parseInt("0" + lastTwo);
             }
-            for (long current = bodyCount; current > 0; current--) {
+            for (long current = recordCount; current > 0; current--) {
                 DebugBundle bundle = new DebugBundle(0L, 0L, 0L, null, null, 31);
-                bundle.allNumbers = bodyCount;
+                bundle.allNumbers = recordCount;
                 bundle.counter = current;
-                String str = this.fileName;
-                Intrinsics.checkNotNullParameter(str, "<set-?>");
-                bundle.fileName = str;
-                bundle.fileSize = fileSizeValue;
+                String name = this.fileName;
+                Intrinsics.checkNotNullParameter(name, "<set-?>");
+                bundle.fileName = name;
+                bundle.fileSize = fileSize;
                 Intrinsics.checkNotNullParameter(lastRead, "<set-?>");
                 bundle.lastRead = lastRead;
                 // Every record is read in full, trailing byte included, even on a miss, so the
@@ -126,26 +126,26 @@ public final class BinaryCallReader {
                 // readInt.
                 lastRead = "" + who2 + anchorValue + trailing;
                 if ((who2 == station) & (anchorValue == anchorToFind)) {
-                    String suffix = String.valueOf(trailing);
-                    int prefixChar;
-                    String text;
+                    String trailingText = String.valueOf(trailing);
+                    int verdictChar;
+                    String categoryDigit;
                     // trailing is 0..255. Three digits give "1" plus the middle digit (153 ->
                     // "15"). Otherwise it is "2" plus the first digit (42 -> "24", 7 -> "27").
-                    if (suffix.length() == 3) {
-                        prefixChar = 49;
+                    if (trailingText.length() == 3) {
+                        verdictChar = 49;
                     } else {
-                        prefixChar = 50;
+                        verdictChar = 50;
                     }
-                    if (suffix.length() == 3) {
-                        String substring6 = suffix.substring(1, 2);
-                        Intrinsics.checkNotNullExpressionValue(substring6, "this as java.lang.String…ing(startIndex, endIndex)");
-                        text = substring6;
+                    if (trailingText.length() == 3) {
+                        String middleDigit = trailingText.substring(1, 2);
+                        Intrinsics.checkNotNullExpressionValue(middleDigit, "this as java.lang.String…ing(startIndex, endIndex)");
+                        categoryDigit = middleDigit;
                     } else {
-                        String substring7 = suffix.substring(0, 1);
-                        Intrinsics.checkNotNullExpressionValue(substring7, "this as java.lang.String…ing(startIndex, endIndex)");
-                        text = substring7;
+                        String firstDigit = trailingText.substring(0, 1);
+                        Intrinsics.checkNotNullExpressionValue(firstDigit, "this as java.lang.String…ing(startIndex, endIndex)");
+                        categoryDigit = firstDigit;
                     }
-                    return String.valueOf((char) prefixChar) + text;
+                    return String.valueOf((char) verdictChar) + categoryDigit;
                 }
             }
             return "0";
@@ -179,11 +179,11 @@ public final class BinaryCallReader {
     }
 
     /**
-     * This reads 4 bytes, not 8. The passed bundle is ignored: bit 2 of i supplies a fresh default
+     * This reads 4 bytes, not 8. The passed bundle is ignored: bit 2 of mask supplies a fresh default
      * bundle, otherwise null goes to readInt.
      */
-    public static int readLong$default(BinaryCallReader binaryCallReader, BufferedInputStream bufferedInputStream, DebugBundle debugBundle, int i) throws IOException {
-        return binaryCallReader.readInt(bufferedInputStream, (i & 2) != 0 ? new DebugBundle(0L, 0L, 0L, null, null, 31) : null);
+    public static int readIntDefault(BinaryCallReader reader, BufferedInputStream bufferedInputStream, DebugBundle bundle, int mask) throws IOException {
+        return reader.readInt(bufferedInputStream, (mask & 2) != 0 ? new DebugBundle(0L, 0L, 0L, null, null, 31) : null);
     }
 
     public final byte readByte(BufferedInputStream bufferedInputStream) throws IOException {
@@ -215,9 +215,6 @@ public final class BinaryCallReader {
             // The bytes are little-endian: 01 02 00 00 gives 513.
             return (((this.buffer[3] & 255) << 24) | (this.buffer[0] & 255) | ((this.buffer[1] & 255) << 8)) | ((this.buffer[2] & 255) << 16);
         }
-        byte[] data = this.buffer;
-        int size = data.length;
-        String content = data.toString();
         AppLog.getInstance().info(Intrinsics.stringPlus("All:", bundle.allNumbers));
         AppLog.getInstance().info(Intrinsics.stringPlus("Current:", bundle.counter));
         AppLog.getInstance().info(Intrinsics.stringPlus("fileName:", bundle.fileName));
@@ -228,10 +225,9 @@ public final class BinaryCallReader {
     }
 
     public final String readString(BufferedInputStream source, int length) throws IOException {
-        BufferedInputStream bufferedInputStream = source;
-        if (bufferedInputStream != null) {
+        if (source != null) {
             // length must not exceed the 200-byte buffer.
-            int bytesRead = bufferedInputStream.read(this.buffer, 0, length);
+            int bytesRead = source.read(this.buffer, 0, length);
             if (bytesRead == length) {
                 Charset charset = StandardCharsets.UTF_8;
                 Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
