@@ -23,8 +23,6 @@ import text.StringParts;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.text.Regex;
-
 /**
  * Opens the database "bwDB" at schema version 2. It has one table of entries, each with a phone,
  * an integer type, a name and a comment.
@@ -32,7 +30,7 @@ import kotlin.text.Regex;
 public final class BlockListHelper extends SQLiteOpenHelper {
 
     public BlockListHelper(Context context) {
-        super(context, "bwDB", (SQLiteDatabase.CursorFactory) null, 2);
+        super(context, "bwDB", null, 2);
     }
 
 
@@ -135,13 +133,13 @@ public final class BlockListHelper extends SQLiteOpenHelper {
      * null.
      */
     public final List<ItemRecord> listByType(int listType) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         Cursor cursor;
         String query = BuilderHelpers.appendAndBuild(new StringBuilder().append("SELECT  * FROM ").append("bwDB")
                 .append(" WHERE type = ").append(listType).append(" ORDER BY "), "id", " DESC LIMIT 1000");
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
-            cursor = readableDatabase.rawQuery(query, (String[]) null);
+            cursor = readableDatabase.rawQuery(query, null);
         } catch (SQLiteException e) {
             return new ArrayList();
         }
@@ -150,12 +148,12 @@ public final class BlockListHelper extends SQLiteOpenHelper {
                 String phone = StringHelpers.getCheckedString(cursor, "phone", "cursor.getString(cursor.getColumnIndex(\"phone\"))");
                 int entryType = cursor.getInt(cursor.getColumnIndex("type"));
 
-                arrayList.add(new ItemRecord(phone, entryType, StringHelpers.getCheckedString(cursor, "name",
+                items.add(new ItemRecord(phone, entryType, StringHelpers.getCheckedString(cursor, "name",
                         "cursor.getString(cursor.getColumnIndex(\"name\"))"), null));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return arrayList;
+        return items;
     }
 
     /**
@@ -186,12 +184,11 @@ public final class BlockListHelper extends SQLiteOpenHelper {
         // Masks are consulted only when no exact entry exists, so an exact entry always takes
         // priority over a mask.
         if (checkMasks && answerRecord.status == 0) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("Settings", 0);
-            if (sharedPreferences != null && sharedPreferences.getBoolean("useMasks", false)) {
-                new ArrayList();
+            SharedPreferences settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+            if (settings != null && settings.getBoolean("useMasks", false)) {
                 Cursor maskCursor;
                 try {
-                    maskCursor = readableDatabase.rawQuery("SELECT  * FROM bwDB WHERE phone LIKE '%*' LIMIT 1000", (String[]) null);
+                    maskCursor = readableDatabase.rawQuery("SELECT  * FROM bwDB WHERE phone LIKE '%*' LIMIT 1000", null);
                 } catch (SQLiteException e) {
                     return answerRecord;
                 }
@@ -219,7 +216,6 @@ public final class BlockListHelper extends SQLiteOpenHelper {
                     } while (maskCursor.moveToNext());
                 }
                 maskCursor.close();
-                new Regex("a([bc]+)d?");
             }
         }
         cursor.close();
