@@ -21,7 +21,7 @@ import java.util.List;
 public final class RecentCallsHelper extends SQLiteOpenHelper {
 
     public RecentCallsHelper(Context context) {
-        super(context, "RecentCalls", (SQLiteDatabase.CursorFactory) null, 4);
+        super(context, "RecentCalls", null, 4);
     }
 
 
@@ -68,7 +68,7 @@ public final class RecentCallsHelper extends SQLiteOpenHelper {
     public final List<PhoneRecord> listByPhone(String phone) {
         Cursor cursor;
         Intrinsics.checkNotNullParameter(phone, "phone");
-        ArrayList arrayList = new ArrayList();
+        ArrayList records = new ArrayList();
         String query = "SELECT  * FROM RecentCalls WHERE phone = ? AND is_hide = 0 ORDER BY id DESC LIMIT 500";
         String[] queryArgs = {phone};
         SQLiteDatabase readableDatabase = getReadableDatabase();
@@ -91,14 +91,14 @@ public final class RecentCallsHelper extends SQLiteOpenHelper {
                 }
                 // 96 = 32 + 64. Bit 32 leaves contactName null. Bit 128 is clear, so the timestamp
                 // read from the row is kept. The constructor never reads bit 64.
-                arrayList.add(new PhoneRecord(phoneValue, date, company, StringHelpers.getCheckedString(cursor, "type", "cursor.getString(cursor.getColumnIndex(\"type\"))"),
+                records.add(new PhoneRecord(phoneValue, date, company, StringHelpers.getCheckedString(cursor, "type", "cursor.getString(cursor.getColumnIndex(\"type\"))"),
                         StringHelpers.getCheckedString(cursor, "type_data", "cursor.getString(cursor.\u2026ColumnIndex(\"type_data\"))"),
-                        (String) null, (String) null,
+                        null, null,
                         StringHelpers.getCheckedString(cursor, "timestamp", "cursor.getString(cursor.\u2026ColumnIndex(\"timestamp\"))"), 96));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return arrayList;
+        return records;
     }
 
     /**
@@ -108,7 +108,7 @@ public final class RecentCallsHelper extends SQLiteOpenHelper {
     public final List<PhoneRecord> listRecent(int mode) {
         String query;
         Cursor cursor;
-        ArrayList arrayList = new ArrayList();
+        ArrayList records = new ArrayList();
         if (mode == 1) {
             query = "SELECT * FROM RecentCalls WHERE is_hide = 0 ORDER BY id DESC LIMIT 200";
         } else {
@@ -119,7 +119,7 @@ public final class RecentCallsHelper extends SQLiteOpenHelper {
         }
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
-            cursor = readableDatabase.rawQuery(query, (String[]) null);
+            cursor = readableDatabase.rawQuery(query, null);
         } catch (SQLiteException e) {
             return new ArrayList();
         }
@@ -128,14 +128,14 @@ public final class RecentCallsHelper extends SQLiteOpenHelper {
                 String phone = StringHelpers.getCheckedString(cursor, "phone", "cursor.getString(cursor.getColumnIndex(\"phone\"))");
                 String date = StringHelpers.getCheckedString(cursor, "date", "cursor.getString(cursor.getColumnIndex(\"date\"))");
                 String company = cursor.getString(cursor.getColumnIndex("company"));
-                arrayList.add(new PhoneRecord(phone, date, company == null ? "" : company,
+                records.add(new PhoneRecord(phone, date, company == null ? "" : company,
                         StringHelpers.getCheckedString(cursor, "type", "cursor.getString(cursor.getColumnIndex(\"type\"))"),
                         StringHelpers.getCheckedString(cursor, "type_data", "cursor.getString(cursor.\u2026ColumnIndex(\"type_data\"))"),
-                        (String) null, (String) null,
+                        null, null,
                         StringHelpers.getCheckedString(cursor, "timestamp", "cursor.getString(cursor.\u2026ColumnIndex(\"timestamp\"))"), 96));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return arrayList;
+        return records;
     }
 }
