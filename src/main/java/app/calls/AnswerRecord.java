@@ -21,11 +21,11 @@ public final class AnswerRecord {
         if (!(other instanceof AnswerRecord)) {
             return false;
         }
-        AnswerRecord answerClass = (AnswerRecord) other;
-        if (this.status != answerClass.status) {
+        AnswerRecord otherRecord = (AnswerRecord) other;
+        if (this.status != otherRecord.status) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.who, answerClass.who)) {
+        if (!Intrinsics.areEqual(this.who, otherRecord.who)) {
             return false;
         }
         return true;

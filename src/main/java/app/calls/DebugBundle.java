@@ -34,20 +34,20 @@ public final class DebugBundle {
         if (!(other instanceof DebugBundle)) {
             return false;
         }
-        DebugBundle dbDebugBundle = (DebugBundle) other;
-        if (this.allNumbers != dbDebugBundle.allNumbers) {
+        DebugBundle otherBundle = (DebugBundle) other;
+        if (this.allNumbers != otherBundle.allNumbers) {
             return false;
         }
-        if (this.counter != dbDebugBundle.counter) {
+        if (this.counter != otherBundle.counter) {
             return false;
         }
-        if (this.fileSize != dbDebugBundle.fileSize) {
+        if (this.fileSize != otherBundle.fileSize) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.fileName, dbDebugBundle.fileName)) {
+        if (!Intrinsics.areEqual(this.fileName, otherBundle.fileName)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.lastRead, dbDebugBundle.lastRead)) {
+        if (!Intrinsics.areEqual(this.lastRead, otherBundle.lastRead)) {
             return false;
         }
         return true;

@@ -35,8 +35,8 @@ public final class ItemRecord {
      */
     public int hashCode() {
         int result = (((((this.phone.hashCode() * 31) + Integer.hashCode(this.type)) * 31) + this.name.hashCode()) * 31) + 0;
-        String str = this.comment;
-        return result + (str == null ? 0 : str.hashCode());
+        String comment = this.comment;
+        return result + (comment == null ? 0 : comment.hashCode());
     }
 
     public boolean equals(Object other) {
@@ -46,17 +46,17 @@ public final class ItemRecord {
         if (!(other instanceof ItemRecord)) {
             return false;
         }
-        ItemRecord itemClass = (ItemRecord) other;
-        if (!Intrinsics.areEqual(this.phone, itemClass.phone)) {
+        ItemRecord otherItem = (ItemRecord) other;
+        if (!Intrinsics.areEqual(this.phone, otherItem.phone)) {
             return false;
         }
-        if (this.type != itemClass.type) {
+        if (this.type != otherItem.type) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.name, itemClass.name)) {
+        if (!Intrinsics.areEqual(this.name, otherItem.name)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.comment, itemClass.comment)) {
+        if (!Intrinsics.areEqual(this.comment, otherItem.comment)) {
             return false;
         }
         return true;

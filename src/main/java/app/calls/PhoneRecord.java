@@ -51,19 +51,19 @@ public final class PhoneRecord {
         this(phone, date, company, type, typeData, contactName, null, null, 192);
     }
 
-    public final void setCompany(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.company = str;
+    public final void setCompany(String company) {
+        Intrinsics.checkNotNullParameter(company, "<set-?>");
+        this.company = company;
     }
 
-    public final void setType(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.type = str;
+    public final void setType(String type) {
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
+        this.type = type;
     }
 
-    public final void setTypeData(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.typeData = str;
+    public final void setTypeData(String typeData) {
+        Intrinsics.checkNotNullParameter(typeData, "<set-?>");
+        this.typeData = typeData;
     }
 
     /**
