@@ -51,19 +51,19 @@ public final class PhoneRecord {
         this(phone, date, company, type, typeData, contactName, null, null, 192);
     }
 
-    public final void setCompany(String company) {
-        Intrinsics.checkNotNullParameter(company, "<set-?>");
-        this.company = company;
+    public final void setCompany(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.company = value;
     }
 
-    public final void setType(String type) {
-        Intrinsics.checkNotNullParameter(type, "<set-?>");
-        this.type = type;
+    public final void setType(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.type = value;
     }
 
-    public final void setTypeData(String typeData) {
-        Intrinsics.checkNotNullParameter(typeData, "<set-?>");
-        this.typeData = typeData;
+    public final void setTypeData(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.typeData = value;
     }
 
     /**
