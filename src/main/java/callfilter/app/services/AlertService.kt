@@ -229,8 +229,4 @@ class AlertService : Service() {
         // Reached for a null intent and after an EXIT request.
         return START_NOT_STICKY
     }
-
-    companion object {
-        const val NO_VALUE = 0
-    }
 }
