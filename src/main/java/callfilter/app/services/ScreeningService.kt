@@ -101,7 +101,7 @@ class ScreeningService : CallScreeningService() {
 
     /** Log unknown call and prompt to block it **/
     private fun logCallAndAsk(result: PhoneRecord, duplicate: Int) {
-        val recentsDB = RecentCallsHelper(this)
+        val recentCallsHelper = RecentCallsHelper(this)
         val tz = TimeZone.getDefault()
         val dateFormat = SimpleDateFormat("dd.MM.yyyy H:mm", Locale.getDefault())
         dateFormat.timeZone = tz
@@ -158,12 +158,12 @@ class ScreeningService : CallScreeningService() {
                 }
             }
         }
-        recentsDB.insertRecent(loggedRecord, duplicate)
+        recentCallsHelper.insertRecent(loggedRecord, duplicate)
     }
 
     /** Log action taken automatically, as in not asking the user **/
     private fun logAutoResponse(result: PhoneRecord, reason: Int) {
-        val recentsDB = RecentCallsHelper(this)
+        val recentCallsHelper = RecentCallsHelper(this)
         val tz = TimeZone.getDefault()
         val dateFormat = SimpleDateFormat("dd.MM.yyyy H:mm", Locale.getDefault())
         dateFormat.timeZone = tz
@@ -174,7 +174,7 @@ class ScreeningService : CallScreeningService() {
         } else {
             loggedRecord = PhoneRecord(result.phone, dateTime, "", "4", "409")
         }
-        recentsDB.insertRecent(loggedRecord, 0)
+        recentCallsHelper.insertRecent(loggedRecord, 0)
     }
 
 
@@ -372,18 +372,18 @@ class ScreeningService : CallScreeningService() {
     }
 
     override fun onScreenCall(details: Call.Details) {
-        val autoUpdate = AutoUpdateJob()
-        val isScheduled = autoUpdate.isScheduled(this)
+        val autoUpdateJob = AutoUpdateJob()
+        val isScheduled = autoUpdateJob.isScheduled(this)
         if(!isScheduled) {
 
             val settings = applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
             val interval = settings?.getInt("updateTime", 24) ?: 24
             // The setting is in hours and the job takes milliseconds. The default of 24 gives 24 *
             // 60 * 60 * 1000 = 86,400,000.
-            autoUpdate.schedule(this, interval * 60 * 60 * 1000L)
+            autoUpdateJob.schedule(this, interval * 60 * 60 * 1000L)
         }
-        val updater = UpdateReceiver()
-        updater.scheduleAlarm(applicationContext)
+        val updateReceiver = UpdateReceiver()
+        updateReceiver.scheduleAlarm(applicationContext)
 
         // Outgoing calls get no screening. The direction field exists only from API 29.
         if (Build.VERSION.SDK_INT >= 29 && details.callDirection == Call.Details.DIRECTION_OUTGOING) {
@@ -560,8 +560,8 @@ class ScreeningService : CallScreeningService() {
             }
         }
             
-        val blockList = BlockListHelper(applicationContext)
-        val listEntry = blockList.findEntry(callerNumber, applicationContext, true)
+        val blockListHelper = BlockListHelper(applicationContext)
+        val listEntry = blockListHelper.findEntry(callerNumber, applicationContext, true)
 
         // Status 1 means blocklist and any other positive value means allowlist. Either one ends
         // screening here, before the contact rules and database verdicts.
