@@ -51,19 +51,19 @@ public final class PhoneRecord {
         this(phone, date, company, type, typeData, contactName, null, null, 192);
     }
 
-    public final void setCompany(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.company = str;
+    public final void setCompany(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.company = value;
     }
 
-    public final void setType(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.type = str;
+    public final void setType(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.type = value;
     }
 
-    public final void setTypeData(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.typeData = str;
+    public final void setTypeData(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.typeData = value;
     }
 
     /**
