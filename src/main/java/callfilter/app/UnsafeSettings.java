@@ -2,6 +2,7 @@ package callfilter.app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -34,11 +35,11 @@ public final class UnsafeSettings extends AppCompatActivity {
      * Stores the "useMasks" switch state. If the preferences or the editor are null, nothing is
      * written and no error is raised.
      */
-    public final void saveUseMasks(boolean flag) {
-        SharedPreferences sharedPreferences = getSharedPreferences("Settings", 0);
+    public final void saveUseMasks(boolean checked) {
+        SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences == null ? null : sharedPreferences.edit();
         if (editor != null) {
-            editor.putBoolean("useMasks", flag);
+            editor.putBoolean("useMasks", checked);
         }
         if (editor != null) {
             // apply() updates the in-memory values at once and writes to disk in the background,
@@ -53,8 +54,8 @@ public final class UnsafeSettings extends AppCompatActivity {
         setContentView(R.layout.activity_unsafe_settings);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        View findViewById = findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) findViewById;
+        View toolbarView = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) toolbarView;
         AppCompatDelegate delegate = getDelegate();
         delegate.setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
@@ -69,7 +70,7 @@ public final class UnsafeSettings extends AppCompatActivity {
         // Preferences are looked up by file name for the whole app, so reading through the
         // application context gives the same store the save methods write through the activity.
         Context applicationContext = getApplicationContext();
-        SharedPreferences sharedPreferences = applicationContext == null ? null : applicationContext.getSharedPreferences("Settings", 0);
+        SharedPreferences sharedPreferences = applicationContext == null ? null : applicationContext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
         // Switches are only ever set to checked here, never unchecked, so a missing key or a null
         // store leaves the layout's own state. All states are restored before any listener is
@@ -113,15 +114,15 @@ public final class UnsafeSettings extends AppCompatActivity {
 
         ((SwitchMaterial) findViewById(R.id.muteCalls)).setOnCheckedChangeListener(new ContactsToggleListener(this, 1));
 
-        ((Button) findViewById(R.id.button36)).setOnClickListener(new HelpClickListener(this, 0x6));
+        ((Button) findViewById(R.id.button36)).setOnClickListener(new HelpClickListener(this, 6));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only the one matched item id finishes the activity. Every item, matched or not, is still
         // passed to the superclass.
-        int index = menuItem.getItemId();
-        if (index != 0x102002c)
+        int itemId = menuItem.getItemId();
+        if (itemId != android.R.id.home)
         {
            ;
         }
@@ -137,9 +138,9 @@ public final class UnsafeSettings extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array counts as a refusal. The length test runs first, so index 0 is
         // never read from an empty array.
-        if (!(!(grantResults.length == 0)) || grantResults[0] != 0)
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
         {
-            Toast.makeText(this, getString(R.string.sAccessToContactsNotGranted), 0).show();
+            Toast.makeText(this, getString(R.string.sAccessToContactsNotGranted), Toast.LENGTH_SHORT).show();
             // On refusal the switch is turned back off and nothing is stored, so the stored flag
             // keeps its earlier value.
             SwitchMaterial switchMaterial = (SwitchMaterial) findViewById(R.id.blockAllExpectContacts);
@@ -150,18 +151,18 @@ public final class UnsafeSettings extends AppCompatActivity {
         String permission = "android.permission.READ_CONTACTS";
         // The permission is checked again before storing, so "expectContacts" is set to true only
         // while READ_CONTACTS is held.
-        if (PermissionChecker.checkSelfPermission(this, permission) == 0)
+        if (PermissionChecker.checkSelfPermission(this, permission) == PermissionChecker.PERMISSION_GRANTED)
         {
             SharedPreferences.Editor editor = null;
-            SharedPreferences sharedPreferences = getSharedPreferences("Settings", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
             if (sharedPreferences != null)
             {
                 editor = sharedPreferences.edit();
             }
-            boolean flag = true;
+            boolean checked = true;
             if (editor != null)
             {
-                editor.putBoolean("expectContacts", flag);
+                editor.putBoolean("expectContacts", checked);
             }
             if (editor != null)
             {
@@ -173,11 +174,11 @@ public final class UnsafeSettings extends AppCompatActivity {
     /**
      * Stores "compactMode". It handles null the same way as saveUseMasks.
      */
-    public final void saveCompactMode(boolean flag) {
-        SharedPreferences sharedPreferences = getSharedPreferences("Settings", 0);
+    public final void saveCompactMode(boolean checked) {
+        SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences == null ? null : sharedPreferences.edit();
         if (editor != null) {
-            editor.putBoolean("compactMode", flag);
+            editor.putBoolean("compactMode", checked);
         }
         if (editor != null) {
             editor.apply();
@@ -190,32 +191,32 @@ public final class UnsafeSettings extends AppCompatActivity {
      * onRequestPermissionsResult. Turning the option off always stores false, with no permission
      * check.
      */
-    public final void setExpectContacts(boolean flag) {
-        if (flag)
+    public final void setExpectContacts(boolean checked) {
+        if (checked)
         {
-            int permission = ArrayUtils.checkPermission(getApplicationContext(), "android.permission.READ_CONTACTS");
-            if (permission != 0)
+            int permissionState = ArrayUtils.checkPermission(getApplicationContext(), "android.permission.READ_CONTACTS");
+            if (permissionState != PackageManager.PERMISSION_GRANTED)
             {
-                String str_permission = "android.permission.READ_CONTACTS";
-                if (shouldShowRequestPermissionRationale(str_permission)) {
-                    PermissionRequester.requestPermissions(this, new String[]{str_permission}, 62);
+                String permission = "android.permission.READ_CONTACTS";
+                if (shouldShowRequestPermissionRationale(permission)) {
+                    PermissionRequester.requestPermissions(this, new String[]{permission}, 62);
                 }
                 else
                 {
-                    PermissionRequester.requestPermissions(this, new String[]{str_permission}, 62);
+                    PermissionRequester.requestPermissions(this, new String[]{permission}, 62);
                 }
             }
             else
             {
                 SharedPreferences.Editor editor = null;
-                SharedPreferences preferences = getApplicationContext().getSharedPreferences("Settings", 0);
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 if (preferences != null)
                 {
                     editor = preferences.edit();
                 }
                 if (editor != null)
                 {
-                    editor.putBoolean("expectContacts", flag);
+                    editor.putBoolean("expectContacts", checked);
                 }
                 if (editor != null)
                 {
@@ -225,9 +226,9 @@ public final class UnsafeSettings extends AppCompatActivity {
         }
         else
         {
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Settings", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
             if (editor != null) {
-                editor.putBoolean("expectContacts", flag);
+                editor.putBoolean("expectContacts", checked);
             }
             if (editor != null) {
                 editor.apply();
@@ -238,11 +239,11 @@ public final class UnsafeSettings extends AppCompatActivity {
     /**
      * Stores "hideContacts". It handles null the same way as saveUseMasks.
      */
-    public final void saveHideContacts(boolean flag) {
-        SharedPreferences sharedPreferences = getSharedPreferences("Settings", 0);
+    public final void saveHideContacts(boolean checked) {
+        SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences == null ? null : sharedPreferences.edit();
         if (editor != null) {
-            editor.putBoolean("hideContacts", flag);
+            editor.putBoolean("hideContacts", checked);
         }
         if (editor != null) {
             editor.apply();
@@ -253,22 +254,22 @@ public final class UnsafeSettings extends AppCompatActivity {
      * Below API level 29 the change is refused: a toast is shown, the switch is reset, and nothing
      * is stored, not even false.
      */
-    public final void setMuteCalls(boolean flag) {
+    public final void setMuteCalls(boolean checked) {
         if (Build.VERSION.SDK_INT < 29)
         {
-            Toast.makeText(this, getString(R.string.toast_Android10_newer), 0).show();
+            Toast.makeText(this, getString(R.string.toast_Android10_newer), Toast.LENGTH_SHORT).show();
             SwitchMaterial switchMaterial = (SwitchMaterial) findViewById(R.id.muteCalls);
             switchMaterial.setChecked(false);
         } else {
             SharedPreferences.Editor editor = null;
-            SharedPreferences sharedPreferences = getSharedPreferences("Settings", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
             if (sharedPreferences != null)
             {
                 editor = sharedPreferences.edit();
             }
             if (editor != null)
             {
-                editor.putBoolean("muteCalls", flag);
+                editor.putBoolean("muteCalls", checked);
             }
             if (editor != null)
             {
@@ -280,9 +281,9 @@ public final class UnsafeSettings extends AppCompatActivity {
     /**
      * Stores "notAsk". It handles null the same way as saveUseMasks.
      */
-    public final void saveNotAsk(boolean flag) {
+    public final void saveNotAsk(boolean checked) {
         SharedPreferences.Editor editor;
-        SharedPreferences sharedPreferences = getSharedPreferences("Settings", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         if (sharedPreferences == null)
         {
             editor = null;
@@ -293,7 +294,7 @@ public final class UnsafeSettings extends AppCompatActivity {
         }
         if (editor != null)
         {
-            editor.putBoolean("notAsk", flag);
+            editor.putBoolean("notAsk", checked);
         }
         if (editor != null)
         {
