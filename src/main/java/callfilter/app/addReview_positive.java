@@ -27,8 +27,8 @@ public final class addReview_positive extends AppCompatActivity
         super.onCreate(bundle);
         setContentView(R.layout.activity_add_review_positive);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        View findViewById = findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) findViewById;
+        View toolbarView = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) toolbarView;
         AppCompatDelegate delegate = getDelegate();
         delegate.setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
@@ -53,8 +53,8 @@ public final class addReview_positive extends AppCompatActivity
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int index = menuItem.getItemId();
-        if (index != 0x102002c)
+        int itemId = menuItem.getItemId();
+        if (itemId != android.R.id.home)
         {
            ;
         }
