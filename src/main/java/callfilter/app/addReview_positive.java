@@ -18,7 +18,7 @@ import app.listeners.ReviewPositiveClickListener;
 
 /**
  * Review screen with five buttons. button9 and button13 share ReviewPositiveClickListener with
- * arguments DEFAULT_VALUE (0) and 1. The other three go to separate listeners.
+ * arguments 0 and 1. The other three go to separate listeners.
  */
 public final class addReview_positive extends AppCompatActivity
 {
@@ -40,7 +40,7 @@ public final class addReview_positive extends AppCompatActivity
             supportActionBar2.setDisplayShowHomeEnabled(true);
         }
 
-        ((Button) findViewById(R.id.button9)).setOnClickListener(new ReviewPositiveClickListener(this, DEFAULT_VALUE));
+        ((Button) findViewById(R.id.button9)).setOnClickListener(new ReviewPositiveClickListener(this, 0));
         ((Button) findViewById(R.id.button10)).setOnClickListener(new ActionClickListener3(this, 7));
         ((Button) findViewById(R.id.button11)).setOnClickListener(new ActionClickListener(this, 8));
         ((Button) findViewById(R.id.button12)).setOnClickListener(new ActionClickListener2(this, 7));
@@ -79,5 +79,4 @@ public final class addReview_positive extends AppCompatActivity
         intent.putExtra("type", "5");
         startActivity(intent);
     }
-    public static final int DEFAULT_VALUE = 0;
 }
