@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.view.MenuItem
 import android.widget.Button
 import android.widget.TextView
@@ -81,12 +80,10 @@ class BackupActivity : AppCompatActivity() {
 	}
 
 	fun backupDatabase(databaseName: String, targetPath: String): Boolean {
-		val databaseFileName = databaseName
 		try {
-			val data = Environment.getDataDirectory()
 			// The app's own database location, where SQLiteOpenHelper keeps it for the current
 			// user.
-			val currentDBPath = getDatabasePath(databaseFileName).path
+			val currentDBPath = getDatabasePath(databaseName).path
 			// targetPath is concatenated without a separator, so it must end with "/".
 			val backupDBPath = targetPath + databaseName
 			val currentDB = File(currentDBPath)
@@ -111,7 +108,6 @@ class BackupActivity : AppCompatActivity() {
 
 	fun restoreDatabase(databaseName: String, targetPath: String): Boolean {
 		try {
-			val data = Environment.getDataDirectory()
 			val currentDBPath = getDatabasePath(databaseName).path
 			val backupDBPath = targetPath + databaseName
 			val currentDB = File(currentDBPath)
@@ -243,9 +239,9 @@ class BackupActivity : AppCompatActivity() {
 	}
 
 	fun stackTraceToString(ex:Exception):String{
-		val sw = StringWriter()
-		ex.printStackTrace(PrintWriter(sw))
-		return sw.toString()
+		val writer = StringWriter()
+		ex.printStackTrace(PrintWriter(writer))
+		return writer.toString()
 	}
 
 	fun isValidBackup(archivePathString: String):Boolean{
@@ -268,19 +264,19 @@ class BackupActivity : AppCompatActivity() {
 
 
 
-		val enu: Enumeration<*> = zipFile.entries()
-		while (enu.hasMoreElements()) {
-			val zipEntry = enu.nextElement() as ZipEntry
+		val entries: Enumeration<*> = zipFile.entries()
+		while (entries.hasMoreElements()) {
+			val zipEntry = entries.nextElement() as ZipEntry
 			val name = zipEntry.name
 
 			// Drops everything up to the first '/'. So "backup/bwDB" and "bwDB" both match, while
 			// "a/b/bwDB" becomes "b/bwDB" and does not. A name without '/' gives indexOf -1, so
 			// the whole name is kept.
-			val trueName = name.substring(name.indexOf("/") + 1, name.length)
+			val relativeName = name.substring(name.indexOf("/") + 1, name.length)
 
-			if (trueName == "Settings.zbf") found ++
+			if (relativeName == "Settings.zbf") found ++
 
-			if (trueName == "bwDB") found ++
+			if (relativeName == "bwDB") found ++
 
 		}
 
@@ -312,14 +308,14 @@ class BackupActivity : AppCompatActivity() {
 				if(uri == null) return
 				// ZipFile needs a real file path, so the picked content URI is first copied into a
 				// temp file in the cache directory.
-				val tmp = try {
+				val tempFile = try {
 					File.createTempFile("backup_", "_tmp.gzz", this.cacheDir)
 				} catch (ex: IOException) {
 					appendStatus(getString(R.string.messageBackupNotFound))
 					return
 				}
 
-				FileOutputStream(tmp).use { output ->
+				FileOutputStream(tempFile).use { output ->
 					// A document that cannot be opened leaves the temp file empty, which is reported as no backup
 					val input = try { contentResolver.openInputStream(uri) } catch (ex: FileNotFoundException) { null }
 
@@ -335,26 +331,26 @@ class BackupActivity : AppCompatActivity() {
 					}
 				}
 
-				if(tmp.exists()) {
-					val trueArchivePath = tmp.path
-					if (isValidBackup(trueArchivePath)) {
-						val trueArchParent = tmp.parent ?: "/"
+				if(tempFile.exists()) {
+					val archivePath = tempFile.path
+					if (isValidBackup(archivePath)) {
+						val archiveParent = tempFile.parent ?: "/"
 
-						val trueArchName = tmp.name
+						val archiveName = tempFile.name
 
 
 						val targetRoot = cacheDir.toString()
-						val tempDirect = "$targetRoot/backup"
+						val backupDirPath = "$targetRoot/backup"
 
 						// We create databases if they don't exist.
 						createDatabases()
 
 						// Do it again!
-						if (isValidBackup("$trueArchParent/$trueArchName")) {
+						if (isValidBackup("$archiveParent/$archiveName")) {
 							val statusString = getString(R.string.messageBackupFileFoundAndTested)
 							appendStatus(statusString)
 
-							val vfs = PackExtractor(0)
+							val extractor = PackExtractor(0)
 
 							val directory = File("$targetRoot/backup")
 
@@ -362,23 +358,23 @@ class BackupActivity : AppCompatActivity() {
 
 							// The restore steps below read from "$targetRoot/backup/", the same
 							// directory passed here.
-							vfs.unzip(trueArchParent, "/$trueArchName", "$targetRoot/backup/")
+							extractor.unzip(archiveParent, "/$archiveName", "$targetRoot/backup/")
 
 							// resume preferences:
 							appendStatus(getString(R.string.messageRestoringSettings))
 							// Each backup file restores one preferences file: Settings.zbf to
 							// Settings, Aa.zbf to agreement, Ma.zbf to Main, Se.zbf to Security. A
 							// missing file is reported and skipped.
-							restorePreferences(File("$tempDirect/Settings.zbf"), "Settings")
-							restorePreferences(File("$tempDirect/Aa.zbf"), "agreement")
-							restorePreferences(File("$tempDirect/Ma.zbf"), "Main")
-							restorePreferences(File("$tempDirect/Se.zbf"), "Security")
+							restorePreferences(File("$backupDirPath/Settings.zbf"), "Settings")
+							restorePreferences(File("$backupDirPath/Aa.zbf"), "agreement")
+							restorePreferences(File("$backupDirPath/Ma.zbf"), "Main")
+							restorePreferences(File("$backupDirPath/Se.zbf"), "Security")
 
 							appendStatus(getString(R.string.messageRestoringDatabases))
 							// The trailing "/" is needed because restoreDatabase appends the
 							// database name directly to this path.
-							restoreDatabase("bwDB", "$tempDirect/")
-							restoreDatabase("RecentCalls", "$tempDirect/")
+							restoreDatabase("bwDB", "$backupDirPath/")
+							restoreDatabase("RecentCalls", "$backupDirPath/")
 
 							// clean up
 							deleteRecursively(directory)
@@ -411,13 +407,13 @@ class BackupActivity : AppCompatActivity() {
 	 */
 	fun createDatabases(){
 		// onCreate method of the database helper creates table if it doesn't exist
-		val bwh = BlockListHelper(this)
-		var db = bwh.readableDatabase
+		val blockListHelper = BlockListHelper(this)
+		var db = blockListHelper.readableDatabase
 		db.close()
 
 		// same with statistics
-		val sbh = RecentCallsHelper(this)
-		db = sbh.readableDatabase
+		val recentCallsHelper = RecentCallsHelper(this)
+		db = recentCallsHelper.readableDatabase
 		db.close()
 	}
 }
