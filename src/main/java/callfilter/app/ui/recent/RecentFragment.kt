@@ -1,6 +1,7 @@
 package callfilter.app.ui.recent
 
 import android.app.AlertDialog
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -37,7 +38,7 @@ class RecentFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val recentViewModel = ViewModelProvider(this).get(RecentViewModel::class.java)
+        ViewModelProvider(this).get(RecentViewModel::class.java)
         val root = inflater.inflate(R.layout.fragment_recent, container, false)
         // Without this call onCreateOptionsMenu is never invoked and the clear-all item does not
         // appear.
@@ -64,7 +65,7 @@ class RecentFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         val recentHelper = RecentCallsHelper(requireContext())
-        val settings = requireContext().getSharedPreferences("Settings", 0)
+        val settings = requireContext().getSharedPreferences("Settings", Context.MODE_PRIVATE)
         // Compact mode passes 2 to listRecent, otherwise 1, matching the rule in onViewCreated.
         val showMax = if (settings?.getBoolean("compactMode", false) ?: false) 2 else 1
         // onResume follows onViewCreated, so the view exists here; the adapter is rebuilt on every
@@ -78,7 +79,7 @@ class RecentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val recentHelper = RecentCallsHelper(requireContext())
-        val settings = requireContext().getSharedPreferences("Settings", 0)
+        val settings = requireContext().getSharedPreferences("Settings", Context.MODE_PRIVATE)
         val compactMode = settings?.getBoolean("compactMode", false) ?: false
         // Held in a reference so the refresh listener sees the same value
         val showMax = Ref.IntRef()
