@@ -34,17 +34,17 @@ class NumberHistory : AppCompatActivity() {
         if (bundle != null) {
             number.element = bundle.getString("phone") ?: "0"
         }
-        val db = RecentCallsHelper(this)
+        val callsHelper = RecentCallsHelper(this)
         // The list is loaded once here; a swipe reloads through HistoryLoader, which gets this
         // same helper and number reference.
-        val items = db.listByPhone(number.element)
+        val items = callsHelper.listByPhone(number.element)
 
         findViewById<RecyclerView>(R.id.viewHistory).also {
             it.layoutManager = LinearLayoutManager(applicationContext)
             it.adapter = HistoryAdapter(items)
         }
         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).also {
-            it.setOnRefreshListener(HistoryLoader(this, db, number))
+            it.setOnRefreshListener(HistoryLoader(this, callsHelper, number))
         }
     }
 
