@@ -18,9 +18,9 @@ class AskActivity : AppCompatActivity() {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_ask)
 		setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-		val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+		val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 		// Removes any notification posted under id 33 once this screen is shown.
-		mNotificationManager.cancel(33)
+		notificationManager.cancel(33)
 
 		val phone = intent.getStringExtra("phone")
 

@@ -36,8 +36,8 @@ class AddBWfromNotification : BroadcastReceiver() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // From Android 12 on, apps may no longer send this broadcast, so the panel is closed
             // this way only on older versions.
-            val intent = Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-            context.sendBroadcast(intent)
+            val closeIntent = Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+            context.sendBroadcast(closeIntent)
         }
     }
 }
