@@ -36,19 +36,19 @@ import kotlin.coroutines.Continuation
  * completes without suspending.
  */
 class `StatusFragment$onViewCreated$4$1`(
-    private val zipArchiveName: String,
-    private val rootCacheDir: String,
-    private val tempDirName1: String,
+    private val archiveUrl: String,
+    private val cacheDirPath: String,
+    private val archiveFileName: String,
     private val notificationId: Int,
     private val appId: String,
     private val textUpdate: String,
     private val textOf: String,
-    private val textkBytes: String,
+    private val textKBytes: String,
     private val fragment: StatusFragment,
-    private val userPath: File?,
-    private val zipArchiveZZName: String,
-    private val newXblDir: String,
-    private val isConnectedNointernet: Boolean,
+    private val filesDir: File?,
+    private val folderName: String,
+    private val filesDirPath: String,
+    private val onWifi: Boolean,
     private val network: NetworkChecker,
     private val continuation: Continuation<in Unit>?
 ) : (CoroutineScope, Continuation<in Unit>) -> Any? {
@@ -91,7 +91,7 @@ class `StatusFragment$onViewCreated$4$1`(
         manager.notify(notificationId, builder.build())
 
         var downloaded = false
-        val request = DownloadRequestBuilder(zipArchiveName, rootCacheDir, tempDirName1).apply {
+        val request = DownloadRequestBuilder(archiveUrl, cacheDirPath, archiveFileName).apply {
             userAgent = "CallFilter 1060 $appId"
         }
         DownloadRequest(request).apply {
@@ -102,7 +102,7 @@ class `StatusFragment$onViewCreated$4$1`(
                     if (progress == null || progress.totalBytes <= 0) return
                     val percent = (progress.currentBytes * 100 / progress.totalBytes).toInt()
                     // e.g. "Loading 120 of 2353 kB"
-                    builder.setContentText("$textUpdate ${progress.currentBytes / 1024} $textOf ${progress.totalBytes / 1024} $textkBytes")
+                    builder.setContentText("$textUpdate ${progress.currentBytes / 1024} $textOf ${progress.totalBytes / 1024} $textKBytes")
                         .setProgress(100, percent, false)
                     manager.notify(notificationId, builder.build())
                 }
@@ -129,15 +129,15 @@ class `StatusFragment$onViewCreated$4$1`(
         }
 
         // Unpack into filesDir/<folder>/ and drop the downloaded archive from the cache.
-        val target = File(userPath ?: File(newXblDir), zipArchiveZZName)
+        val target = File(filesDir ?: File(filesDirPath), folderName)
         if (!target.exists()) target.mkdirs()
-        PackExtractor(0).unzip(rootCacheDir, tempDirName1, "$newXblDir/$zipArchiveZZName/")
-        val archive = File(rootCacheDir + tempDirName1)
+        PackExtractor(0).unzip(cacheDirPath, archiveFileName, "$filesDirPath/$folderName/")
+        val archive = File(cacheDirPath + archiveFileName)
         if (archive.exists()) archive.delete()
 
         // A missing or unreadable counter file stores 0, as the automatic update does.
         val counter = try {
-            File("$newXblDir/$zipArchiveZZName/ccounter.dat").readText().trim().toInt()
+            File("$filesDirPath/$folderName/ccounter.dat").readText().trim().toInt()
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             0
@@ -148,7 +148,7 @@ class `StatusFragment$onViewCreated$4$1`(
             SimpleDateFormat(context.getString(R.string.dateTimeFormat), Locale.getDefault()).format(Date()))
         editor.putLong("dbUpdateTimestamp", System.currentTimeMillis())
         editor.apply()
-        if (isConnectedNointernet) {
+        if (onWifi) {
             // recordUpdate takes seconds.
             network.recordUpdate(System.currentTimeMillis() / 1000)
         }
