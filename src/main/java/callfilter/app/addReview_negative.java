@@ -3,7 +3,6 @@ package callfilter.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,10 +26,10 @@ public final class addReview_negative extends AppCompatActivity
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
-        ((Button) findViewById(R.id.buttonCategory1)).setOnClickListener(v -> startReviewFinal(1));
-        ((Button) findViewById(R.id.buttonCategory2)).setOnClickListener(v -> startReviewFinal(2));
-        ((Button) findViewById(R.id.buttonCategory4)).setOnClickListener(new ActionClickListener3(this, 6));
-        ((Button) findViewById(R.id.buttonCategory5)).setOnClickListener(v -> startReviewFinal(5));
+        findViewById(R.id.buttonCategory1).setOnClickListener(v -> startReviewFinal(1));
+        findViewById(R.id.buttonCategory2).setOnClickListener(v -> startReviewFinal(2));
+        findViewById(R.id.buttonCategory4).setOnClickListener(new ActionClickListener3(this, 6));
+        findViewById(R.id.buttonCategory5).setOnClickListener(v -> startReviewFinal(5));
     }
 
     @Override
