@@ -159,10 +159,9 @@ public final class UnsafeSettings extends AppCompatActivity {
             {
                 editor = sharedPreferences.edit();
             }
-            boolean checked = true;
             if (editor != null)
             {
-                editor.putBoolean("expectContacts", checked);
+                editor.putBoolean("expectContacts", true);
             }
             if (editor != null)
             {
