@@ -60,128 +60,125 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.action) {
             case 0: {
-                AskActivity activity = (AskActivity) target;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-                Context context = activity.getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
-                BlockListHelper blockListHelper = new BlockListHelper(context);
-                Intent intent = activity.getIntent();
+                AskActivity askActivity = (AskActivity) target;
+                Intrinsics.checkNotNullParameter(askActivity, "this$0");
+                Context helperContext = askActivity.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(helperContext, "applicationContext");
+                BlockListHelper blockListHelper = new BlockListHelper(helperContext);
+                Intent intent = askActivity.getIntent();
                 String number = "";
                 if (intent != null) {
-                    String stringExtra = intent.getStringExtra("phone");
-                    if (stringExtra != null) {
-                        number = stringExtra;
+                    String phoneExtra = intent.getStringExtra("phone");
+                    if (phoneExtra != null) {
+                        number = phoneExtra;
                     }
                 }
-                ItemRecord in_case = new ItemRecord(number, 2, "", null, 8);
-                Context context2 = activity.getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "applicationContext");
-                blockListHelper.addToBlockList(in_case, context2);
-                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.sAskAddedBwToast), Toast.LENGTH_SHORT).show();
-                activity.finish();
+                ItemRecord record = new ItemRecord(number, 2, "", null, 8);
+                Context recordContext = askActivity.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(recordContext, "applicationContext");
+                blockListHelper.addToBlockList(record, recordContext);
+                Toast.makeText(askActivity.getApplicationContext(), askActivity.getString(R.string.sAskAddedBwToast), Toast.LENGTH_SHORT).show();
+                askActivity.finish();
                 return;
             }
 
             case 1: {
-                BackupActivity activity2 = (BackupActivity) target;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
-                activity2.createDatabases();
-                File externalFilesDir = activity2.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
-                String absolutePath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath();
-                String stringBuilder = activity2.getCacheDir() + "/backup";
-                File file = new File(stringBuilder);
-                if (!file.exists()) {
-                    file.mkdir();
+                BackupActivity backupActivity = (BackupActivity) target;
+                Intrinsics.checkNotNullParameter(backupActivity, "this$0");
+                backupActivity.createDatabases();
+                File externalFilesDir = backupActivity.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
+                String exportDirPath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath();
+                String backupDirPath = backupActivity.getCacheDir() + "/backup";
+                File backupDir = new File(backupDirPath);
+                if (!backupDir.exists()) {
+                    backupDir.mkdir();
                 }
-                activity2.deleteRecursively(new File(Intrinsics.stringPlus(absolutePath, "/CallFilter_backup.gzz")));
-                String string = activity2.getString(R.string.messageSaveSettings);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.messageSaveSettings)");
-                activity2.appendStatus(string);
-                String stringBuilder2 = Intrinsics.stringPlus(stringBuilder, "/");
-                activity2.backupPreferences(new File(stringBuilder2, "Settings.zbf"), "Settings");
-                String stringBuilder3 = Intrinsics.stringPlus(stringBuilder, "/");
-                activity2.backupPreferences(new File(stringBuilder3, "Aa.zbf"), "agreement");
-                String stringBuilder4 = Intrinsics.stringPlus(stringBuilder, "/");
-                activity2.backupPreferences(new File(stringBuilder4, "Ma.zbf"), "Main");
-                String stringBuilder5 = Intrinsics.stringPlus(stringBuilder, "/");
-                activity2.backupPreferences(new File(stringBuilder5, "Se.zbf"), "Security");
-                String string2 = activity2.getString(R.string.messageSavingDatabases);
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.messageSavingDatabases)");
-                activity2.appendStatus(string2);
-                activity2.backupDatabase("bwDB", Intrinsics.stringPlus(stringBuilder, "/"));
-                activity2.backupDatabase("RecentCalls", Intrinsics.stringPlus(stringBuilder, "/"));
-                String string3 = activity2.getString(R.string.messagePackingFile);
-                Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.messagePackingFile)");
-                activity2.appendStatus(string3);
-                String[] files = {Intrinsics.stringPlus(stringBuilder, "/Settings.zbf"), Intrinsics.stringPlus(stringBuilder, "/Aa.zbf"), Intrinsics.stringPlus(stringBuilder, "/Ma.zbf"), Intrinsics.stringPlus(stringBuilder, "/Se.zbf"), Intrinsics.stringPlus(stringBuilder, "/bwDB"), Intrinsics.stringPlus(stringBuilder, "/RecentCalls")};
-                String zipFile = Intrinsics.stringPlus(absolutePath, "/CallFilter_backup.gzz");
+                backupActivity.deleteRecursively(new File(Intrinsics.stringPlus(exportDirPath, "/CallFilter_backup.gzz")));
+                String settingsMessage = backupActivity.getString(R.string.messageSaveSettings);
+                Intrinsics.checkNotNullExpressionValue(settingsMessage, "getString(R.string.messageSaveSettings)");
+                backupActivity.appendStatus(settingsMessage);
+                String backupDirPrefix = Intrinsics.stringPlus(backupDirPath, "/");
+                backupActivity.backupPreferences(new File(backupDirPrefix, "Settings.zbf"), "Settings");
+                backupActivity.backupPreferences(new File(backupDirPrefix, "Aa.zbf"), "agreement");
+                backupActivity.backupPreferences(new File(backupDirPrefix, "Ma.zbf"), "Main");
+                backupActivity.backupPreferences(new File(backupDirPrefix, "Se.zbf"), "Security");
+                String databasesMessage = backupActivity.getString(R.string.messageSavingDatabases);
+                Intrinsics.checkNotNullExpressionValue(databasesMessage, "getString(R.string.messageSavingDatabases)");
+                backupActivity.appendStatus(databasesMessage);
+                backupActivity.backupDatabase("bwDB", Intrinsics.stringPlus(backupDirPath, "/"));
+                backupActivity.backupDatabase("RecentCalls", Intrinsics.stringPlus(backupDirPath, "/"));
+                String packingMessage = backupActivity.getString(R.string.messagePackingFile);
+                Intrinsics.checkNotNullExpressionValue(packingMessage, "getString(R.string.messagePackingFile)");
+                backupActivity.appendStatus(packingMessage);
+                String[] files = {Intrinsics.stringPlus(backupDirPath, "/Settings.zbf"), Intrinsics.stringPlus(backupDirPath, "/Aa.zbf"), Intrinsics.stringPlus(backupDirPath, "/Ma.zbf"), Intrinsics.stringPlus(backupDirPath, "/Se.zbf"), Intrinsics.stringPlus(backupDirPath, "/bwDB"), Intrinsics.stringPlus(backupDirPath, "/RecentCalls")};
+                String zipFile = Intrinsics.stringPlus(exportDirPath, "/CallFilter_backup.gzz");
                 try {
                     BufferedInputStream origin;
-                    FileOutputStream dest = new FileOutputStream(zipFile);
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(dest);
-                    ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream);
-                    byte[] bArr = new byte[2048];
-                    int i3 = 0;
+                    FileOutputStream fileOutput = new FileOutputStream(zipFile);
+                    BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutput);
+                    ZipOutputStream zipOutput = new ZipOutputStream(bufferedOutput);
+                    byte[] buffer = new byte[2048];
+                    int index = 0;
                     // Packs all six files above into the archive
                     while (true) {
-                        int i4 = i3 + 1;
-                        Log.v("Compress", Intrinsics.stringPlus("Adding: ", files[i3]));
-                        FileInputStream fi = new FileInputStream(files[i3]);
-                        origin = new BufferedInputStream(fi, 2048);
-                        int slashIndex = files[i3].lastIndexOf("/");
-                        String substring = files[i3].substring(slashIndex + 1);
-                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+                        int nextIndex = index + 1;
+                        Log.v("Compress", Intrinsics.stringPlus("Adding: ", files[index]));
+                        FileInputStream fileInput = new FileInputStream(files[index]);
+                        origin = new BufferedInputStream(fileInput, 2048);
+                        int slashIndex = files[index].lastIndexOf("/");
+                        String entryName = files[index].substring(slashIndex + 1);
+                        Intrinsics.checkNotNullExpressionValue(entryName, "this as java.lang.String).substring(startIndex)");
                         {
-                            ZipEntry entry = new ZipEntry(substring);
-                            zipOutputStream.putNextEntry(entry);
+                            ZipEntry zipEntry = new ZipEntry(entryName);
+                            zipOutput.putNextEntry(zipEntry);
                             while (true) {
-                                int count = origin.read(bArr, 0, 2048);
+                                int count = origin.read(buffer, 0, 2048);
                                 if (count == -1) break;
-                                zipOutputStream.write(bArr, 0, count);
+                                zipOutput.write(buffer, 0, count);
                             }
                             origin.close();
                         }
-                        if (i4 > 5) {
-                            zipOutputStream.close();
+                        if (nextIndex > 5) {
+                            zipOutput.close();
                             break;
                         }
-                        i3 = i4;
+                        index = nextIndex;
                     }
                 } catch (Exception ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
-                activity2.deleteRecursively(new File(stringBuilder));
-                String string4;
-                if (activity2.isValidBackup(Intrinsics.stringPlus(absolutePath, "/CallFilter_backup.gzz"))) {
-                    string4 = activity2.getString(R.string.messageBackupCreated);
-                    Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.messageBackupCreated)");
-                    Toast.makeText(activity2, activity2.getString(R.string.messageBackupCreated), Toast.LENGTH_SHORT).show();
-                    String string5 = activity2.getString(R.string.messageOpenSharingDialog);
-                    Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.messageOpenSharingDialog)");
-                    activity2.appendStatus(string5);
+                backupActivity.deleteRecursively(new File(backupDirPath));
+                String resultMessage;
+                if (backupActivity.isValidBackup(Intrinsics.stringPlus(exportDirPath, "/CallFilter_backup.gzz"))) {
+                    resultMessage = backupActivity.getString(R.string.messageBackupCreated);
+                    Intrinsics.checkNotNullExpressionValue(resultMessage, "getString(R.string.messageBackupCreated)");
+                    Toast.makeText(backupActivity, backupActivity.getString(R.string.messageBackupCreated), Toast.LENGTH_SHORT).show();
+                    String sharingMessage = backupActivity.getString(R.string.messageOpenSharingDialog);
+                    Intrinsics.checkNotNullExpressionValue(sharingMessage, "getString(R.string.messageOpenSharingDialog)");
+                    backupActivity.appendStatus(sharingMessage);
                 } else {
-                    string4 = activity2.getString(R.string.messageBackupFailed);
-                    Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.messageBackupFailed)");
+                    resultMessage = backupActivity.getString(R.string.messageBackupFailed);
+                    Intrinsics.checkNotNullExpressionValue(resultMessage, "getString(R.string.messageBackupFailed)");
                 }
-                activity2.appendStatus(string4);
+                backupActivity.appendStatus(resultMessage);
                 String sharePath = "/";
-                File externalFilesDir2 = activity2.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
-                if (externalFilesDir2 != null) {
-                    String absolutePath2 = externalFilesDir2.getAbsolutePath();
-                    if (absolutePath2 != null) {
-                        sharePath = absolutePath2;
+                File shareDir = backupActivity.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
+                if (shareDir != null) {
+                    String shareDirPath = shareDir.getAbsolutePath();
+                    if (shareDirPath != null) {
+                        sharePath = shareDirPath;
                     }
                 }
-                File file2 = new File(Intrinsics.stringPlus(sharePath, "/CallFilter_backup.gzz"));
-                if (file2.exists()) {
-                    Uri b = FileProvider.getUriForFile(activity2, Intrinsics.stringPlus(activity2.getApplicationContext().getPackageName(), ".provider"), file2);
+                File backupFile = new File(Intrinsics.stringPlus(sharePath, "/CallFilter_backup.gzz"));
+                if (backupFile.exists()) {
+                    Uri backupUri = FileProvider.getUriForFile(backupActivity, Intrinsics.stringPlus(backupActivity.getApplicationContext().getPackageName(), ".provider"), backupFile);
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("application/zip");
-                    shareIntent.putExtra("android.intent.extra.STREAM", b);
-                    shareIntent.addFlags(1);
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", activity2.getString(R.string.textBackupSharingSubject));
-                    shareIntent.putExtra("android.intent.extra.TEXT", activity2.getString(R.string.textBackupSharingText));
-                    activity2.startActivity(Intent.createChooser(shareIntent, activity2.getString(R.string.textBackupSharingTitle)));
+                    shareIntent.putExtra("android.intent.extra.STREAM", backupUri);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra("android.intent.extra.SUBJECT", backupActivity.getString(R.string.textBackupSharingSubject));
+                    shareIntent.putExtra("android.intent.extra.TEXT", backupActivity.getString(R.string.textBackupSharingText));
+                    backupActivity.startActivity(Intent.createChooser(shareIntent, backupActivity.getString(R.string.textBackupSharingTitle)));
                 }
                 return;
             }
@@ -230,9 +227,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                DisableSecurityActivity activity5 = (DisableSecurityActivity) target;
-                Intrinsics.checkNotNullParameter(activity5, "this$0");
-                activity5.disableFor(1000L * 3600 * 3);
+                DisableSecurityActivity disableSecurityActivity = (DisableSecurityActivity) target;
+                Intrinsics.checkNotNullParameter(disableSecurityActivity, "this$0");
+                disableSecurityActivity.disableFor(1000L * 3600 * 3);
                 return;
             }
             case 4: {
@@ -242,54 +239,54 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                HelpDefaultApp79 activity6 = (HelpDefaultApp79) target;
-                Intrinsics.checkNotNullParameter(activity6, "this$0");
-                Uri uri = Uri.parse(activity6.getString(R.string.sHelpPrivacyUrl));
+                HelpDefaultApp79 helpActivity = (HelpDefaultApp79) target;
+                Intrinsics.checkNotNullParameter(helpActivity, "this$0");
+                Uri uri = Uri.parse(helpActivity.getString(R.string.sHelpPrivacyUrl));
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                activity6.startActivity(intent);
+                helpActivity.startActivity(intent);
                 return;
             }
             case 6: {
-                HelpPrivacy this$03 = (HelpPrivacy) target;
-                Intrinsics.checkNotNullParameter(this$03, "this$0");
-                Intent intent = Build.VERSION.SDK_INT < 29 ? new Intent(this$03, HelpDefaultApp79.class) : new Intent(this$03, HelpDefaultApp10.class);
+                HelpPrivacy helpPrivacy = (HelpPrivacy) target;
+                Intrinsics.checkNotNullParameter(helpPrivacy, "this$0");
+                Intent intent = Build.VERSION.SDK_INT < 29 ? new Intent(helpPrivacy, HelpDefaultApp79.class) : new Intent(helpPrivacy, HelpDefaultApp10.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                this$03.startActivity(intent);
-                this$03.finish();
+                helpPrivacy.startActivity(intent);
+                helpPrivacy.finish();
                 return;
             }
 
             case 7: {
-                PassiveModeActivity activity7 = (PassiveModeActivity) target;
-                Intrinsics.checkNotNullParameter(activity7, "this$0");
-                Uri uri = Uri.parse(activity7.getString(R.string.db_help_link));
+                PassiveModeActivity passiveModeActivity = (PassiveModeActivity) target;
+                Intrinsics.checkNotNullParameter(passiveModeActivity, "this$0");
+                Uri uri = Uri.parse(passiveModeActivity.getString(R.string.db_help_link));
                 Intent intent =  new Intent("android.intent.action.VIEW", uri);
-                activity7.startActivity(intent);
+                passiveModeActivity.startActivity(intent);
                 return;
             }
 
             case 8: {
-                addReview_positive activity8 = (addReview_positive) target;
-                Intrinsics.checkNotNullParameter(activity8, "this$0");
-                activity8.startReviewFinal(3);
+                addReview_positive positiveReviewActivity = (addReview_positive) target;
+                Intrinsics.checkNotNullParameter(positiveReviewActivity, "this$0");
+                positiveReviewActivity.startReviewFinal(3);
                 return;
             }
 
             case 9: {
-                addReview_question activity9 = (addReview_question) target;
-                Intrinsics.checkNotNullParameter(activity9, "this$0");
-                String stringExtra2 = activity9.getIntent().getStringExtra("phone");
-                Intent intent9 = new Intent(activity9, addReview_positive.class);
-                intent9.putExtra("phone", stringExtra2);
-                activity9.startActivity(intent9);
+                addReview_question questionActivity = (addReview_question) target;
+                Intrinsics.checkNotNullParameter(questionActivity, "this$0");
+                String phone = questionActivity.getIntent().getStringExtra("phone");
+                Intent positiveReviewIntent = new Intent(questionActivity, addReview_positive.class);
+                positiveReviewIntent.putExtra("phone", phone);
+                questionActivity.startActivity(positiveReviewIntent);
                 return;
             }
 
             default: {
-                final StatusFragment this$0 = (StatusFragment) target;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                Intent intent4 = Build.VERSION.SDK_INT < 29 ? new Intent(this$0.requireContext(), HelpDefaultApp79.class) : new Intent(this$0.requireContext(), HelpDefaultApp10.class);
-                this$0.requireActivity().startActivityForResult(intent4, MainActivity.AGREEMENT);
+                final StatusFragment statusFragment = (StatusFragment) target;
+                Intrinsics.checkNotNullParameter(statusFragment, "this$0");
+                Intent helpIntent = Build.VERSION.SDK_INT < 29 ? new Intent(statusFragment.requireContext(), HelpDefaultApp79.class) : new Intent(statusFragment.requireContext(), HelpDefaultApp10.class);
+                statusFragment.requireActivity().startActivityForResult(helpIntent, MainActivity.AGREEMENT);
                 return;
             }
         }
