@@ -66,10 +66,10 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                 // Any file type is accepted. Request code 766 identifies the chosen file in
                 // onActivityResult.
                 val codeBlock = {
-                    val mIntent: Intent = Intent().setType("*/*").setAction(Intent.ACTION_GET_CONTENT)
+                    val pickIntent: Intent = Intent().setType("*/*").setAction(Intent.ACTION_GET_CONTENT)
                     activity.startActivityForResult(
                         Intent.createChooser(
-                            mIntent,
+                            pickIntent,
                             activity.getString(R.string.textOpenBackupFileTitle)
                         ), 766
                     )
@@ -82,16 +82,16 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                 // The key defaults to an empty string, giving an empty app_id in the URL. view!!
                 // throws if the click arrives with a null view.
                 val codeBlock = {
-                    val editor: SharedPreferences? =
+                    val security: SharedPreferences? =
                         activity.getSharedPreferences("Security", Context.MODE_PRIVATE)
-                    val key: String = editor?.getString("key", "") ?: ""
+                    val key: String = security?.getString("key", "") ?: ""
 
-                    val intent1 =
+                    val storeIntent =
                         Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/store/ru?app_id=$key")
                         )
-                    view!!.context.startActivity(intent1)
+                    view!!.context.startActivity(storeIntent)
                 }
                 codeBlock()
             }
@@ -248,34 +248,34 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                 // starts no update must enable it again.
                 val codeBlock =
                     {
-                        val data: SharedPreferences? =
+                        val updateSettings: SharedPreferences? =
                             fragment.context?.getSharedPreferences("Settings", Context.MODE_PRIVATE)
-                        var time = data?.getInt("updateTime", 24)
-                        if (time == null) time = 24
-                        val timeMs: Long = time * 60 * 60 * 1000L
-                        val mJobScheduler =
+                        var updateHours = updateSettings?.getInt("updateTime", 24)
+                        if (updateHours == null) updateHours = 24
+                        val periodMs: Long = updateHours * 60 * 60 * 1000L
+                        val cancelScheduler =
                             fragment.requireContext().getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                        mJobScheduler.cancel(89)
+                        cancelScheduler.cancel(89)
                         val jobContext = fragment.requireContext()
                         val jobScheduler =
                             jobContext.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                        val serviceName = AutoUpdateService::class.java
-                        val componentName = ComponentName(jobContext, serviceName)
+                        val serviceClass = AutoUpdateService::class.java
+                        val componentName = ComponentName(jobContext, serviceClass)
                         val jobId = 89
-                        val mJobInfo =
+                        val jobBuilder =
                             JobInfo.Builder(jobId, componentName).setRequiredNetworkType(
                                 JobInfo.NETWORK_TYPE_ANY
-                            ).setPeriodic(timeMs)
+                            ).setPeriodic(periodMs)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                            mJobInfo.setEstimatedNetworkBytes(
+                            jobBuilder.setEstimatedNetworkBytes(
                                 2409600L,
                                 1L
                             )
-                        mJobInfo.setPersisted(true)
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mJobInfo.setRequiresBatteryNotLow(
+                        jobBuilder.setPersisted(true)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) jobBuilder.setRequiresBatteryNotLow(
                             true
                         )
-                        jobScheduler.schedule(mJobInfo.build())
+                        jobScheduler.schedule(jobBuilder.build())
                         fragment.view?.findViewById<Button>(R.id.buttonRefresh)!!.isEnabled = false
                         fragment.view?.findViewById<Button>(R.id.buttonRefresh)!!.isClickable = false
                         if (UpdateState.isUpdating)
@@ -295,21 +295,21 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                             // the branch above. Nothing in this block clears it.
                             UpdateState.isUpdating = true
                             val network = NetworkChecker(fragment.requireContext(), 1)
-                            val zipArchiveName: String
-                            val zipArchiveZZName: String
-                            val isConnectedNointernet: Boolean =
+                            val zipArchiveUrl: String
+                            val localArchiveName: String
+                            val isConnected: Boolean =
                                 network.isConnected()
                             // The archive URL and its local name are chosen together from the
                             // connection check. The check result itself is passed on as well.
-                            if (isConnectedNointernet)
+                            if (isConnected)
                             {
-                                zipArchiveName = "https://api.vendor.example:61980/iidata6.zip"
-                                zipArchiveZZName = "zzdata"
+                                zipArchiveUrl = "https://api.vendor.example:61980/iidata6.zip"
+                                localArchiveName = "zzdata"
                             }
                             else
                             {
-                                zipArchiveName = "https://api.vendor.example:61980/dddata.zip"
-                                zipArchiveZZName = "dddata"
+                                zipArchiveUrl = "https://api.vendor.example:61980/dddata.zip"
+                                localArchiveName = "dddata"
                             }
                             // Root for the temporary unpack directory, ending in a slash.
                             val pathToTempDir = StringBuilder()
@@ -320,11 +320,11 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                             // repeat.
                             val randomNumber: String =
                                 (0..10000).random(Random).toString()
-                            val tempDirName1 = "tempData" + randomNumber
+                            val tempDirName = "tempData" + randomNumber
                             // filesDir is passed on twice, once as a string and once as the File
                             // itself.
-                            val newXblDir = fragment.context?.filesDir.toString()
-                            val userPath = fragment.context?.filesDir
+                            val filesDirPath = fragment.context?.filesDir.toString()
+                            val filesDir = fragment.context?.filesDir
                             if (fragment.context != null)
                             {
                                 val context = fragment.requireContext()
@@ -377,11 +377,11 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                                     )
                                 val textUpdate = fragment.getString(R.string.sAutoUpdateLoading)
                                 val textOf = fragment.getString(R.string.sAutoUpdateOf)
-                                val textkBytes = fragment.getString(R.string.sAutoUpdateKbytes)
+                                val textKbytes = fragment.getString(R.string.sAutoUpdateKbytes)
                                 val notificationId = 1060
                                 // Language and country joined with a dash, e.g. "en-US". The
                                 // country may be empty, which gives "en-".
-                                val iso: String =
+                                val localeTag: String =
                                     (Locale.getDefault().language + "-" + Locale.getDefault().
                                         country)
                                         ?: "nn"
@@ -391,14 +391,14 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                                                                   Context.MODE_PRIVATE)?.getString(
                                     "key",
                                     ""
-                                ) ?: "") + "--" + iso
+                                ) ?: "") + "--" + localeTag
                                 // the update itself runs in a background coroutine
                                 GlobalScope.launch(
                                     block = `StatusFragment$onViewCreated$4$1`(
-                                        zipArchiveName, rootCacheDir,
-                                        tempDirName1, notificationId, appId, textUpdate, textOf,
-                                        textkBytes, fragment, userPath,
-                                        zipArchiveZZName, newXblDir, isConnectedNointernet, network, null
+                                        zipArchiveUrl, rootCacheDir,
+                                        tempDirName, notificationId, appId, textUpdate, textOf,
+                                        textKbytes, fragment, filesDir,
+                                        localArchiveName, filesDirPath, isConnected, network, null
                                     ) as suspend CoroutineScope.() -> Unit
                                 )
                             }
