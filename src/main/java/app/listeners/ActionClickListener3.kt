@@ -41,83 +41,83 @@ class ActionClickListener3(val target: Any, val action: Int) : View.OnClickListe
         // Any action value not listed below falls through to the StatusFragment branch.
         when (action) {
             4 -> {
-                val t = target as Second4Fragment
+                val secondFragment = target as Second4Fragment
 
-                t.findNavController().navigate(R.id.action_Second4Fragment_to_First5Fragment)
+                secondFragment.findNavController().navigate(R.id.action_Second4Fragment_to_First5Fragment)
             }
 
             2 -> {
-                val t = target as HelpDefaultApp10
+                val helpActivity = target as HelpDefaultApp10
 
-                val sharedPref = t.getSharedPreferences("agreement", Context.MODE_PRIVATE)
+                val sharedPref = helpActivity.getSharedPreferences("agreement", Context.MODE_PRIVATE)
                 // The agreement flag is written before the result is set and the activity
                 // finishes. apply() updates the in-memory prefs at once, so the caller can read it
                 // immediately.
                 sharedPref?.edit()?.putBoolean("isAgreed", true)?.apply()
-                val data = Intent()
-                data.putExtra("result", "ok")
-                t.setResult(Activity.RESULT_OK, data)
-                t.finish()
+                val resultIntent = Intent()
+                resultIntent.putExtra("result", "ok")
+                helpActivity.setResult(Activity.RESULT_OK, resultIntent)
+                helpActivity.finish()
             }
 
             3 -> {
-                val _this = target as HelpPrivacy
-                val i = Intent(
+                val helpPrivacy = target as HelpPrivacy
+                val rulesIntent = Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(_this.getString(R.string.sHelpRulesUrl))
+                    Uri.parse(helpPrivacy.getString(R.string.sHelpRulesUrl))
                 )
-                _this.startActivity(i)
+                helpPrivacy.startActivity(rulesIntent)
             }
 
             1 -> {
-                val t = target as DbUpdateSetActivity
+                val dbUpdateActivity = target as DbUpdateSetActivity
 
-                val myIntent = Intent(t.applicationContext, CoinActivity::class.java)
-                t.startActivity(myIntent)
+                val coinIntent = Intent(dbUpdateActivity.applicationContext, CoinActivity::class.java)
+                dbUpdateActivity.startActivity(coinIntent)
             }
 
             8 -> {
-                val t = target as addReview_question
+                val questionActivity = target as addReview_question
                 // The phone extra is passed on to the negative review screen as is, even when
                 // null.
-                val phone = t.intent.getStringExtra("phone")
-                val intent = Intent(t, addReview_negative::class.java)
-                intent.putExtra("phone", phone)
-                t.startActivity(intent)
+                val phone = questionActivity.intent.getStringExtra("phone")
+                val negativeReviewIntent = Intent(questionActivity, addReview_negative::class.java)
+                negativeReviewIntent.putExtra("phone", phone)
+                questionActivity.startActivity(negativeReviewIntent)
             }
 
             7 -> {
-                val t = target as addReview_positive
-                t.startReviewFinal(7)
+                val positiveReviewActivity = target as addReview_positive
+                positiveReviewActivity.startReviewFinal(7)
             }
 
             6 -> {
-                val t = target as addReview_negative
-                t.startReviewFinal(4)
+                val negativeReviewActivity = target as addReview_negative
+                negativeReviewActivity.startReviewFinal(4)
             }
 
             5 -> {
-                val t = target as addReview_final
+                val finalReviewActivity = target as addReview_final
                 val bundle = PersistableBundle()
                 // Missing extras fall back to phone "0", type "1" and category "1".
-                var phone = t.intent.getStringExtra("phone")
+                var phone = finalReviewActivity.intent.getStringExtra("phone")
                 if (phone == null) phone = "0"
-                var type = t.intent.getStringExtra("type")
+                var type = finalReviewActivity.intent.getStringExtra("type")
                 if (type == null) type = "1"
-                var category = t.intent.getStringExtra("category")
+                var category = finalReviewActivity.intent.getStringExtra("category")
                 if (category == null) category = "1"
                 // `who` is "1" when the switch is checked and "2" otherwise.
                 var who = "1"
-                val isHuman = t.findViewById<SwitchMaterial>(R.id.switchIsHuman)
+                val isHuman = finalReviewActivity.findViewById<SwitchMaterial>(R.id.switchIsHuman)
                 if (!isHuman!!.isChecked) who = "2"
-                val text = t.findViewById<EditText>(R.id.editText).text.toString()
+                val text = finalReviewActivity.findViewById<EditText>(R.id.editText).text.toString()
                 bundle.putString("phone", phone)
                 bundle.putString("category", category)
                 bundle.putString("type", type)
                 bundle.putString("who", who)
                 bundle.putString("text", text)
-                val jobScheduler = t.getSystemService("jobscheduler") as JobScheduler
-                val component = ComponentName(t.packageName, SendReviewService::class.java.name)
+                val jobScheduler = finalReviewActivity.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+                val component = ComponentName(finalReviewActivity.packageName, SendReviewService::class.java.name)
                 // The job id is fixed at 1133, so scheduling again replaces a pending review job
                 // with the same id.
                 val builder = JobInfo.Builder((1000 + 133), component)
@@ -129,70 +129,70 @@ class ActionClickListener3(val target: Any, val action: Int) : View.OnClickListe
                 // exponentially after that. The job survives reboots and runs on any network.
                 jobScheduler.schedule(builder.build())
                 Toast.makeText(
-                    t,
-                    t.getString(R.string.sAddRewiewSuccessToast),
+                    finalReviewActivity,
+                    finalReviewActivity.getString(R.string.sAddRewiewSuccessToast),
                     Toast.LENGTH_SHORT
                 ).show()
 
                 // Update recent call record
-                val db = RecentCallsHelper(t)
-                val cache = CallsCacheHelper(t)
+                val recentCalls = RecentCallsHelper(finalReviewActivity)
+                val cache = CallsCacheHelper(finalReviewActivity)
                 val companyTitle = ""
                 // Joins four characters, for example type "1", who "2", category "1" gives "1211".
                 val typeData = type + who + category + "1"
-                val values = ContentValues()
+                val recentValues = ContentValues()
                 // The company column is written only when the title is non-empty.
-                if (companyTitle != "") values.put("company", companyTitle)
-                values.put("type", type)
-                values.put("type_data", typeData)
-                val select = "phone" + "=?"
+                if (companyTitle != "") recentValues.put("company", companyTitle)
+                recentValues.put("type", type)
+                recentValues.put("type_data", typeData)
+                val selection = "phone" + "=?"
                 val selectArgs = arrayOf(phone)
                 // Only rows whose phone matches are changed. If no row matches, nothing is
                 // updated.
-                db.writableDatabase.update("RecentCalls", values, select, selectArgs)
-                db.close()
+                recentCalls.writableDatabase.update("RecentCalls", recentValues, selection, selectArgs)
+                recentCalls.close()
 
                 // Update call cache
-                val db2 = cache.writableDatabase
-                val values2 = ContentValues()
-                values2.put("phone", phone)
-                values2.put(
+                val cacheDb = cache.writableDatabase
+                val cacheValues = ContentValues()
+                cacheValues.put("phone", phone)
+                cacheValues.put(
                     "timestamp",
                     System.currentTimeMillis() / 1000
                 )
-                values2.put("date", "")
-                values2.put("company", companyTitle)
-                values2.put("type", type)
-                values2.put("type_data", typeData)
-                db2.insert("CallsCache", null, values2)
-                values2.clear()
-                db2.close()
+                cacheValues.put("date", "")
+                cacheValues.put("company", companyTitle)
+                cacheValues.put("type", type)
+                cacheValues.put("type_data", typeData)
+                cacheDb.insert("CallsCache", null, cacheValues)
+                cacheValues.clear()
+                cacheDb.close()
                 cache.deleteOldCalls()
 
                 // The screen closes only after the job is scheduled and both tables are written.
-                t.finish()
+                finalReviewActivity.finish()
             }
 
             0 -> {
-                val _this = target as CoinActivity
+                val coinActivity = target as CoinActivity
 
                 // ACTION_SENDTO with a mailto URI limits the handlers to email apps.
-                val i = Intent(
+                val mailIntent = Intent(
                     Intent.ACTION_SENDTO,
                     Uri.parse("mailto:" + "support@helpdesk.example")
                 )
-                i.putExtra(Intent.EXTRA_SUBJECT, "[Android] Coin activation issue")
-                i.putExtra(Intent.EXTRA_TEXT, "")
-                _this.startActivity(Intent.createChooser(i, ""))
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, "[Android] Coin activation issue")
+                mailIntent.putExtra(Intent.EXTRA_TEXT, "")
+                coinActivity.startActivity(Intent.createChooser(mailIntent, ""))
             }
 
             else -> {
-                val t = target as StatusFragment
+                val statusFragment = target as StatusFragment
 
                 // The dialog has only an OK button, and its null listener just dismisses it.
-                AlertDialog.Builder(t.requireContext())
-                    .setTitle(t.getString(R.string.data_saver_header))
-                    .setMessage(t.getString(R.string.data_saver_helptext))
+                AlertDialog.Builder(statusFragment.requireContext())
+                    .setTitle(statusFragment.getString(R.string.data_saver_header))
+                    .setMessage(statusFragment.getString(R.string.data_saver_helptext))
                     .setNegativeButton(android.R.string.ok, null)
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .show()
