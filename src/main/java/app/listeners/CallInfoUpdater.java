@@ -34,13 +34,13 @@ public final class CallInfoUpdater implements io.reactivex.functions.Consumer<Ob
         // Renders a call state code: the capitalised state name and the caller number in the info
         // view, plus which of the answer and hang-up buttons show.
         CallActivity activity = (CallActivity) target;
-        int state1 = (int) state;
+        int stateCode = (int) state;
         TextView info = activity.findViewById(R.id.callInfo);
         StringBuilder message = new StringBuilder();
         String stateString = "UNKNOWN";
         // Codes 5, 6 and any other value are not listed, so they keep "UNKNOWN" and display as
         // "Unknown".
-        switch (state1) {
+        switch (stateCode) {
             case 0:
                 stateString = "NEW";
                 break;
@@ -75,61 +75,60 @@ public final class CallInfoUpdater implements io.reactivex.functions.Consumer<Ob
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
         // Capitalize the first letter of the state name
         if (stateString.length() > 0) {
-            char c = stateString.charAt(0);
-            if (Character.isLowerCase(c)) {
-                StringBuilder sb = new StringBuilder();
+            char first = stateString.charAt(0);
+            if (Character.isLowerCase(first)) {
+                StringBuilder capitalized = new StringBuilder();
                 int index = 0;
-                char titleCase = Character.toTitleCase(c);
+                char titleCase = Character.toTitleCase(first);
                 // Title case is used only where it differs from upper case; for plain letters the
                 // first character goes through toUpperCase with the default locale.
-                if (titleCase != Character.toUpperCase(c)) {
-                    sb.append(titleCase);
+                if (titleCase != Character.toUpperCase(first)) {
+                    capitalized.append(titleCase);
                 } else {
-                    String substring = stateString.substring(index, index + 1);
-                    Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-                    String upper = substring.toUpperCase(locale);
+                    String firstLetter = stateString.substring(index, index + 1);
+                    Intrinsics.checkNotNullExpressionValue(firstLetter, "this as java.lang.String…ing(startIndex, endIndex)");
+                    String upper = firstLetter.toUpperCase(locale);
                     Intrinsics.checkNotNullExpressionValue(upper, "this as java.lang.String).toUpperCase(locale)");
-                    sb.append(upper);
+                    capitalized.append(upper);
                 }
-                String substring2 = stateString.substring(index + 1);
-                Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
-                sb.append(substring2);
-                stateString = sb.toString();
+                String rest = stateString.substring(index + 1);
+                Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
+                capitalized.append(rest);
+                stateString = capitalized.toString();
                 Intrinsics.checkNotNullExpressionValue(stateString, "StringBuilder().apply(builderAction).toString()");
             }
         }
         message.append(stateString).append('\n');
-        String string = activity.number;
+        String number = activity.number;
         // The caller number must be set on the activity before any state arrives; a null number
         // throws instead of showing a partial text.
-        if (string == null) {
+        if (number == null) {
             Intrinsics.throwUninitializedPropertyAccessException("number");
             throw null;
         }
-        info.setText(message.append(string).toString());
-        View answerBtn = (Button) activity.findViewById(R.id.answer);
+        info.setText(message.append(number).toString());
+        View answerBtn = activity.findViewById(R.id.answer);
         Intrinsics.checkNotNullExpressionValue(answerBtn, "answer");
         // Answer is offered only while ringing (2).
-        answerBtn.setVisibility(state1 == 2 ? View.VISIBLE : View.GONE);
-        View cancelBtn = activity.findViewById(R.id.hangup);
-        Intrinsics.checkNotNullExpressionValue(cancelBtn, "hangup");
+        answerBtn.setVisibility(stateCode == 2 ? View.VISIBLE : View.GONE);
+        View hangupBtn = activity.findViewById(R.id.hangup);
+        Intrinsics.checkNotNullExpressionValue(hangupBtn, "hangup");
         // Hang-up shows for dialing (1), ringing (2) and active (4); every other state hides it.
-        Integer[] VALUES_10 = {1, 2, 4};
-        cancelBtn.setVisibility(Lists.listOf(VALUES_10).contains(state1) ? View.VISIBLE : View.GONE);
+        Integer[] hangupStates = {1, 2, 4};
+        hangupBtn.setVisibility(Lists.listOf(hangupStates).contains(stateCode) ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public Object apply(Object __Cursor) {
+    public Object apply(Object input) {
         DatabaseHelper databaseHelper = (DatabaseHelper) this.target;
-        Cursor _cursor = (Cursor) __Cursor;
-        format.Format _entity = DatabaseHelper.FORMAT;
+        Cursor cursor = (Cursor) input;
         Objects.requireNonNull(databaseHelper);
-        while (_cursor.moveToNext()) {
-            final int _itemCallId;
-            _itemCallId = _cursor.getInt(0);
-            final String _tmpRaw;
-            _tmpRaw = _cursor.getString(1);
-            databaseHelper.recordDropped(_itemCallId, LogEventDropped.Reason.MESSAGE_TOO_OLD, _tmpRaw);
+        while (cursor.moveToNext()) {
+            final int droppedCount;
+            droppedCount = cursor.getInt(0);
+            final String logSource;
+            logSource = cursor.getString(1);
+            databaseHelper.recordDropped(droppedCount, LogEventDropped.Reason.MESSAGE_TOO_OLD, logSource);
         }
         return null;
     }

@@ -51,8 +51,8 @@ public final class Dispatcher
     public static final Dispatcher STATE_MAPPER = new Dispatcher(10);
 
     @Override
-    public String extract(Object ctx1) {
-        Context ctx = (Context) ctx1;
+    public String extract(Object context) {
+        Context ctx = (Context) context;
         int version = Build.VERSION.SDK_INT;
         return (ctx.getPackageManager().hasSystemFeature("android.hardware.type.television")) ? "tv" : (ctx.getPackageManager().hasSystemFeature("android.hardware.type.watch")) ? "watch" : (ctx.getPackageManager()
                 .hasSystemFeature("android.hardware.type.automotive")) ? "auto" : (version >= 26
@@ -61,57 +61,54 @@ public final class Dispatcher
     }
 
     @Override
-    public void onFailure(Exception ctx1) {
+    public void onFailure(Exception exception) {
 
     }
 
     @Override
-    public void onSignal(signals.Signal ctx1) {
+    public void onSignal(signals.Signal signal) {
     }
 
     @Override
-    public Object apply(Object __Cursor) {
+    public Object apply(Object input) {
         switch (mode) {
             // Failure while opening the database is rethrown as a SynchronizationException,
             // keeping the cause.
             case 4: {
-                Throwable _exception = (Throwable) __Cursor;
-                format.Format _entity = DatabaseHelper.FORMAT;
-                throw new SynchronizationException("Timed out while trying to open db.", _exception);
+                Throwable cause = (Throwable) input;
+                throw new SynchronizationException("Timed out while trying to open db.", cause);
             }
             case 5: {
-                Throwable _exception = (Throwable) __Cursor;
-                format.Format _entity = DatabaseHelper.FORMAT;
-                throw new SynchronizationException("Timed out while trying to acquire the lock.", _exception);
+                Throwable cause = (Throwable) input;
+                throw new SynchronizationException("Timed out while trying to acquire the lock.", cause);
             }
             default: {
                 // Builds one event batch per cursor row
-                Cursor _cursor = (Cursor) __Cursor;
-                format.Format _entity = DatabaseHelper.FORMAT;
-                final ArrayList _result = new ArrayList<>();
-                while (_cursor.moveToNext()) {
-                    EventBatch.Builder _item;
-                    _item = EventBatch.builder();
-                    final String _tmpTransportName;
-                    _tmpTransportName = _cursor.getString(1);
-                    _item.setName(_tmpTransportName);
-                    final int _tmp;
-                    _tmp = _cursor.getInt(2);
-                    _item.setLevel(levels.Levels.fromValue(_tmp));
-                    final byte[] _tmpPayload;
-                    final String _tmp_1;
-                    _tmp_1 = _cursor.getString(3);
+                Cursor cursor = (Cursor) input;
+                final ArrayList batches = new ArrayList<>();
+                while (cursor.moveToNext()) {
+                    EventBatch.Builder itemBuilder;
+                    itemBuilder = EventBatch.builder();
+                    final String name;
+                    name = cursor.getString(1);
+                    itemBuilder.setName(name);
+                    final int levelValue;
+                    levelValue = cursor.getInt(2);
+                    itemBuilder.setLevel(levels.Levels.fromValue(levelValue));
+                    final byte[] payload;
+                    final String encodedPayload;
+                    encodedPayload = cursor.getString(3);
                     // A null payload column gives a null payload instead of a decoding failure.
-                    _tmpPayload = _tmp_1 == null ? null : Base64.decode(_tmp_1, Base64.DEFAULT);
+                    payload = encodedPayload == null ? null : Base64.decode(encodedPayload, Base64.DEFAULT);
                     // Assumes the builder returned by EventBatch.builder() is a
                     // SimpleEventBatch.Builder; any other type fails this cast.
-                    SimpleEventBatch.Builder _builder = (SimpleEventBatch.Builder) _item;
-                    _builder.payload = _tmpPayload;
-                    final Object _item_1;
-                    _item_1 = _builder.build();
-                    _result.add(_item_1);
+                    SimpleEventBatch.Builder batchBuilder = (SimpleEventBatch.Builder) itemBuilder;
+                    batchBuilder.payload = payload;
+                    final Object batch;
+                    batch = batchBuilder.build();
+                    batches.add(batch);
                 }
-                return _result;
+                return batches;
             }
         }
     }
@@ -127,47 +124,46 @@ public final class Dispatcher
     }
 
     @Override
-    public boolean test(Object tmp) {
-        Integer tmp1 = (Integer) tmp;
-        Intrinsics.checkNotNullParameter(tmp1, "it");
-        return tmp1.intValue() == 7;
+    public boolean test(Object state) {
+        Integer stateCode = (Integer) state;
+        Intrinsics.checkNotNullParameter(stateCode, "it");
+        return stateCode.intValue() == 7;
     }
 
     @Override
-    public Object parse(JsonReader reader1) throws IOException {
+    public Object parse(JsonReader reader) throws IOException {
         switch (mode) {
             case 9: {
-                return reports.ReportJson.parseEntry(reader1);
+                return reports.ReportJson.parseEntry(reader);
             }
             default: {
-                encoders.Encoder EPSILON = reports.ReportJson.ENCODER;
-                reader1.beginObject();
+                reader.beginObject();
                 String name = null;
                 Integer importance = null;
                 lists.ItemList frames = null;
-                while (reader1.hasNext()) {
-                    switch (androidx.activity.result.d_2.e(reader1)) {
+                while (reader.hasNext()) {
+                    switch (androidx.activity.result.d_2.e(reader)) {
                         case "frames": {
-                            frames = reports.ReportJson.parseList(reader1, parsers.Parsers.FRAMES);
+                            frames = reports.ReportJson.parseList(reader, parsers.Parsers.FRAMES);
                             break;
                         }
                         case "name": {
-                            name = reader1.nextString();
+                            name = reader.nextString();
                             Objects.requireNonNull(name, "Null name");
                             break;
                         }
                         case "importance": {
-                            importance = reader1.nextInt();
+                            importance = reader.nextInt();
                             break;
                         }
                         // Unknown keys are skipped so that extra fields do not stop parsing.
                         default: {
-                            reader1.skipValue();
+                            reader.skipValue();
                             break;
                         }
                     }
                 }
-                reader1.endObject();
+                reader.endObject();
                 // All three fields are required; every missing name is gathered so one exception
                 // reports them together.
                 String missing = "";
