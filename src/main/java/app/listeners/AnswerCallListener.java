@@ -15,9 +15,8 @@ public final class AnswerCallListener implements View.OnClickListener {
     public static final AnswerCallListener INSTANCE = new AnswerCallListener();
 
     public void onClick(View view) {
-        CallManager callManager = CallManager.INSTANCE;
-        Call newCall = CallManager.currentCall;
-        Intrinsics.checkNotNull(newCall);
-        newCall.answer(VideoProfile.STATE_AUDIO_ONLY);
+        Call call = CallManager.currentCall;
+        Intrinsics.checkNotNull(call);
+        call.answer(VideoProfile.STATE_AUDIO_ONLY);
     }
 }

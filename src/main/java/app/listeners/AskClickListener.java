@@ -14,22 +14,20 @@ public final class AskClickListener implements View.OnClickListener {
 
     public final AskActivity activity;
 
-    public AskClickListener(AskActivity activity, int i) {
-        action = i;
+    public AskClickListener(AskActivity activity, int clickAction) {
+        action = clickAction;
         this.activity = activity;
     }
 
     public void onClick(View view) {
         switch (action) {
             case 0:
-                AskActivity this$0 = activity;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.forwardToActivity(new addReview_negative());
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.forwardToActivity(new addReview_negative());
                 return;
             default:
-                AskActivity this$02 = activity;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
-                this$02.forwardToActivity(new MainActivity());
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.forwardToActivity(new MainActivity());
                 return;
         }
     }

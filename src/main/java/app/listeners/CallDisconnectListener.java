@@ -23,10 +23,9 @@ public final class CallDisconnectListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (action) {
             case 0:
-                CallManager callManager = CallManager.INSTANCE;
-                Call newCall = CallManager.currentCall;
-                Intrinsics.checkNotNull(newCall);
-                newCall.disconnect();
+                Call call = CallManager.currentCall;
+                Intrinsics.checkNotNull(call);
+                call.disconnect();
                 return;
             default:
                 return;

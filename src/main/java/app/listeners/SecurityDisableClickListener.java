@@ -20,18 +20,16 @@ public final class SecurityDisableClickListener implements View.OnClickListener 
         // Option 0 disables protection for one hour (3,600,000 ms); any other option for 48 hours.
         switch (option) {
             case 0: {
-                DisableSecurityActivity this$0 = activity;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.disableFor(3600000L);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.disableFor(3600000L);
                 break;
             }
 
             default: {
-                DisableSecurityActivity this$0 = activity;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // 48 * 60 * 60 * 1000 = 172,800,000 ms, worked out in long because of the cast on
                 // 48.
-                this$0.disableFor((long) 48 * 60 * 60 * 1000);
+                activity.disableFor((long) 48 * 60 * 60 * 1000);
                 break;
 
             }
