@@ -11,60 +11,60 @@ import billing.PurchaseVerifier
 import com.android.billingclient.api.SkuDetails
 
 /**
- * ACTION 0 requests verification of the stored purchase again. Any other value starts a purchase.
+ * Action 0 requests verification of the stored purchase again. Any other value starts a purchase.
  */
-class HelpUsBillingClickListener(val t: HelpUsActivity, val ACTION: Int) :
+class HelpUsBillingClickListener(val activity: HelpUsActivity, val action: Int) :
     View.OnClickListener {
 
     override fun onClick(v: View) {
 
-        when (ACTION) {
+        when (action) {
             0 -> {
-                val sharedPreferences = t.getSharedPreferences("Settings", Context.MODE_PRIVATE)
+                val sharedPreferences = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 // A missing token or order is passed on as an empty string.
                 val token = sharedPreferences?.getString("token", "") ?: ""
                 val order = sharedPreferences?.getString("order", "") ?: ""
-                PurchaseVerifier(t)
+                PurchaseVerifier(activity)
                     .verify(token, order, 2)
                 // This toast is shown without checking any outcome of verify.
                 Toast.makeText(
                     v.context,
-                    t.getString(R.string.db_toast_verification_requested),
+                    activity.getString(R.string.db_toast_verification_requested),
                     Toast.LENGTH_SHORT
                 ).show()
             }
 
             else -> {
                 // The shared helper is created on the first click and reused afterwards.
-                if (BillingHelper.instance == null) BillingHelper.instance = BillingHelper(t)
+                if (BillingHelper.instance == null) BillingHelper.instance = BillingHelper(activity)
                 val billingHelper = BillingHelper.instance as BillingHelper
                 // connect is called only while connectionState is 0.
                 if (billingHelper.connectionState == 0) billingHelper.connect(
-                    t.applicationContext
+                    activity.applicationContext
                 )
                 val skuDetails: SkuDetails? = null
                 val responseCode: Int
                 val skuDetailsResult = billingHelper.skuDetails
                 // If SkuDetails not null, then launch purchase flow
                 if (skuDetailsResult != null) {
-                    responseCode = billingHelper.purchase(skuDetailsResult, t)
+                    responseCode = billingHelper.purchase(skuDetailsResult, activity)
                     // A response code of 0 is treated as success, which hides the sponsor views.
                     // Any other code is appended to the error toast.
                     if (responseCode == 0) {
-                        t.hideSponsorViews()
+                        activity.hideSponsorViews()
                     } else {
                         Toast.makeText(
-                            t.applicationContext,
-                            t.getString(R.string.helpus_toast_error_with_code) + responseCode,
+                            activity.applicationContext,
+                            activity.getString(R.string.helpus_toast_error_with_code) + responseCode,
                             Toast.LENGTH_SHORT
                         )
                             .show()
-                        t.showSponsorViews()
+                        activity.showSponsorViews()
                     }
                 } else {
                     Toast.makeText(
-                        t.applicationContext,
-                        t.getString(R.string.helpus_toast_gp_not_connected),
+                        activity.applicationContext,
+                        activity.getString(R.string.helpus_toast_gp_not_connected),
                         Toast.LENGTH_SHORT
                     )
                         .show()

@@ -31,14 +31,14 @@ public final class HelpUsClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The id is read from "key" in the "Security" preferences; without it the link
                 // carries an empty app_id.
-                SharedPreferences sp = this$0.getSharedPreferences("Security", Context.MODE_PRIVATE);
-                String app_id = "";
-                if (sp != null) {
-                    String string1 = sp.getString("key", "");
-                    if (string1 != null) app_id = string1;
+                SharedPreferences security = this$0.getSharedPreferences("Security", Context.MODE_PRIVATE);
+                String appId = "";
+                if (security != null) {
+                    String storedKey = security.getString("key", "");
+                    if (storedKey != null) appId = storedKey;
                 }
-                Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(Intrinsics.stringPlus("https://sample.example/store/ru?app_id=", app_id)));
-                $v.getContext().startActivity(store);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Intrinsics.stringPlus("https://sample.example/store/ru?app_id=", appId)));
+                $v.getContext().startActivity(storeIntent);
                 break;
             }
 

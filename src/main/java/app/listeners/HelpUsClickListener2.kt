@@ -10,24 +10,24 @@ import callfilter.app.HelpUsActivity
 import callfilter.app.R
 
 /**
- * ACTION 0 copies the app ID. Every other value shares the store link.
+ * Action 0 copies the app ID. Every other value shares the store link.
  */
-class HelpUsClickListener2(val t: HelpUsActivity, val ACTION: Int) :
+class HelpUsClickListener2(val activity: HelpUsActivity, val action: Int) :
     View.OnClickListener {
 
     override fun onClick(v: View) {
 
-        when (ACTION) {
+        when (action) {
             0 -> {
-                val clipboard = t.getSystemService("clipboard") as ClipboardManager
-                val sharedPref = t.getSharedPreferences("Security", Context.MODE_PRIVATE)
+                val clipboard = activity.getSystemService("clipboard") as ClipboardManager
+                val security = activity.getSharedPreferences("Security", Context.MODE_PRIVATE)
                 // A missing key yields an empty string, so an empty ID is copied.
-                val appID = sharedPref?.getString("key", "") ?: ""
-                val clip = ClipData.newPlainText("ID", appID)
+                val appId = security?.getString("key", "") ?: ""
+                val clip = ClipData.newPlainText("ID", appId)
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(
                     v.context,
-                    t.getString(R.string.settings_toast_app_id_copied),
+                    activity.getString(R.string.settings_toast_app_id_copied),
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -40,7 +40,7 @@ class HelpUsClickListener2(val t: HelpUsActivity, val ACTION: Int) :
                     "https://play.google.com/store/apps/details?id=callfilter.app"
                 )
                 sendIntent.type = "text/plain"
-                t.startActivity(sendIntent)
+                activity.startActivity(sendIntent)
             }
 
         }
