@@ -30,7 +30,7 @@ import callfilter.app.addReview_positive
 import callfilter.app.services.AlertService
 import callfilter.app.services.AutoUpdateService
 import callfilter.app.ui.status.StatusFragment
-import callfilter.app.ui.status.`StatusFragment$onViewCreated$4$1`
+import callfilter.app.ui.status.ManualUpdateTask
 import billing.PurchaseVerifier
 import network.NetworkChecker
 import update.UpdateState
@@ -394,7 +394,7 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                                 ) ?: "") + "--" + localeTag
                                 // the update itself runs in a background coroutine
                                 GlobalScope.launch(
-                                    block = `StatusFragment$onViewCreated$4$1`(
+                                    block = ManualUpdateTask(
                                         zipArchiveUrl, rootCacheDir,
                                         tempDirName, notificationId, appId, textUpdate, textOf,
                                         textKbytes, fragment, filesDir,

@@ -35,7 +35,7 @@ import kotlin.coroutines.Continuation
  * and refresh button back. Launched as a coroutine body, so invoke runs on a background thread and
  * completes without suspending.
  */
-class `StatusFragment$onViewCreated$4$1`(
+class ManualUpdateTask(
     private val archiveUrl: String,
     private val cacheDirPath: String,
     private val archiveFileName: String,
