@@ -6,8 +6,6 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.JsonReader;
 
-import callfilter.app.CallActivity;
-
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -142,7 +140,7 @@ public final class Dispatcher
                 Integer importance = null;
                 lists.ItemList frames = null;
                 while (reader.hasNext()) {
-                    switch (androidx.activity.result.d_2.e(reader)) {
+                    switch (reader.nextName()) {
                         case "frames": {
                             frames = reports.ReportJson.parseList(reader, parsers.Parsers.FRAMES);
                             break;
@@ -172,13 +170,13 @@ public final class Dispatcher
                     missing += " name";
                 }
                 if (importance == null) {
-                    missing = androidx.activity.result.d_2.j(missing, " importance");
+                    missing += " importance";
                 }
                 if (frames == null) {
-                    missing = androidx.activity.result.d_2.j(missing, " frames");
+                    missing += " frames";
                 }
                 if (!missing.isEmpty()) {
-                    throw new IllegalStateException(androidx.activity.result.d_2.j("Missing required properties:", missing));
+                    throw new IllegalStateException("Missing required properties:" + missing);
                 }
                 return new com.google.firebase.crashlytics.internal.model.q_2(name, importance, frames, null);
             }
