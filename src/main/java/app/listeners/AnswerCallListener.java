@@ -4,8 +4,6 @@ import android.telecom.Call;
 import android.telecom.VideoProfile;
 import android.view.View;
 
-import callfilter.app.CallActivity;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import service.CallManager;

@@ -3,9 +3,6 @@ package app.listeners;
 import android.telecom.Call;
 import android.view.View;
 
-import callfilter.app.CallActivity;
-import callfilter.app.FirstFragment;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import service.CallManager;

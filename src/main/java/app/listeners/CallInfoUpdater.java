@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.database.Cursor;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import callfilter.app.CallActivity;

@@ -21,7 +21,7 @@ public final class HelpClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View $v) {
+    public final void onClick(View view) {
         Uri uri = Uri.parse(activity.getString(R.string.db_help_link));
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }

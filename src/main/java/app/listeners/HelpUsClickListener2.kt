@@ -19,7 +19,7 @@ class HelpUsClickListener2(val activity: HelpUsActivity, val action: Int) :
 
         when (action) {
             0 -> {
-                val clipboard = activity.getSystemService("clipboard") as ClipboardManager
+                val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val security = activity.getSharedPreferences("Security", Context.MODE_PRIVATE)
                 // A missing key yields an empty string, so an empty ID is copied.
                 val appId = security?.getString("key", "") ?: ""

@@ -16,7 +16,7 @@ public final class SecurityDisableClickListener implements View.OnClickListener 
     }
 
     @Override
-    public final void onClick(View $v) {
+    public final void onClick(View view) {
         // Option 0 disables protection for one hour (3,600,000 ms); any other option for 48 hours.
         switch (option) {
             case 0: {
