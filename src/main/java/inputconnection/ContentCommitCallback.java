@@ -4,47 +4,50 @@ import android.content.ClipData;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 
-import j0.w_2;
+import contentinfo.ViewCompat;
 
-import inputconnection.d_2;
-import inputconnection.e_2;
+import contentinfo.ContentInfoCompat;
+import inputconnection.OnCommitContentListener;
+import inputconnection.InputContentInfoCompat;
 
-public class ContentCommitCallback implements d_2 {
+public class ContentCommitCallback implements OnCommitContentListener {
     public final View view;
 
     public ContentCommitCallback(View view) {
         this.view = view;
     }
 
-    public boolean commitContent(e_2 inputContentInfo, int flags,
+    public boolean commitContent(InputContentInfoCompat inputContentInfo, int flags,
                                  Bundle opts) {
         // Flag 1: the IME grants read permission for the content URI
-        if ((flags & 1) != 0) {
+        if ((flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                ((e_2.a_2) inputContentInfo.a).b();
+                inputContentInfo.impl.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            final InputContentInfo inputContentInfoObj = (InputContentInfo) ((e_2.a_2) inputContentInfo.a).a();
+            final InputContentInfo platformInfo = (InputContentInfo) inputContentInfo.impl.getInputContentInfo();
             opts = opts == null ? new Bundle() : new Bundle(opts);
-            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfoObj);
+            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", platformInfo);
         }
-        ClipData clip = new ClipData(((e_2.a_2) inputContentInfo.a).a.getDescription(),
-                new ClipData.Item(((e_2.a_2) inputContentInfo.a).a.getContentUri()));
+        ClipData clip = new ClipData(inputContentInfo.impl.info.getDescription(),
+                new ClipData.Item(inputContentInfo.impl.info.getContentUri()));
         // Source 2: content comes from the input method
-        j0.c.b_2 builder;
+        ContentInfoCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 31) {
-            builder = new j0.c.a_2(clip, 2);
+            builder = new ContentInfoCompat.Api31Builder(clip, ContentInfo.SOURCE_INPUT_METHOD);
         } else {
-            builder = new j0.c.c_2(clip, 2);
+            builder = new ContentInfoCompat.CompatBuilder(clip, ContentInfo.SOURCE_INPUT_METHOD);
         }
-        builder.c(((e_2.a_2) inputContentInfo.a).a.getLinkUri());
-        builder.b(opts);
-        j0.c payload = builder.a();
-        return w_2.l(view, payload) == null;
+        builder.setLinkUri(inputContentInfo.impl.info.getLinkUri());
+        builder.setExtras(opts);
+        ContentInfoCompat payload = builder.build();
+        return ViewCompat.performReceiveContent(view, payload) == null;
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for androidx core's ViewCompat (j0.w_2): l(view, payload) = performReceiveContent,
-// returns what the view did not consume (null when all was consumed). Below API 31 no receiver
-// is registered here, so the payload is returned unconsumed.
-package j0;
+// Stand-in for androidx core's ViewCompat (contentinfo.ViewCompat): performReceiveContent(view,
+// payload) returns what the view did not consume (null when all was consumed). Below API 31 no
+// receiver is registered here, so the payload is returned unconsumed.
+package contentinfo;
 
 import android.os.Build;
 import android.view.ContentInfo;
 import android.view.View;
 
-public final class w_2 {
-    private w_2() {
+public final class ViewCompat {
+    private ViewCompat() {
     }
 
-    public static c l(View view, c payload) {
+    public static ContentInfoCompat performReceiveContent(View view, ContentInfoCompat payload) {
         if (Build.VERSION.SDK_INT < 31) {
             return payload;
         }
@@ -22,6 +22,6 @@ public final class w_2 {
             return null;
         }
         return remaining == info ? payload
-                : new c(remaining.getClip(), remaining.getSource(), remaining.getLinkUri(), remaining.getExtras(), remaining);
+                : new ContentInfoCompat(remaining.getClip(), remaining.getSource(), remaining.getLinkUri(), remaining.getExtras(), remaining);
     }
 }
