@@ -2,7 +2,7 @@
 // field of one object as the given type.
 package reflection;
 
-import com.google.android.play.core.internal.zzbx;
+import com.google.android.play.core.internal.ReflectionException;
 
 import java.lang.reflect.Field;
 
@@ -21,7 +21,7 @@ public class FieldAccessor<T> {
         try {
             return type.cast(field.get(target));
         } catch (Exception e) {
-            throw new zzbx(String.format("Failed to get value of field %s of type %s on object of type %s", field.getName(), target.getClass().getName(), type.getName()), e);
+            throw new ReflectionException(String.format("Failed to get value of field %s of type %s on object of type %s", field.getName(), target.getClass().getName(), type.getName()), e);
         }
     }
 
@@ -29,7 +29,7 @@ public class FieldAccessor<T> {
         try {
             field.set(target, value);
         } catch (Exception e) {
-            throw new zzbx(String.format("Failed to set value of field %s of type %s on object of type %s", field.getName(), target.getClass().getName(), type.getName()), e);
+            throw new ReflectionException(String.format("Failed to set value of field %s of type %s on object of type %s", field.getName(), target.getClass().getName(), type.getName()), e);
         }
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for play-core's reflection helpers (split-compat): fields and methods are looked up
-// on the object's class and its superclasses and made accessible; failures throw zzbx.
+// on the object's class and its superclasses and made accessible; failures throw ReflectionException.
 package reflection;
 
-import com.google.android.play.core.internal.zzbx;
+import com.google.android.play.core.internal.ReflectionException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -22,7 +22,7 @@ public final class Reflection {
             } catch (NoSuchFieldException ignored) {
             }
         }
-        throw new zzbx(String.format("Failed to find a field named %s on an object of instance %s", name, target.getClass().getName()));
+        throw new ReflectionException(String.format("Failed to find a field named %s on an object of instance %s", name, target.getClass().getName()));
     }
 
     public static <T> FieldAccessor<T> fieldAccessor(Object target, String name, Class<T> type) {
@@ -58,9 +58,9 @@ public final class Reflection {
                 method.setAccessible(true);
                 return returnType.cast(method.invoke(target, args));
             } catch (Exception e) {
-                throw new zzbx(String.format("Failed to invoke method %s on an object of type %s", name, owner.getName()), e);
+                throw new ReflectionException(String.format("Failed to invoke method %s on an object of type %s", name, owner.getName()), e);
             }
         }
-        throw new zzbx(String.format("Failed to find a method named %s on an object of type %s", name, owner.getName()));
+        throw new ReflectionException(String.format("Failed to find a method named %s on an object of type %s", name, owner.getName()));
     }
 }

@@ -3,7 +3,7 @@
 // component type of the current one.
 package splitcompat;
 
-import com.google.android.play.core.internal.zzbx;
+import com.google.android.play.core.internal.ReflectionException;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -24,7 +24,7 @@ public final class ArrayFieldAccessor {
         try {
             return field.get(target);
         } catch (Exception e) {
-            throw new zzbx(String.format("Failed to get value of field %s on object of type %s", field.getName(), target.getClass().getName()), e);
+            throw new ReflectionException(String.format("Failed to get value of field %s on object of type %s", field.getName(), target.getClass().getName()), e);
         }
     }
 
@@ -32,7 +32,7 @@ public final class ArrayFieldAccessor {
         try {
             field.set(target, array);
         } catch (Exception e) {
-            throw new zzbx(String.format("Failed to set value of field %s on object of type %s", field.getName(), target.getClass().getName()), e);
+            throw new ReflectionException(String.format("Failed to set value of field %s on object of type %s", field.getName(), target.getClass().getName()), e);
         }
     }
 

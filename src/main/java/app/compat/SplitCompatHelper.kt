@@ -8,20 +8,18 @@ import android.os.Build
 import android.util.Log
 import androidx.window.extensions.layout.FoldingFeature
 import androidx.window.extensions.layout.WindowLayoutInfo
-import androidx.window.layout.d_2
-import androidx.window.layout.e_2
-import androidx.window.layout.q_2
-import androidx.window.layout.s_2
-import com.google.android.play.core.assetpacks.g2_2
+import androidx.window.layout.FoldingFeatureInfo
+import androidx.window.layout.HardwareFoldingFeature
+import androidx.window.layout.WindowFeatures
+import androidx.window.layout.WindowBoundsCalculator
+import com.google.android.play.core.assetpacks.AssetPackLogger
 import com.google.android.play.core.assetpacks.PackExtractor
-import com.google.android.play.core.internal.zzbt
-import com.google.android.play.core.internal.zzbx
+import com.google.android.play.core.internal.SplitCompatException
+import com.google.android.play.core.internal.ReflectionException
 import common.EmptyIterable
 import common.EmptyIterator
 import common.ValueStore
 import config.FailureListener
-import config.ValueDefaults
-import config.ValueHolder
 import config.ValueSupplier
 import dns.HostResolver
 import geometry.RectBounds
@@ -170,15 +168,15 @@ class SplitCompatHelper() : StringResolver,
         // returns null when a feature spans neither the full window width nor the full height, or
         // spans both. A feature is kept only when it spans exactly one full dimension.
         @JvmStatic
-        fun translateFoldingFeature(activity: Activity, feature: FoldingFeature): d_2? {
-            val type: e_2.a_2 = when (feature.type) {
-                1 -> e_2.a_2.b
-                2 -> e_2.a_2.c
+        fun translateFoldingFeature(activity: Activity, feature: FoldingFeature): FoldingFeatureInfo? {
+            val type: HardwareFoldingFeature.Type = when (feature.type) {
+                1 -> HardwareFoldingFeature.Type.FOLD
+                2 -> HardwareFoldingFeature.Type.HINGE
                 else -> return null
             }
-            val state: d_2.b_2 = when (feature.state) {
-                1 -> d_2.b_2.b
-                2 -> d_2.b_2.c
+            val state: FoldingFeatureInfo.State = when (feature.state) {
+                1 -> FoldingFeatureInfo.State.FLAT
+                2 -> FoldingFeatureInfo.State.HALF_OPENED
                 else -> return null
             }
             val bounds = feature.bounds
@@ -186,10 +184,10 @@ class SplitCompatHelper() : StringResolver,
             val top = bounds.top
             val right = bounds.right
             val bottom = bounds.bottom
-            val calculator = s_2.a
+            val calculator = WindowBoundsCalculator.INSTANCE
             // Window bounds depend on API level. API 30+ reads currentWindowMetrics. API 29 reads
-            // the hidden windowConfiguration by reflection and falls back to calculator.a on any
-            // reflection failure. API 28 uses calculator.a, and older levels use the display rect
+            // the hidden windowConfiguration by reflection and falls back to calculator.computeWindowBounds on any
+            // reflection failure. API 28 uses calculator.computeWindowBounds, and older levels use the display rect
             // size.
             val sdk = Build.VERSION.SDK_INT
             val windowBounds: Rect
@@ -205,19 +203,19 @@ class SplitCompatHelper() : StringResolver,
                     Rect(rect)
                 } catch (e: NoSuchFieldException) {
                     Log.w("s", e)
-                    calculator.a(activity)
+                    calculator.computeWindowBounds(activity)
                 } catch (e: NoSuchMethodException) {
                     Log.w("s", e)
-                    calculator.a(activity)
+                    calculator.computeWindowBounds(activity)
                 } catch (e: IllegalAccessException) {
                     Log.w("s", e)
-                    calculator.a(activity)
+                    calculator.computeWindowBounds(activity)
                 } catch (e: java.lang.reflect.InvocationTargetException) {
                     Log.w("s", e)
-                    calculator.a(activity)
+                    calculator.computeWindowBounds(activity)
                 }
             } else if (sdk >= 28) {
-                windowBounds = calculator.a(activity)
+                windowBounds = calculator.computeWindowBounds(activity)
             } else {
                 windowBounds = Rect()
                 val defaultDisplay = activity.windowManager.defaultDisplay
@@ -228,7 +226,7 @@ class SplitCompatHelper() : StringResolver,
                 if (!activity.isInMultiWindowMode) {
                     val point = Point()
                     defaultDisplay.getRealSize(point)
-                    val inset = calculator.b(activity)
+                    val inset = calculator.navigationBarHeight(activity)
                     val extendedBottom = windowBounds.bottom + inset
                     if (extendedBottom == point.y) {
                         windowBounds.bottom = extendedBottom
@@ -253,7 +251,7 @@ class SplitCompatHelper() : StringResolver,
                 valid = false
             }
             return if (valid) {
-                e_2(RectBounds(feature.bounds), type, state)
+                HardwareFoldingFeature(RectBounds(feature.bounds), type, state)
             } else {
                 null
             }
@@ -262,8 +260,8 @@ class SplitCompatHelper() : StringResolver,
         // Drops non-folding features and folding features rejected by translateFoldingFeature,
         // keeping input order.
         @JvmStatic
-        fun translateLayoutInfo(activity: Activity, info: WindowLayoutInfo): q_2 {
-            val list = ArrayList<d_2>()
+        fun translateLayoutInfo(activity: Activity, info: WindowLayoutInfo): WindowFeatures {
+            val list = ArrayList<FoldingFeatureInfo>()
             for (feature in info.displayFeatures) {
                 val translated = if (feature is FoldingFeature) {
                     translateFoldingFeature(activity, feature)
@@ -275,18 +273,18 @@ class SplitCompatHelper() : StringResolver,
                 }
                 list.add(translated)
             }
-            return q_2(list)
+            return WindowFeatures(list)
         }
 
-        // Reads the loader's pathList field, wrapping any failure in zzbx with the field and class
+        // Reads the loader's pathList field, wrapping any failure in ReflectionException with the field and class
         // names.
         @JvmStatic
         fun getPathList(loader: ClassLoader): Any {
-            val f = Reflection.findField(loader, "pathList")
+            val field = Reflection.findField(loader, "pathList")
             try {
-                return Any::class.java.cast(f.get(loader))
+                return Any::class.java.cast(field.get(loader))
             } catch (e: Exception) {
-                throw zzbx(String.format("Failed to get value of field %s of type %s on object of type %s", f.name, loader.javaClass.name, Any::class.java.name), e)
+                throw ReflectionException(String.format("Failed to get value of field %s of type %s on object of type %s", field.name, loader.javaClass.name, Any::class.java.name), e)
             }
         }
 
@@ -311,7 +309,7 @@ class SplitCompatHelper() : StringResolver,
             }
             val suppressedExceptions = ArrayList<IOException>()
             val directoryList = ArrayList<File?>(directories)
-            // When o is 2, the three-argument makePathElements is used with a null optimized
+            // When variant is 2, the three-argument makePathElements is used with a null optimized
             // directory, and IO failures are collected. Otherwise the one-argument form is used.
             val array: Array<Any> = when ((elementMaker as PackExtractor).variant) {
                 2 -> Reflection.invokeThreeArgs(pathList, "makePathElements", Array<Any>::class.java, List::class.java, directoryList,
@@ -321,7 +319,7 @@ class SplitCompatHelper() : StringResolver,
             // Failures throw before nativeLibraryPathElements changes, but
             // nativeLibraryDirectories already holds the new directories.
             if (suppressedExceptions.isNotEmpty()) {
-                val error = zzbt("Error in makePathElements")
+                val error = SplitCompatException("Error in makePathElements")
                 val size = suppressedExceptions.size
                 for (i in 0 until size) {
                     error.addSuppressed(suppressedExceptions[i])
@@ -373,7 +371,7 @@ class SplitCompatHelper() : StringResolver,
             // added to dexElementsSuppressedExceptions and raised as one error.
             dexElements.append(array.asList())
             if (suppressedExceptions.isNotEmpty()) {
-                val error = zzbt("DexPathList.makeDexElement failed")
+                val error = SplitCompatException("DexPathList.makeDexElement failed")
                 val size = suppressedExceptions.size
                 for (i in 0 until size) {
                     Log.e("SplitCompat", "DexPathList.makeDexElement failed", suppressedExceptions[i])
@@ -386,12 +384,11 @@ class SplitCompatHelper() : StringResolver,
     }
 
     override fun get(): Any? {
-        val holder: ValueHolder = ValueDefaults.current
         return ValueStore.instance.get().value()
     }
 
     override fun onFailure(exception: Exception) {
-        g2_2.f.i(String.format("Could not sync active asset packs. %s", exception))
+        AssetPackLogger.DEFAULT.warn(String.format("Could not sync active asset packs. %s", exception))
     }
 
     /**
