@@ -71,18 +71,18 @@ public final class AutoSplitInstallSessionState extends SplitInstallSessionState
             return true;
         }
         if (other instanceof SplitInstallSessionState) {
-            SplitInstallSessionState splitInstallSessionState = (SplitInstallSessionState) other;
+            SplitInstallSessionState that = (SplitInstallSessionState) other;
             // The five primitive fields are compared first, so a mismatch there skips the list
             // comparisons.
-            if (this.sessionId == splitInstallSessionState.sessionId() && this.status == splitInstallSessionState.status() && this.errorCode == splitInstallSessionState.errorCode() && this.bytesDownloaded == splitInstallSessionState.bytesDownloaded() && this.totalBytesToDownload == splitInstallSessionState.totalBytesToDownload()) {
-                List list = this.moduleNames;
-                if (list == null ? splitInstallSessionState.moduleNamesNullable() == null : list.equals(splitInstallSessionState.moduleNamesNullable())) {
-                    List list2 = this.languages;
-                    if (list2 == null ? splitInstallSessionState.languagesNullable() == null : list2.equals(splitInstallSessionState.languagesNullable())) {
-                        PendingIntent pendingIntentObject = this.resolutionIntent;
-                        if (pendingIntentObject == null ? splitInstallSessionState.resolutionIntent() == null : pendingIntentObject.equals(splitInstallSessionState.resolutionIntent())) {
-                            List list3 = this.splitFileIntents;
-                            if (list3 == null ? splitInstallSessionState.splitFileIntents() == null : list3.equals(splitInstallSessionState.splitFileIntents())) {
+            if (this.sessionId == that.sessionId() && this.status == that.status() && this.errorCode == that.errorCode() && this.bytesDownloaded == that.bytesDownloaded() && this.totalBytesToDownload == that.totalBytesToDownload()) {
+                List moduleNames = this.moduleNames;
+                if (moduleNames == null ? that.moduleNamesNullable() == null : moduleNames.equals(that.moduleNamesNullable())) {
+                    List languages = this.languages;
+                    if (languages == null ? that.languagesNullable() == null : languages.equals(that.languagesNullable())) {
+                        PendingIntent resolutionIntent = this.resolutionIntent;
+                        if (resolutionIntent == null ? that.resolutionIntent() == null : resolutionIntent.equals(that.resolutionIntent())) {
+                            List splitFileIntents = this.splitFileIntents;
+                            if (splitFileIntents == null ? that.splitFileIntents() == null : splitFileIntents.equals(that.splitFileIntents())) {
                                 return true;
                             }
                         }
@@ -116,22 +116,22 @@ public final class AutoSplitInstallSessionState extends SplitInstallSessionState
      */
     @Override
     public final int hashCode() {
-        int nSessionId = this.sessionId;
-        int nStatus = this.status;
-        int nErrorCode = this.errorCode;
-        long aBytesDownloaded = this.bytesDownloaded;
-        long bTotalBytesToDownload = this.totalBytesToDownload;
+        int id = this.sessionId;
+        int statusValue = this.status;
+        int error = this.errorCode;
+        long downloaded = this.bytesDownloaded;
+        long total = this.totalBytesToDownload;
         // sessionId is XOR-ed with 1000003 before the first multiply, so a zero sessionId still
         // moves the hash.
-        int hashCode = ((((((nSessionId ^ 1000003) * 1000003) ^ nStatus) * 1000003) ^ nErrorCode) * 1000003) ^ ((int) (aBytesDownloaded ^ (aBytesDownloaded >>> 32)));
-        List names = this.moduleNames;
-        int hashCode2 = (((hashCode * 1000003) ^ ((int) (bTotalBytesToDownload ^ (bTotalBytesToDownload >>> 32)))) * 1000003) ^ (names == null ? 0 : names.hashCode());
-        List languagesReference = this.languages;
-        int hashCode3 = (hashCode2 * 1000003) ^ (languagesReference == null ? 0 : languagesReference.hashCode());
-        PendingIntent pendingIntentObject = this.resolutionIntent;
-        int hashCode4 = (hashCode3 * 1000003) ^ (pendingIntentObject == null ? 0 : pendingIntentObject.hashCode());
-        List list = this.splitFileIntents;
-        return (hashCode4 * 1000003) ^ (list != null ? list.hashCode() : 0);
+        int hashCode = ((((((id ^ 1000003) * 1000003) ^ statusValue) * 1000003) ^ error) * 1000003) ^ ((int) (downloaded ^ (downloaded >>> 32)));
+        List modules = this.moduleNames;
+        int hashCode2 = (((hashCode * 1000003) ^ ((int) (total ^ (total >>> 32)))) * 1000003) ^ (modules == null ? 0 : modules.hashCode());
+        List languageList = this.languages;
+        int hashCode3 = (hashCode2 * 1000003) ^ (languageList == null ? 0 : languageList.hashCode());
+        PendingIntent intent = this.resolutionIntent;
+        int hashCode4 = (hashCode3 * 1000003) ^ (intent == null ? 0 : intent.hashCode());
+        List fileIntents = this.splitFileIntents;
+        return (hashCode4 * 1000003) ^ (fileIntents != null ? fileIntents.hashCode() : 0);
     }
 
     @Override

@@ -14,33 +14,28 @@ public final class SessionStateRunnable implements Runnable {
     public final int status;
     public final int errorCode;
 
-    public SessionStateRunnable(SplitStateDispatcher statusCallback, SplitInstallSessionState completeState, int status, int errorCode) {
-        this.dispatcher = statusCallback;
-        this.state = completeState;
+    public SessionStateRunnable(SplitStateDispatcher dispatcher, SplitInstallSessionState state, int status, int errorCode) {
+        this.dispatcher = dispatcher;
+        this.state = state;
         this.status = status;
         this.errorCode = errorCode;
     }
 
     @Override
     public final void run() {
-        SplitStateDispatcher from = dispatcher;
-        SplitInstallSessionState to = state;
-        int statusFrom = status;
-        int errorCodeFrom = errorCode;
+        int sessionId = state.sessionId();
+        long bytesDownloaded = state.bytesDownloaded();
+        long totalBytesToDownload = state.totalBytesToDownload();
+        List moduleNames = state.moduleNamesNullable();
+        List languages = state.languagesNullable();
+        PendingIntent resolutionIntent = state.resolutionIntent();
 
-        int toSessionId = to.sessionId();
-        long toDownloadedBytes = to.bytesDownloaded();
-        long toTotalBytes = to.totalBytesToDownload();
-        List toModuleNames = to.moduleNamesNullable();
-        List toLanguages = to.languagesNullable();
-        PendingIntent toResolutionIntent = to.resolutionIntent();
-
-        List toSplitRoutingIntents = to.splitFileIntents();
+        List splitFileIntents = state.splitFileIntents();
         // Same session, but with the status and error code given to this runnable
-        SplitInstallSessionState reconstructed = new AutoSplitInstallSessionState(toSessionId, statusFrom, errorCodeFrom, toDownloadedBytes, toTotalBytes, toModuleNames, toLanguages, toResolutionIntent, toSplitRoutingIntents);
+        SplitInstallSessionState updated = new AutoSplitInstallSessionState(sessionId, status, errorCode, bytesDownloaded, totalBytesToDownload, moduleNames, languages, resolutionIntent, splitFileIntents);
 
         // The copy is built inside run(), so it reflects the accessor values at the time this
         // executes, not when it was queued.
-        from.dispatch(reconstructed);
+        dispatcher.dispatch(updated);
     }
 }
