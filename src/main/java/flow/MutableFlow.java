@@ -1,5 +1,5 @@
 package flow;
 
 public interface MutableFlow<T> extends Flow, FlowCollector<T> {
-    boolean tryEmit(T t);
+    boolean tryEmit(T value);
 }

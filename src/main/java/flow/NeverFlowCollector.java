@@ -8,7 +8,7 @@ public final class NeverFlowCollector implements FlowCollector<Object> {
     }
 
     @Override
-    public Object emit(Object obj, Continuation<? super Unit> continuation) {
+    public Object emit(Object value, Continuation<? super Unit> continuation) {
         throw null;
     }
 }

@@ -46,10 +46,10 @@ public class IntSparseMap<E> implements Cloneable {
     }
 
     public void put(int key, E value) {
-        int i = this.size;
+        int currentSize = this.size;
         // A key not above the current last key cannot be appended without breaking the sort order,
         // so it takes the binary-search path.
-        if (i != 0 && key <= this.keys[i - 1]) {
+        if (currentSize != 0 && key <= this.keys[currentSize - 1]) {
             insert(key, value);
             return;
         }
@@ -79,8 +79,8 @@ public class IntSparseMap<E> implements Cloneable {
             // The arrays are copied so structural changes stay separate; the values themselves are
             // shared.
             IntSparseMap<E> clone = (IntSparseMap) super.clone();
-            clone.keys = (int[]) this.keys.clone();
-            clone.values = (Object[]) this.values.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
             return clone;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -115,13 +115,13 @@ public class IntSparseMap<E> implements Cloneable {
     }
 
     public E getOrDefault(int key, E valueIfKeyNotFound) {
-        int binarySearch = ArrayUtils.binarySearch(this.keys, this.size, key);
+        int slot = ArrayUtils.binarySearch(this.keys, this.size, key);
         // This works without gc() because DELETED slots keep their keys, so the keys stay sorted.
         // A DELETED hit counts as absent.
-        if (binarySearch < 0 || this.values[binarySearch] == DELETED) {
+        if (slot < 0 || this.values[slot] == DELETED) {
             return valueIfKeyNotFound;
         }
-        return (E) this.values[binarySearch];
+        return (E) this.values[slot];
     }
 
     public int indexOfValue(E value) {
@@ -145,20 +145,20 @@ public class IntSparseMap<E> implements Cloneable {
     }
 
     public void insert(int key, E value) {
-        int binarySearch = ArrayUtils.binarySearch(this.keys, this.size, key);
+        int slot = ArrayUtils.binarySearch(this.keys, this.size, key);
         // An existing key is overwritten, which also revives a DELETED slot.
-        if (binarySearch >= 0) {
-            this.values[binarySearch] = value;
+        if (slot >= 0) {
+            this.values[slot] = value;
             return;
         }
-        int i = ~binarySearch;
+        int insertAt = ~slot;
         // A DELETED slot at the insertion point can be reused in place: its key is the next larger
         // one, and the key before it is smaller.
-        if (i >= this.size || this.values[i] != DELETED) {
+        if (insertAt >= this.size || this.values[insertAt] != DELETED) {
             if (this.needsGc && this.size >= this.keys.length) {
                 gc();
                 // Compaction shifts positions, so the insertion point must be found again.
-                i = ~ArrayUtils.binarySearch(this.keys, this.size, key);
+                insertAt = ~ArrayUtils.binarySearch(this.keys, this.size, key);
             }
             if (this.size >= this.keys.length) {
                 int idealArraySize = ArrayUtils.idealArraySize(this.size + 1);
@@ -171,19 +171,19 @@ public class IntSparseMap<E> implements Cloneable {
                 this.keys = newKeys;
                 this.values = newValues;
             }
-            if (this.size - i != 0) {
+            if (this.size - insertAt != 0) {
                 int[] keysArray = this.keys;
-                System.arraycopy(keysArray, i, keysArray, i + 1, this.size - i);
+                System.arraycopy(keysArray, insertAt, keysArray, insertAt + 1, this.size - insertAt);
                 Object[] valuesArray = this.values;
-                System.arraycopy(valuesArray, i, valuesArray, i + 1, this.size - i);
+                System.arraycopy(valuesArray, insertAt, valuesArray, insertAt + 1, this.size - insertAt);
             }
-            this.keys[i] = key;
-            this.values[i] = value;
+            this.keys[insertAt] = key;
+            this.values[insertAt] = value;
             this.size++;
             return;
         }
-        this.keys[i] = key;
-        this.values[i] = value;
+        this.keys[insertAt] = key;
+        this.values[insertAt] = value;
     }
 
     public int size() {

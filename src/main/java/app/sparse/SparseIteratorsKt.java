@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 
 public final class SparseIteratorsKt {
-    public static final <T> Iterator<T> valueIterator(final IntSparseMap<T> $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+    public static final <T> Iterator<T> valueIterator(final IntSparseMap<T> map) {
+        Intrinsics.checkParameterIsNotNull(map, "receiver$0");
         // Read-only iterator over the map's values by index
         final class ValueIterator implements Iterator<T>, KMappedMarker {
             public int index;
@@ -17,12 +17,12 @@ public final class SparseIteratorsKt {
             public boolean hasNext() {
                 // size() compacts the map on every call, so index walks live entries. Changing the
                 // map during iteration shifts what later indices return.
-                return index < $receiver.size();
+                return index < map.size();
             }
 
             @Override
             public T next() {
-                return $receiver.valueAt(index++);
+                return map.valueAt(index++);
             }
 
             @Override
