@@ -1,4 +1,4 @@
-// Stand-in for the transport runtime's event store under a shrunk name (database.DatabaseHelper):
+// Stand-in for the transport runtime's event store (database.DatabaseHelper):
 // the same store, its query callback type and useCursor (apply a mapper to a cursor, then close it).
 package database;
 

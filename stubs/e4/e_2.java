@@ -1,4 +1,4 @@
-// Stand-in for a library object under a shrunk name (e4.e_2) of which shared.SharedHolder keeps one
+// Stand-in for a library object (e4.e_2) of which shared.SharedHolder keeps one
 // shared instance; nothing calls members on it.
 package e4;
 

@@ -1,4 +1,4 @@
-// Stand-in for the transport runtime's metrics builder under a shrunk name
+// Stand-in for the transport runtime's metrics builder
 // (query.QueryResult.QueryOptions): the ClientMetrics builder the query result is written into.
 package query;
 

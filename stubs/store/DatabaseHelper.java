@@ -1,4 +1,4 @@
-// Stand-in for the event store under a shrunk name (store.DatabaseHelper): its row mapper, its
+// Stand-in for the event store's helpers (store.DatabaseHelper): its row mapper, its
 // schema format and the count of dropped events per log source and reason.
 package store;
 
