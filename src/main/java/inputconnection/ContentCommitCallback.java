@@ -9,11 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 
-import contentinfo.ViewCompat;
-
 import contentinfo.ContentInfoCompat;
-import inputconnection.OnCommitContentListener;
-import inputconnection.InputContentInfoCompat;
+import contentinfo.ViewCompat;
 
 public class ContentCommitCallback implements OnCommitContentListener {
     public final View view;

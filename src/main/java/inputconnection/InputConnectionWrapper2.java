@@ -5,9 +5,6 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import inputconnection.OnCommitContentListener;
-import inputconnection.InputContentInfoCompat;
-
 public class InputConnectionWrapper2 extends InputConnectionWrapper {
 
     public final OnCommitContentListener callback;

@@ -170,13 +170,13 @@ class SplitCompatHelper() : StringResolver,
         @JvmStatic
         fun translateFoldingFeature(activity: Activity, feature: FoldingFeature): FoldingFeatureInfo? {
             val type: HardwareFoldingFeature.Type = when (feature.type) {
-                1 -> HardwareFoldingFeature.Type.FOLD
-                2 -> HardwareFoldingFeature.Type.HINGE
+                FoldingFeature.TYPE_FOLD -> HardwareFoldingFeature.Type.FOLD
+                FoldingFeature.TYPE_HINGE -> HardwareFoldingFeature.Type.HINGE
                 else -> return null
             }
             val state: FoldingFeatureInfo.State = when (feature.state) {
-                1 -> FoldingFeatureInfo.State.FLAT
-                2 -> FoldingFeatureInfo.State.HALF_OPENED
+                FoldingFeature.STATE_FLAT -> FoldingFeatureInfo.State.FLAT
+                FoldingFeature.STATE_HALF_OPENED -> FoldingFeatureInfo.State.HALF_OPENED
                 else -> return null
             }
             val bounds = feature.bounds
