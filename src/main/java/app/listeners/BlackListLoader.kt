@@ -8,8 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import callfilter.app.BlackList
 import callfilter.app.R
 import kotlin.jvm.internal.Ref
-import query.QueryResult
 import app.calls.BlockListHelper
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
 import database.DatabaseHelper
 import app.melsanix.ui.MelsaNixAdapter
 import app.recent.ui.RecentRefresher
@@ -28,7 +28,7 @@ class BlackListLoader(val listData: Any?,
         val helper: DatabaseHelper = listData as DatabaseHelper
         val query: String = db as String
         val map: Map<*, *> = value as Map<*, *>
-        val options: QueryResult.QueryOptions = activity as QueryResult.QueryOptions
+        val options: ClientMetrics.Builder = activity as ClientMetrics.Builder
         val sqLiteDatabase = database as SQLiteDatabase
         // The SQL runs with no bind arguments. The cursor and a RecentRefresher go to useCursor,
         // whose result is returned.

@@ -11,6 +11,7 @@ import com.google.android.datatransport.runtime.EncodedPayload
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+import com.google.android.datatransport.runtime.scheduling.persistence.PayloadBytesReader
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
@@ -51,7 +52,7 @@ class HistoryLoader(private val activity: Any, private val database: Any, privat
                 cursor.getBlob(5)
             ) else EncodedPayload(
                 if (encodingName != null) Encoding.of(encodingName) else SQLiteEventStore.PROTOBUF_ENCODING,
-                SQLiteEventStore.tryWithCursor(activity.db.query("event_payloads", arrayOf("bytes"), "event_id = ?", arrayOf(id.toString()), null as String?, null as String?, "sequence_num"), o1.b_2.r) as ByteArray
+                SQLiteEventStore.tryWithCursor(activity.db.query("event_payloads", arrayOf("bytes"), "event_id = ?", arrayOf(id.toString()), null as String?, null as String?, "sequence_num"), PayloadBytesReader.INSTANCE) as ByteArray
             ))
             // The code is optional and stays unset when the column is null.
             if (!cursor.isNull(6)) {

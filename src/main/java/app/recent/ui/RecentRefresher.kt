@@ -15,6 +15,7 @@ import com.google.android.datatransport.runtime.firebase.transport.StorageMetric
 import com.google.android.datatransport.runtime.firebase.transport.TimeWindow
 import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig
+import com.google.android.datatransport.runtime.scheduling.persistence.MetricsWindowReader
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import kotlin.jvm.internal.Ref
 
@@ -53,7 +54,7 @@ class RecentRefresher(private val fragment: Any, private val recentBase: Any, pr
                 5 -> LogEventDropped.Reason.INVALID_PAYLOD
                 6 -> LogEventDropped.Reason.SERVER_ERROR
                 else -> {
-                    Logging.f(
+                    Logging.w(
                         "SQLiteEventStore",
                         "%d is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN",
                         number
@@ -74,7 +75,7 @@ class RecentRefresher(private val fragment: Any, private val recentBase: Any, pr
             mode.addLogSourceMetrics(LogSourceMetrics.newBuilder().setLogSource(entry.key).setLogEventDroppedList(entry.value).build())
         }
         val currentTime = fragment.wallClock.time
-        mode.setWindow(fragment.inTransaction(o2.k(currentTime)) as TimeWindow)
+        mode.setWindow(fragment.inTransaction(MetricsWindowReader(currentTime)) as TimeWindow)
         // database size in bytes: page count times page size
         val pageCount = fragment.db.compileStatement("PRAGMA page_count").simpleQueryForLong()
         // For example, 10 pages of 4096 bytes give 40960 bytes.

@@ -1,4 +1,4 @@
-// Stand-in for the transport runtime's Logging: f writes a formatted warning to the Android log.
+// Stand-in for the transport runtime's Logging: w writes a formatted warning to the Android log.
 package com.google.android.datatransport.runtime.logging;
 
 import android.util.Log;
@@ -7,7 +7,7 @@ public final class Logging {
     private Logging() {
     }
 
-    public static void f(String tag, String format, Object arg) {
+    public static void w(String tag, String format, Object arg) {
         Log.w(tag, String.format(format, arg));
     }
 }

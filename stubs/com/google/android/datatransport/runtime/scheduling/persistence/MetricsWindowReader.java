@@ -1,19 +1,18 @@
-// Stand-in for the transport runtime's metrics-window reader (o2.k): inside the store's
+// Stand-in for the transport runtime's metrics-window reader (MetricsWindowReader): inside the store's
 // transaction it returns the window from the stored start time (0 when none) to the given time,
 // and stores that time as the start of the next window.
-package o2;
+package com.google.android.datatransport.runtime.scheduling.persistence;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.datatransport.runtime.firebase.transport.TimeWindow;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
-public final class k implements SQLiteEventStore.Function<SQLiteDatabase, TimeWindow> {
+public final class MetricsWindowReader implements SQLiteEventStore.Function<SQLiteDatabase, TimeWindow> {
     private final long endMs;
 
-    public k(long endMs) {
+    public MetricsWindowReader(long endMs) {
         this.endMs = endMs;
     }
 

@@ -1,15 +1,13 @@
-// Stand-in for the transport runtime's payload reader (o1.b_2): r joins the "bytes" column of
+// Stand-in for the transport runtime's payload reader (PayloadBytesReader): INSTANCE joins the "bytes" column of
 // every row of a cursor (the event_payloads rows in sequence order) into one byte array.
-package o1;
+package com.google.android.datatransport.runtime.scheduling.persistence;
 
 import android.database.Cursor;
 
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-
 import java.io.ByteArrayOutputStream;
 
-public final class b_2 implements SQLiteEventStore.Function<Cursor, byte[]> {
-    public static final b_2 r = new b_2();
+public final class PayloadBytesReader implements SQLiteEventStore.Function<Cursor, byte[]> {
+    public static final PayloadBytesReader INSTANCE = new PayloadBytesReader();
 
     @Override
     public byte[] apply(Cursor cursor) {
