@@ -54,8 +54,6 @@ class BackupActivity : AppCompatActivity() {
 		setContentView(R.layout.activity_backup)
 		setSupportActionBar(findViewById(R.id.toolbar))
 
-		setSupportActionBar(findViewById(R.id.toolbar))
-
 		// Enable back navigation
 		val actionBar = supportActionBar
 		actionBar?.setDisplayHomeAsUpEnabled(true)

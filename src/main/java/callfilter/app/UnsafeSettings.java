@@ -6,14 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -53,18 +49,11 @@ public final class UnsafeSettings extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_unsafe_settings);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        View toolbarView = findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) toolbarView;
-        AppCompatDelegate delegate = getDelegate();
-        delegate.setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Preferences are looked up by file name for the whole app, so reading through the
@@ -114,7 +103,7 @@ public final class UnsafeSettings extends AppCompatActivity {
 
         ((SwitchMaterial) findViewById(R.id.muteCalls)).setOnCheckedChangeListener(new ContactsToggleListener(this, 1));
 
-        ((Button) findViewById(R.id.button36)).setOnClickListener(new HelpClickListener(this, 6));
+        findViewById(R.id.button36).setOnClickListener(new HelpClickListener(this, 6));
     }
 
     @Override

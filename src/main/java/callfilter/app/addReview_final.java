@@ -2,14 +2,9 @@ package callfilter.app;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.ActionClickListener3;
 
@@ -23,23 +18,16 @@ public final class addReview_final extends AppCompatActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_add_review_final);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        View toolbarView = findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) toolbarView;
-        AppCompatDelegate delegate = getDelegate();
-        delegate.setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
-        ((EditText) findViewById(R.id.editText)).requestFocus();
+        findViewById(R.id.editText).requestFocus();
 
-        ((Button) findViewById(R.id.button8)).setOnClickListener(new ActionClickListener3(this, 5));
+        findViewById(R.id.button8).setOnClickListener(new ActionClickListener3(this, 5));
     }
 
     /**

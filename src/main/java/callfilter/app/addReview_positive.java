@@ -3,13 +3,9 @@ package callfilter.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ActionClickListener2;
@@ -26,25 +22,18 @@ public final class addReview_positive extends AppCompatActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_add_review_positive);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        View toolbarView = findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) toolbarView;
-        AppCompatDelegate delegate = getDelegate();
-        delegate.setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
-        ((Button) findViewById(R.id.button9)).setOnClickListener(new ReviewPositiveClickListener(this, 0));
-        ((Button) findViewById(R.id.button10)).setOnClickListener(new ActionClickListener3(this, 7));
-        ((Button) findViewById(R.id.button11)).setOnClickListener(new ActionClickListener(this, 8));
-        ((Button) findViewById(R.id.button12)).setOnClickListener(new ActionClickListener2(this, 7));
-        ((Button) findViewById(R.id.button13)).setOnClickListener(new ReviewPositiveClickListener(this, 1));
+        findViewById(R.id.button9).setOnClickListener(new ReviewPositiveClickListener(this, 0));
+        findViewById(R.id.button10).setOnClickListener(new ActionClickListener3(this, 7));
+        findViewById(R.id.button11).setOnClickListener(new ActionClickListener(this, 8));
+        findViewById(R.id.button12).setOnClickListener(new ActionClickListener2(this, 7));
+        findViewById(R.id.button13).setOnClickListener(new ReviewPositiveClickListener(this, 1));
     }
 
     /**

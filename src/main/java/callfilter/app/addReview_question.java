@@ -2,13 +2,9 @@ package callfilter.app;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ActionClickListener3;
@@ -23,22 +19,15 @@ public final class addReview_question extends AppCompatActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_add_review_question);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        View toolbarView = findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) toolbarView;
-        AppCompatDelegate delegate = getDelegate();
-        delegate.setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
-        ((Button) findViewById(R.id.button14)).setOnClickListener(new ActionClickListener3(this, 8));
-        ((Button) findViewById(R.id.button15)).setOnClickListener(new ActionClickListener(this, 9));
+        findViewById(R.id.button14).setOnClickListener(new ActionClickListener3(this, 8));
+        findViewById(R.id.button15).setOnClickListener(new ActionClickListener(this, 9));
     }
 
     /**

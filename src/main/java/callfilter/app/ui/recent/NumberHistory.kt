@@ -22,7 +22,6 @@ class NumberHistory : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_number_history)
         setSupportActionBar(findViewById(R.id.toolbar))
-        delegate.setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         val bundle = intent.extras
