@@ -178,7 +178,7 @@ public final class Dispatcher
                 if (!missing.isEmpty()) {
                     throw new IllegalStateException("Missing required properties:" + missing);
                 }
-                return new com.google.firebase.crashlytics.internal.model.q_2(name, importance, frames, null);
+                return new com.google.firebase.crashlytics.internal.model.ThreadRecord(name, importance, frames, null);
             }
         }
     }
