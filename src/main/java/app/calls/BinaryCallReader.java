@@ -117,15 +117,15 @@ public final class BinaryCallReader {
                 bundle.lastRead = lastRead;
                 // Every record is read in full, trailing byte included, even on a miss, so the
                 // next read stays aligned.
-                long who2 = readInt(this.stream, bundle);
+                long recordStation = readInt(this.stream, bundle);
                 int anchor = readByte(this.stream);
                 byte[] bytes = Crypto.bytes;
                 int anchorValue = anchor & 255;
                 int trailing = readTrailingByte(this.stream) & 255;
                 // This describes the record just read, for the end-of-file log of the next
                 // readInt.
-                lastRead = "" + who2 + anchorValue + trailing;
-                if ((who2 == station) & (anchorValue == anchorToFind)) {
+                lastRead = "" + recordStation + anchorValue + trailing;
+                if ((recordStation == station) & (anchorValue == anchorToFind)) {
                     String trailingText = String.valueOf(trailing);
                     int verdictChar;
                     String categoryDigit;
