@@ -105,8 +105,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 String databasesMessage = backupActivity.getString(R.string.messageSavingDatabases);
                 Intrinsics.checkNotNullExpressionValue(databasesMessage, "getString(R.string.messageSavingDatabases)");
                 backupActivity.appendStatus(databasesMessage);
-                backupActivity.backupDatabase("bwDB", Intrinsics.stringPlus(backupDirPath, "/"));
-                backupActivity.backupDatabase("RecentCalls", Intrinsics.stringPlus(backupDirPath, "/"));
+                backupActivity.backupDatabase("bwDB", backupDirPrefix);
+                backupActivity.backupDatabase("RecentCalls", backupDirPrefix);
                 String packingMessage = backupActivity.getString(R.string.messagePackingFile);
                 Intrinsics.checkNotNullExpressionValue(packingMessage, "getString(R.string.messagePackingFile)");
                 backupActivity.appendStatus(packingMessage);
