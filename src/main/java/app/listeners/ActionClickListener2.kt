@@ -297,11 +297,11 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                             val network = NetworkChecker(fragment.requireContext(), 1)
                             val zipArchiveUrl: String
                             val localArchiveName: String
-                            val isConnected: Boolean =
+                            val onWifi: Boolean =
                                 network.isConnected()
                             // The archive URL and its local name are chosen together from the
-                            // connection check. The check result itself is passed on as well.
-                            if (isConnected)
+                            // Wi-Fi check (isConnected); the result itself is passed on as well.
+                            if (onWifi)
                             {
                                 zipArchiveUrl = "https://api.vendor.example:61980/iidata6.zip"
                                 localArchiveName = "zzdata"
@@ -398,7 +398,7 @@ class ActionClickListener2(val target: Any?, val kind: Int) :
                                         zipArchiveUrl, rootCacheDir,
                                         tempDirName, notificationId, appId, textUpdate, textOf,
                                         textKbytes, fragment, filesDir,
-                                        localArchiveName, filesDirPath, isConnected, network, null
+                                        localArchiveName, filesDirPath, onWifi, network, null
                                     ) as suspend CoroutineScope.() -> Unit
                                 )
                             }
