@@ -44,7 +44,8 @@ class BackupTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java).toString().endsWith("CallFilter_backup.gzz"))
+        val shared = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertTrue(shared.toString().endsWith("CallFilter_backup.gzz"))
 
         // Change everything, then load the backup through the file picker.
         prefs("Settings").edit().putBoolean("useMasks", false).putBoolean("muteCalls", true).commit()
@@ -52,15 +53,16 @@ class BackupTest {
         prefs("Security").edit().remove("key").commit()
         BlockListHelper(context).writableDatabase.apply { delete("bwDB", null, null); close() }
         BlockListHelper(context).addToBlockList(ItemRecord("+4930333333", 1, "New"), context)
-        fun load(file: File) {
+        fun load(uri: Uri) {
             backup.findViewById<Button>(R.id.buttonLoadFrom).performClick()
             val pick = shadowOf(backup).nextStartedActivityForResult
             assertEquals(766, pick.requestCode)
             assertEquals(Intent.ACTION_CHOOSER, pick.intent.action)
-            shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
             idle()
         }
-        load(zip)
+        // The picker hands back the same content URI the share intent carries.
+        load(shared)
         assertTrue(status.text.toString(), status.text.endsWith(context.getString(R.string.messageBackupHasRestored) + " \n"))
         assertEquals(listOf(true, 4096L, "abc"), settings())
         assertFalse(prefs("Settings").contains("muteCalls"))
@@ -69,7 +71,7 @@ class BackupTest {
         // A text file is not a backup: reported, nothing changes.
         prefs("Main").edit().putLong("dbSize", 7).commit()
         val text = File(context.cacheDir, "notes.txt").apply { writeText("not a backup") }
-        load(text)
+        load(Uri.fromFile(text))
         assertTrue(status.text.endsWith(context.getString(R.string.messageBackupNotFound) + " \n"))
         assertEquals(listOf(true, 7L, "abc"), settings())
         assertEquals(setOf("+4930111111", "+4930222222"), entries().toSet())
