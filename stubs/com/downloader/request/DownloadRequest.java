@@ -39,7 +39,7 @@ public class DownloadRequest {
             if (startListener != null) {
                 startListener.onStarted();
             }
-            connection = (HttpURLConnection) new URL(vendorUrl(request.url)).openConnection();
+            connection = (HttpURLConnection) new URL(network.VendorServer.url(request.url)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             if (request.userAgent != null) {
@@ -85,17 +85,5 @@ public class DownloadRequest {
         }
         listener.onDownloadComplete();
         return id;
-    }
-
-    /** Replaces the URL's scheme://host:port with the system property vendor.server when set. */
-    static String vendorUrl(String url) {
-        String server = System.getProperty("vendor.server");
-        if (server == null || server.isEmpty()) {
-            return url;
-        }
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        return url.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/]*", server);
     }
 }
